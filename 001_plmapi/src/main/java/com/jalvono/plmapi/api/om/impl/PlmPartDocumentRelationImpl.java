@@ -1,0 +1,37 @@
+package com.jalvono.plmapi.api.om.impl;
+
+import com.jalvono.plmapi.api.PlmChild;
+import com.jalvono.plmapi.api.PlmEntity;
+import com.jalvono.plmapi.api.PlmException;
+import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRelation;
+import com.jalvono.plmapi.api.om.PlmPartDocumentRelation;
+
+public class PlmPartDocumentRelationImpl extends PlmBaseRelationImpl implements PlmPartDocumentRelation {
+	private static final long serialVersionUID = 8279538514312976079L;
+
+	public PlmPartDocumentRelationImpl(PlmEntity relationEntity, PlmObject partParent, PlmObject doc){
+		super(relationEntity, partParent, doc);
+		
+	}
+
+	/**
+	 * Entity comes from the source relation, while parent and child come from the arguments. The
+	 * source is then injected and must implement PlmChild.
+	 */
+	public PlmPartDocumentRelationImpl(PlmRelation plmRelation, PlmObject plmObjectParent, PlmObject plmObjectChild) throws PlmException{
+		super(plmRelation.getEntity(), plmObjectParent, plmObjectChild);
+		inject((PlmChild)plmRelation);
+	}	
+	/**
+	 * Quantity is kept as a string attribute with no numeric check. Read and write errors reach
+	 * the caller.
+	 */
+	public String getQuantity() throws PlmException{
+		return getAttributeValue( "quantity");
+	}
+	
+	public void setQuantity(String quantityPar) throws PlmException{
+		setAttributeValue( "quantity", quantityPar);
+	}
+}

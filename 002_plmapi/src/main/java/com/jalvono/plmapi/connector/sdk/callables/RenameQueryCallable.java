@@ -1,0 +1,25 @@
+package com.jalvono.plmapi.connector.sdk.callables;
+
+import com.jalvono.plmapi.api.PlmRequest;
+import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.connector.sdk.common.SdkCallable;
+import com.jalvono.plmapi.connector.sdk.service.UserdataService;
+import com.jalvono.plmapi.ext.PlmContext;
+import com.jalvono.plmapi.ext.handler.PlmApiHandlerManager;
+
+public class RenameQueryCallable extends SdkCallable
+{
+   /**
+    * Constructor required to set the class of the callable.
+    */
+   public RenameQueryCallable()
+   {
+      super(RenameQueryCallable.class);
+   }
+
+   public PlmResponse call(PlmApiHandlerManager handlers, PlmContext context, String operation, PlmRequest request)
+   {
+      UserdataService userdataService = new UserdataService(RenameQueryCallable.class);
+      return userdataService.renameObject(context, request);
+   }
+}

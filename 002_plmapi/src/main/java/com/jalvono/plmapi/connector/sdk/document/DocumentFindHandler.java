@@ -1,0 +1,35 @@
+package com.jalvono.plmapi.connector.sdk.document;
+
+import com.jalvono.api.ItemConstants;
+import com.jalvono.plmapi.api.PlmRequest;
+import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.connector.sdk.common.SdkHandler;
+import com.jalvono.plmapi.connector.sdk.service.ItemFindService;
+import com.jalvono.plmapi.ext.PlmContext;
+
+/**
+ * Document search handler. It passes the entity name "document" and the documents class constant
+ * to the shared item find service.
+ */
+public class DocumentFindHandler extends SdkHandler
+{
+    private ItemFindService findService = null;
+
+    public DocumentFindHandler()
+    {
+        super(DocumentFindHandler.class);
+        findService = new ItemFindService(DocumentFindHandler.class);
+    }
+
+    public PlmResponse call(PlmContext plmContext, 
+                            String      opNameStr, 
+                            PlmRequest  plmRequest)
+    {
+        // Invoke the find method on the find service. 
+        PlmResponse plmResponse = 
+        findService.findObject(plmContext, plmRequest, "document", ItemConstants.CLASS_DOCUMENTS_CLASS);
+
+        // The find service's response is returned unchanged.
+        return(plmResponse);
+    }
+}
