@@ -18,7 +18,7 @@ public abstract class PlmApiEciClient extends EciCon {
 	/**
 	 * Checks the given password.
 	 */
-	protected abstract void checkPassword(String pwd);
+	protected abstract void checkPassword(String pwd) throws ConnectionException;
 
 	/**
 	 * Checks the password of the connection parameters.

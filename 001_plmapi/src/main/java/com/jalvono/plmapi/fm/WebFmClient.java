@@ -31,8 +31,6 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
 
-import sun.misc.BASE64Encoder;
-
 /**
  *  The WebFmClient is file manager client which is used by the File Manager to
  *  transfer the files from and to the Agile Web Server.
@@ -588,7 +586,7 @@ public class WebFmClient extends AbstractFmClient
         try
         {
             String userpass = username + ":" + password;
-            credential = new String(new BASE64Encoder().encode(userpass.getBytes(mEncoding)));
+            credential = java.util.Base64.getEncoder().encodeToString(userpass.getBytes(mEncoding));
         }
         catch (Exception ex)
         {

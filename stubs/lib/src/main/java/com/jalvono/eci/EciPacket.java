@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the maker's ECI client library (com.jalvono.eci): the answer of a protocol handler
+ * to an ECI call.
+ */
+package com.jalvono.eci;
+
+/** The result of an ECI function call. */
+public class EciPacket
+{
+    private final String mFunction;
+
+    private final EciPar mResult;
+
+    public EciPacket(String function, EciPar result)
+    {
+        mFunction = function;
+        mResult = result;
+    }
+
+    /** @return the result parameters */
+    EciPar getResult()
+    {
+        return mResult;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's shared library (com.jalvono.share): the kind of a Callable, a typesafe
+ * enumeration open to subclasses.
+ */
+package com.jalvono.share.callable;
+
+public class CallableTypeEnum
+{
+    private final int mValue;
+    private final String mName;
+
+    protected CallableTypeEnum(int value, String name)
+    {
+        mValue = value;
+        mName = name;
+    }
+}
