@@ -361,8 +361,9 @@ public class SdkConnector extends AbstractPlmConnector
 	private void handleException(String message, APIException t, boolean doThrow)
 			throws PlmConnectorException
 	{
-		// The root cause, not the wrapping APIException, is what gets logged and wrapped.
-		handleException(message, (Throwable)t.getRootCause(), doThrow);
+		// The root cause, not the wrapping APIException, is what gets logged and wrapped; an
+		// APIException without one (e.g. a refused login) is kept itself.
+		handleException(message, null != t.getRootCause() ? (Throwable)t.getRootCause() : t, doThrow);
 	}
 
 	/**

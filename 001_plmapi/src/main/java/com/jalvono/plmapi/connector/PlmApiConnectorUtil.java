@@ -1,0 +1,126 @@
+package com.jalvono.plmapi.connector;
+
+import com.jalvono.plmapi.api.CompressionHelper;
+import com.jalvono.plmapi.api.PlmException;
+import com.jalvono.plmapi.api.PlmFactory;
+import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRequest;
+import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.impl.PlmConfigFactory;
+import com.jalvono.plmapi.api.impl.PlmImplHelper;
+import com.jalvono.plmapi.api.impl.PlmRequestHelper;
+import com.jalvono.plmapi.api.impl.PlmResponseHelper;
+import com.jalvono.plmapi.session.adapter.PlmApiServerSessionAdapter;
+import com.jalvono.share.util.UUID;
+import com.jalvono.share.xml.XmlDocument;
+import com.jalvono.share.xml.XmlException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Runs a PLM-API call that reached the server side of a transport. Request and response travel as
+ * a Vector of String[]: { xml } and the compression attributes { flag, encoding, type, level,
+ * strategy, threshold (KB), compressed }, the layout PlmSessionImpl sends and reads.
+ */
+public final class PlmApiConnectorUtil
+{
+    private static final int KB_FACTOR = 1024;
+
+    private PlmApiConnectorUtil()
+    {
+    }
+
+    /**
+     * Answers the transport operations "clone", "config-checksum" and "get-config" and runs all
+     * other operations with the connector; the answer to "init" gets the server data attribute
+     * "plm-api-server-version". The response is compressed as the request asks.
+     *
+     * @param adapter the transport's server session, null for the in-process connection
+     */
+    public static Vector execute(PlmApiServerSessionAdapter adapter, String function, Vector params,
+            PlmConnector connector) throws PlmException, XmlException
+    {
+        PlmRequest request = extractRequest(params);
+        PlmResponse response;
+        if ("clone".equals(function)) {
+            response = PlmImplHelper.createResponse(request);
+            response.getHeader().setParameter("ConnectionID", UUID.getString());
+        } else if ("config-checksum".equals(function)) {
+            response = PlmImplHelper.createResponse(request);
+            response.getHeader().setParameter("checksum-as-string", PlmImplHelper.getConfigCheckSum());
+        } else if ("get-config".equals(function)) {
+            response = PlmImplHelper.createResponse(request);
+            response.getHeader().setParameter("config-as-string", readDataModel());
+        } else {
+            response = connector.execute(function, request);
+            if ("init".equals(function)) {
+                Iterator it = response.getData().getObjects().iterator();
+                while (it.hasNext()) {
+                    PlmObject object = (PlmObject) it.next();
+                    if ("serverdata".equals(object.getEntity().getName())) {
+                        object.setAttributeValue("plm-api-server-version", PlmFactory.getVersion());
+                    }
+                }
+            }
+        }
+
+        String[] compression = params.size() > 1 ? (String[]) params.get(1) : null;
+        String xml = PlmResponseHelper.marshal(response).toString();
+        boolean compressed = false;
+        if (null != compression && compression.length > 6 && "true".equals(compression[0])
+                && xml.getBytes().length / KB_FACTOR >= Long.parseLong(compression[5])) {
+            try {
+                xml = CompressionHelper.getCompressedBase64EncodedStr(xml, compression[1],
+                        compression[2], Integer.parseInt(compression[3]), Integer.parseInt(compression[4]));
+                compressed = true;
+            } catch (IOException e) {
+                throw new PlmException("Unable to compress the response", e);
+            }
+        }
+        Vector result = new Vector();
+        result.add(new String[] { xml });
+        result.add(null == compression || compression.length <= 6 ? new String[] { "false" }
+                : new String[] { compression[0], compression[1], compression[2], compression[3],
+                        compression[4], compression[5], String.valueOf(compressed) });
+        return result;
+    }
+
+    /**
+     * @param params { xml }, { compression attributes }
+     * @return the request, uncompressed
+     */
+    public static PlmRequest extractRequest(Vector params) throws PlmException, XmlException
+    {
+        String xml = ((String[]) params.get(0))[0];
+        String[] compression = params.size() > 1 ? (String[]) params.get(1) : null;
+        if (null != compression && compression.length > 6 && "true".equals(compression[0])
+                && "true".equals(compression[6])) {
+            try {
+                xml = CompressionHelper.getUnCompressedStrFromBase64EncodedStr(xml, compression[1],
+                        compression[2]);
+            } catch (IOException e) {
+                throw new PlmException("Unable to uncompress the request", e);
+            }
+        }
+        return PlmRequestHelper.unmarshal(new XmlDocument(xml));
+    }
+
+    private static String readDataModel() throws PlmException
+    {
+        URL url = PlmConfigFactory.getDataModelLocation();
+        try {
+            InputStream in = url.openStream();
+            try {
+                return new String(in.readAllBytes(), "UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new PlmException("Unable to read " + url, e);
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.jalvono.plmapi.connector.impl;
+
+import com.jalvono.plmapi.api.PlmRequest;
+import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.connector.PlmConnector;
+import com.jalvono.plmapi.connector.PlmConnectorException;
+import com.jalvono.plmapi.ext.PlmContext;
+import com.jalvono.plmapi.ext.callable.AbstractPlmApiCallable;
+import com.jalvono.plmapi.ext.handler.PlmApiHandlerManager;
+import com.jalvono.plmapi.handler.PlmObjectHandler;
+import com.jalvono.share.util.StringArray;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the connectors: runs an operation with the callable registered for its action (the
+ * callable of action "*" for all others), which hands the objects to the handlers.
+ */
+public abstract class AbstractPlmConnector implements PlmConnector
+{
+    /** The action of the callable that serves all actions without a callable of their own. */
+    public static final String DEFAULT_ACTION = "*";
+
+    private String mUserName;
+    private String mEncoding;
+    private PlmApiHandlerManager mManager;
+    /** action key -> callable class */
+    private Map<String, Class> mCallables;
+
+    /**
+     * Builds the handler manager and the callable table from {@link #getHandlers()} and
+     * {@link #getCallables()}; a connector calls it once its configuration is read.
+     */
+    protected void init() throws PlmConnectorException
+    {
+        mManager = new PlmApiHandlerManager(this, getHandlers());
+        Map<String, Class> callables = new HashMap<String, Class>();
+        for (String entry : getCallables()) {
+            int eq = entry.indexOf('=');
+            String action = entry.substring(0, eq).trim();
+            String className = entry.substring(eq + 1).trim();
+            try {
+                callables.put(DEFAULT_ACTION.equals(action) ? action : PlmApiHandlerManager.getActionKey(action),
+                        Class.forName(className));
+            } catch (ClassNotFoundException e) {
+                throw new PlmConnectorException("Unknown callable class: " + className, e);
+            }
+        }
+        mCallables = callables;
+    }
+
+    /** @return the callables as "action=class" */
+    protected abstract StringArray getCallables();
+
+    /** @return the handlers as "entity.action=class" */
+    protected abstract StringArray getHandlers();
+
+    public abstract PlmContext getContext();
+
+    /** @return the legacy handler of the object type, or null */
+    public abstract PlmObjectHandler getActionHandler(String objectName);
+
+    protected void setUserName(String userName)
+    {
+        mUserName = userName;
+    }
+
+    public String getEncoding()
+    {
+        return mEncoding;
+    }
+
+    public void setEncoding(String encoding)
+    {
+        mEncoding = encoding;
+    }
+
+    /**
+     * Runs the operation with the callable of its action; failures are answered as error
+     * responses.
+     */
+    public PlmResponse execute(String operation, PlmRequest request)
+    {
+        Class clazz = mCallables.get(PlmApiHandlerManager.getActionKey(operation));
+        if (null == clazz) {
+            clazz = mCallables.get(DEFAULT_ACTION);
+        }
+        if (null == clazz) {
+            return PlmApiHandlerManager.error(request, null, "No callable for operation: " + operation, null);
+        }
+        try {
+            AbstractPlmApiCallable callable = (AbstractPlmApiCallable) clazz.getDeclaredConstructor().newInstance();
+            return callable.call(mManager, getContext(), operation, request);
+        } catch (ReflectiveOperationException e) {
+            return PlmApiHandlerManager.error(request, null, "Unable to create the callable for '" + operation + "'", e);
+        } catch (RuntimeException e) {
+            return PlmApiHandlerManager.error(request, null, "Error executing '" + operation + "'", e);
+        }
+    }
+}

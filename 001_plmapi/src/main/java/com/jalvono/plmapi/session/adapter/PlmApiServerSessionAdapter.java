@@ -1,0 +1,10 @@
+package com.jalvono.plmapi.session.adapter;
+
+/**
+ * The server session of the transport that hosts the connectors (e.g. the web service's HTTP
+ * session), which keeps each client connection's connector between calls. The in-process
+ * connection (protocol DEBUG) has none.
+ */
+public interface PlmApiServerSessionAdapter
+{
+}
