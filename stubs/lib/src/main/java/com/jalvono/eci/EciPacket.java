@@ -18,7 +18,7 @@ public class EciPacket
     }
 
     /** @return the result parameters */
-    EciPar getResult()
+    public EciPar getResult()
     {
         return mResult;
     }

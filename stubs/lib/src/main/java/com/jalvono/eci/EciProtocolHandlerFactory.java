@@ -17,6 +17,12 @@ public final class EciProtocolHandlerFactory
     private static final Map<ConTypeEnum, Class<? extends EciProtocolHandler>> sHandlers =
         new ConcurrentHashMap<ConTypeEnum, Class<? extends EciProtocolHandler>>();
 
+    static
+    {
+        // the socket handler is built in; the others are registered by their users
+        sHandlers.put(ConTypeEnum.TCPIP, EciSocketHandler.class);
+    }
+
     private EciProtocolHandlerFactory()
     {
     }
