@@ -1,11 +1,13 @@
 package com.jalvono.plmapi.connector;
 
+import com.jalvono.eci.EciPar;
 import com.jalvono.plmapi.api.CompressionHelper;
 import com.jalvono.plmapi.api.PlmException;
 import com.jalvono.plmapi.api.PlmFactory;
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.impl.PlmArrayObject;
 import com.jalvono.plmapi.api.impl.PlmConfigFactory;
 import com.jalvono.plmapi.api.impl.PlmImplHelper;
 import com.jalvono.plmapi.api.impl.PlmRequestHelper;
@@ -29,6 +31,10 @@ import java.util.Vector;
 public final class PlmApiConnectorUtil
 {
     private static final int KB_FACTOR = 1024;
+
+    private static final String SESSION_ID = "SessionID=";
+
+    private static final String CONNECTION_ID = ";ConnectionID=";
 
     private PlmApiConnectorUtil()
     {
@@ -107,6 +113,96 @@ public final class PlmApiConnectorUtil
             }
         }
         return PlmRequestHelper.unmarshal(new XmlDocument(xml));
+    }
+
+    /**
+     * @return the response as { xml }, { "false" } (not compressed)
+     */
+    public static Vector createVector4Response(PlmResponse response) throws XmlException
+    {
+        Vector result = new Vector();
+        result.add(new String[] { PlmResponseHelper.marshal(response).toString() });
+        result.add(new String[] { "false" });
+        return result;
+    }
+
+    /**
+     * @return the parameters of the request's array object
+     */
+    public static EciPar getEciPar(PlmRequest request) throws PlmException
+    {
+        Iterator it = request.getData().getObjects().iterator();
+        while (it.hasNext()) {
+            Object object = it.next();
+            if (object instanceof PlmArrayObject) {
+                return ((PlmArrayObject) object).getEciPar();
+            }
+        }
+        throw new PlmException("The request holds no parameters");
+    }
+
+    /**
+     * @param params a "connect" or "close" Vector, whose last element holds the client's options
+     *        "...SessionID=&lt;sid&gt;;ConnectionID=&lt;cid&gt;"
+     * @return { sid, cid }, or null
+     */
+    public static String[] getID(Vector params)
+    {
+        String[] last = params.isEmpty() ? null : (String[]) params.get(params.size() - 1);
+        String options = null == last || 0 == last.length ? null : last[0];
+        int sid = null == options ? -1 : options.lastIndexOf(SESSION_ID);
+        int cid = null == options ? -1 : options.lastIndexOf(CONNECTION_ID);
+        if (sid < 0 || cid < sid) {
+            return null;
+        }
+        return new String[] { options.substring(sid + SESSION_ID.length(), cid),
+                options.substring(cid + CONNECTION_ID.length()) };
+    }
+
+    /**
+     * @return the connector of the request's session id and header parameter "ConnectionID"
+     * @throws PlmConnectorException "session timedout" when the server session holds none
+     */
+    public static PlmConnector getConnector(PlmApiServerSessionAdapter adapter, Vector params)
+            throws PlmConnectorException, PlmException, XmlException
+    {
+        PlmRequest request = extractRequest(params);
+        String sessionId = request.getHeader().getSessionId();
+        String connectionId = request.getHeader().getParameterValue("ConnectionID");
+        Object connector = getSessionAttribute(adapter, sessionId, connectionId);
+        if (!(connector instanceof PlmConnector)) {
+            throw new PlmConnectorException("session timedout: no connection " + sessionId + "/" + connectionId);
+        }
+        return (PlmConnector) connector;
+    }
+
+    public static Object getSessionAttribute(PlmApiServerSessionAdapter adapter, String sessionId,
+            String connectionId)
+    {
+        return adapter.getAttribute(sessionId + "/" + connectionId);
+    }
+
+    public static void setSessionAttribute(PlmApiServerSessionAdapter adapter, String sessionId,
+            String connectionId, Object connector)
+    {
+        adapter.setAttribute(sessionId + "/" + connectionId, connector);
+    }
+
+    /**
+     * Disconnects the connector kept for the connection, if any.
+     *
+     * @param remove whether to drop it from the server session as well
+     */
+    public static void disconnect(PlmApiServerSessionAdapter adapter, String sessionId, String connectionId,
+            boolean remove) throws PlmConnectorException
+    {
+        Object connector = getSessionAttribute(adapter, sessionId, connectionId);
+        if (remove) {
+            adapter.removeAttribute(sessionId + "/" + connectionId);
+        }
+        if (connector instanceof PlmConnector) {
+            ((PlmConnector) connector).disconnect();
+        }
     }
 
     private static String readDataModel() throws PlmException

@@ -7,4 +7,9 @@ package com.jalvono.plmapi.session.adapter;
  */
 public interface PlmApiServerSessionAdapter
 {
+    Object getAttribute(String key);
+
+    void setAttribute(String key, Object value);
+
+    void removeAttribute(String key);
 }

@@ -17,11 +17,14 @@ public final class PlmApiServerSessionFactory
     }
 
     /**
-     * @param type the transport's session type
+     * @param type the transport's session type: "axis" (the web service)
      * @throws IllegalArgumentException for a type no adapter is known for
      */
     public PlmApiServerSessionAdapter getServerSession(String type)
     {
+        if (AxisServerSessionAdapter.TYPE.equals(type)) {
+            return new AxisServerSessionAdapter();
+        }
         throw new IllegalArgumentException("No server session adapter of type: " + type);
     }
 }

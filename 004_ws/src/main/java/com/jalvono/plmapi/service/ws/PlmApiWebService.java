@@ -155,7 +155,7 @@ public class PlmApiWebService implements Serializable
 		}
 		catch (PlmConnectorException ce)
 		{
-			throw ce.getCause(); //No error handling here
+			throw ce.getCause() != null ? ce.getCause() : ce; //No error handling here
 		}
 	    catch (Throwable e) 
 	    {

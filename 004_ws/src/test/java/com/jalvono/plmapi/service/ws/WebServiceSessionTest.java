@@ -1,0 +1,181 @@
+package com.jalvono.plmapi.service.ws;
+
+import static org.junit.Assert.*;
+
+import com.jalvono.plmapi.api.PlmException;
+import com.jalvono.plmapi.api.PlmFactory;
+import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRequest;
+import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.PlmSession;
+import com.jalvono.plmapi.api.impl.PlmInternalSession;
+import com.jalvono.plmapi.connector.sdk.SdkConnector;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The client over WEB_SERVICE to the war (src/main/webapp: web.xml, server-config.wsdd) in an
+ * embedded Jetty: at /plmapi in local mode, at /remote in remote mode.
+ */
+public class WebServiceSessionTest
+{
+    private static Server sServer;
+    private static String sBase;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        sServer = new Server(new InetSocketAddress("127.0.0.1", 0));
+        WebAppContext remote = webapp("/remote");
+        sServer.setHandler(new ContextHandlerCollection(webapp("/plmapi"), remote));
+        sServer.start();
+        sBase = "http://127.0.0.1:" + ((ServerConnector) sServer.getConnectors()[0]).getLocalPort();
+        // SdkConnector reads the switch once, when its class loads in the web app's class loader
+        System.setProperty(SdkConnector.SYSPROP_SDK_REMOTE_LOGIN, "true");
+        try {
+            Class.forName(SdkConnector.class.getName(), true, remote.getClassLoader());
+        } finally {
+            System.clearProperty(SdkConnector.SYSPROP_SDK_REMOTE_LOGIN);
+        }
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        sServer.stop();
+    }
+
+    private static WebAppContext webapp(String path)
+    {
+        WebAppContext context = new WebAppContext("src/main/webapp", path);
+        String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        context.setExtraClasspath(classpath.replace(File.pathSeparatorChar, ','));
+        return context;
+    }
+
+    private static PlmSession open(String url, String systemid, String user, String password) throws PlmException
+    {
+        Map<String, String> m = new HashMap<String, String>();
+        m.put("protocol", "WEB_SERVICE");
+        m.put("URL", url);
+        m.put("systemid", systemid);
+        m.put("userid", user);
+        m.put("password", password);
+        m.put("application", "http://localhost/plm");
+        PlmSession session = PlmFactory.getSession();
+        session.open(m);
+        return session;
+    }
+
+    private static PlmSession open(String user) throws PlmException
+    {
+        return open(sBase + "/plmapi/services", "agile.plmapi.sdk", user, user);
+    }
+
+    /** @return the message with which opening the session fails, or null */
+    private static String failure(String url, String systemid, String password)
+    {
+        try {
+            open(url, systemid, "admin", password).close();
+            return null;
+        } catch (PlmException e) {
+            return e.getMessage();
+        }
+    }
+
+    private static PlmResponse parts(PlmSession session, String action, String... attributes) throws Exception
+    {
+        PlmRequest request = PlmFactory.createRequest();
+        for (String nv : attributes) {
+            PlmObject part = PlmFactory.createObject("part");
+            for (String pair : nv.split(";")) {
+                part.setAttributeValue(pair.split("=")[0], pair.split("=")[1]);
+            }
+            request.getData().addObject(part);
+        }
+        PlmResponse response = session.execute("part." + action, request);
+        assertTrue(response.getStatus().toString(), response.getStatus().isSuccess());
+        return response;
+    }
+
+    /** Creates two parts and loads them back. */
+    private static void createAndLoad(PlmSession session) throws Exception
+    {
+        String a = "WS-" + System.nanoTime(), b = a + "-2";
+        parts(session, "create", "number=" + a + ";description=first", "number=" + b + ";description=second");
+        Iterator it = parts(session, "load", "number=" + a, "number=" + b).getData().getObjects().iterator();
+        assertEquals("first", ((PlmObject) it.next()).getAttributeValue("description"));
+        PlmObject second = (PlmObject) it.next();
+        assertEquals(b, second.getAttributeValue("number"));
+        assertEquals("second", second.getAttributeValue("description"));
+    }
+
+    @Test
+    public void openInitCreateLoadClose() throws Exception
+    {
+        PlmSession session = open("admin");
+        assertEquals(PlmFactory.getVersion(), session.getServerData().getPlmApiServerVersion());
+        createAndLoad(session);
+        session.close();
+    }
+
+    @Test
+    public void twoSessionsKeepTheirOwnConnectors() throws Exception
+    {
+        PlmSession first = open("admin"), second = open("jdoe");
+        createAndLoad(first);
+        createAndLoad(second);
+        first.close();
+        createAndLoad(second);
+        second.close();
+    }
+
+    @Test
+    public void cloneConnectionWorksOnItsOwn() throws Exception
+    {
+        PlmSession session = open("admin");
+        PlmSession clone = ((PlmInternalSession) session).cloneConnection();
+        createAndLoad(clone);
+        clone.close();
+        createAndLoad(session);
+        session.close();
+    }
+
+    @Test(timeout = 60000)
+    public void failuresComeWithAMessage() throws Exception
+    {
+        String unknown = failure(sBase + "/plmapi/services", "no.such.system", "admin");
+        assertTrue(unknown, unknown.contains("no.such.system"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        assertNotNull(failure("http://127.0.0.1:" + closed.getLocalPort() + "/plmapi/services", "agile.plmapi.sdk", "admin"));
+        assertNotNull(failure(sBase + "/nowhere/services", "agile.plmapi.sdk", "admin"));
+        String remote = sBase + "/remote/services";
+        assertNull(failure(remote, "agile.plmapi.sdk", "admin"));
+        String wrong = failure(remote, "agile.plmapi.sdk", "wrong");
+        assertTrue(wrong, wrong.contains("wrong password"));
+    }
+
+    @Test
+    public void failedOperationAnswersFatalStatus() throws Exception
+    {
+        PlmSession session = open("admin");
+        // eci_set_enc needs the encoding as parameters: the empty request fails on the server
+        PlmResponse response = session.execute("eci_set_enc", PlmFactory.createRequest());
+        assertTrue(response.getStatus().toString(), response.getStatus().hasFatals());
+        session.close();
+    }
+}
