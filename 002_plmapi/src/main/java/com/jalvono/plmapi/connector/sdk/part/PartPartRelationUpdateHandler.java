@@ -30,7 +30,7 @@ public class PartPartRelationUpdateHandler extends SdkRelationHandler {
     PlmResponse response = PlmImplHelper.createResponse(request);
     PlmObject plmObject = null;
     try {
-      validateRelationType("part-document-relation", relation, method);
+      validateRelationType("part-part-relation", relation, method);
       boolean deleteRows = false;
       String arg = String.valueOf(true);
       // Only the exact text "true" in the "delete-rows" parameter turns deleteRows on. An absent

@@ -31,7 +31,7 @@ public class ItemCreateService extends ItemService {
 	/**
 	 * The create operation. Each object of the request is created in its mapped subclass (or the
 	 * one of its "subclass" option), with a generated number when it has none, and is answered
-	 * as read back from PLM. Relations are not created here (see create-structure).
+	 * as read back from PLM, with the relations it carries created as by create-structure.
 	 * @param context The context.
 	 * @param operation The operation name (not used).
 	 * @param request The request.
@@ -48,6 +48,9 @@ public class ItemCreateService extends ItemService {
 				while (iter.hasNext()) {
 					object = (PlmObject) iter.next();
 					IDataObject dataObject = create(context, object);
+					if (object.hasRelations()) {
+						createRelations(context, object, false);
+					}
 					PlmObject result = PlmFactory.createObject(object.getEntity().getName());
 					resultData.addObject(getPlmObject(context, dataObject, result));
 				}

@@ -2140,7 +2140,7 @@ public class ItemService extends DataObjectService
                 }
             }
 
-            if ((null != relationObjAttributes) && (objAttributesLcl.size() > 0) && !isInBOM)
+            if ((null != relationObjAttributes) && (objAttributesLcl.size() > 0))
             {
                 Iterator iterLcl = relationObjAttributes.keySet().iterator();
                 while (iterLcl.hasNext())
