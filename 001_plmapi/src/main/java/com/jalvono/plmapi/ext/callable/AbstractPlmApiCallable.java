@@ -49,9 +49,9 @@ public abstract class AbstractPlmApiCallable
     }
 
     /**
-     * One response for the request with the statuses (and the first meta data) of all the
-     * responses. Its objects are those of topLevelData when that holds any, else those of the
-     * responses.
+     * One response for the request with the statuses, the header parameters (and the first meta
+     * data) of all the responses. Its objects are those of topLevelData when that holds any, else
+     * those of the responses.
      *
      * @param responses the PlmResponses
      * @param topLevelData PlmData to answer with instead of the responses' data (may be null)
@@ -72,6 +72,7 @@ public abstract class AbstractPlmApiCallable
         while (it.hasNext()) {
             PlmInternalResponse response = (PlmInternalResponse) it.next();
             PlmStatusHelper.mergeStatus(result, response.getStatus());
+            result.getHeader().copyParameters(response.getHeader());
             if (null == result.getMetaData() && null != response.getMetaData()) {
                 result.setMetaData(response.getMetaData());
             }

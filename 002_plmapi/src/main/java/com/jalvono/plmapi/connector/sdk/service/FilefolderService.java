@@ -88,7 +88,7 @@ public class FilefolderService extends DataObjectService
 			// it from the request's "version" attribute, so the properties match the requested
 			// version.
 			String version = ((IFileFolder) dataObject).getCurrentVersion().toString();
-			setObjectAttribute(plmObject, context.getSourceAttribute(plmObject.getEntity().getName(), FileFolderConstants.ATT_TITLE_BLOCK_VERSION.toString()), version);
+			plmObject.setAttributeValue(context.getSourceAttribute(plmObject.getEntity().getName(), FileFolderConstants.ATT_TITLE_BLOCK_VERSION.toString()), version);
 		}
 
 		boolean sendPriv = session.getCurrentUser().hasPrivilege(15, dataObject);
