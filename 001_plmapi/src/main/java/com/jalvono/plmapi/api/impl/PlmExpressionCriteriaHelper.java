@@ -104,7 +104,7 @@ public final class PlmExpressionCriteriaHelper
 
     	String joincondition = expression.getElementText(PlmXmlElement.createName("joincondition"));   	    	
     	XmlElement expressionChild = expression.getElement(PlmXmlElement.createName("expressioncriteria"));	    	
-    	XmlElement expressionJoinChild = expression.getElement(PlmXmlElement.createName("expressioncriteria"));	    	
+    	XmlElement expressionJoinChild = (XmlElement) expression.getElements(PlmXmlElement.createName("expressioncriteria")).get(1);	    	
     	// Without an attributecriteria or expressioncriteria child, the result is null.
     	if(expressionChild != null)
     	{

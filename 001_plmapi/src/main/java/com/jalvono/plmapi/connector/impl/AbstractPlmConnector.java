@@ -1,5 +1,8 @@
 package com.jalvono.plmapi.connector.impl;
 
+import com.jalvono.plmapi.api.PlmChild;
+import com.jalvono.plmapi.api.PlmException;
+import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.connector.PlmConnector;
@@ -10,7 +13,10 @@ import com.jalvono.plmapi.ext.handler.PlmApiHandlerManager;
 import com.jalvono.plmapi.handler.PlmObjectHandler;
 import com.jalvono.share.util.StringArray;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,11 +83,21 @@ public abstract class AbstractPlmConnector implements PlmConnector
     }
 
     /**
-     * Runs the operation with the callable of its action; failures are answered as error
-     * responses.
+     * Runs the operation with the callable of its action, or with the legacy handler of its entity
+     * (see getLegacyHandler); failures are answered as error responses.
      */
     public PlmResponse execute(String operation, PlmRequest request)
     {
+        try {
+            PlmObjectHandler legacy = getLegacyHandler(operation, request);
+            if (null != legacy) {
+                return legacy.execute(getContext(), operation.substring(operation.indexOf('.') + 1).replace("-", ""), request);
+            }
+        } catch (PlmException e) {
+            return PlmApiHandlerManager.error(request, null, null, e);
+        } catch (RuntimeException e) {
+            return PlmApiHandlerManager.error(request, null, "Error executing '" + operation + "'", e);
+        }
         Class clazz = mCallables.get(PlmApiHandlerManager.getActionKey(operation));
         if (null == clazz) {
             clazz = mCallables.get(DEFAULT_ACTION);
@@ -97,5 +113,38 @@ public abstract class AbstractPlmConnector implements PlmConnector
         } catch (RuntimeException e) {
             return PlmApiHandlerManager.error(request, null, "Error executing '" + operation + "'", e);
         }
+    }
+
+    /**
+     * The legacy handler of the operation's entity serves, with the whole request, an action that
+     * no handler of that entity serves, when the request holds objects of the entity and no
+     * callable of its own serves the action (e.g. "part.createbaseline", which needs all objects
+     * at once) or when the request's objects hold relations of the entity (e.g.
+     * "part-part-relation.delete" and ".query" on parts, which the part handlers and the query
+     * callable would take for themselves).
+     *
+     * @return that legacy handler, or null
+     */
+    private PlmObjectHandler getLegacyHandler(String operation, PlmRequest request)
+    {
+        String entity = operation.substring(0, Math.max(0, operation.indexOf('.')));
+        boolean callable = mCallables.containsKey(PlmApiHandlerManager.getActionKey(operation));
+        for (Iterator it = request.getData().getObjects().iterator(); it.hasNext();) {
+            PlmObject object = (PlmObject) it.next();
+            List<PlmChild> children = new ArrayList<PlmChild>(object.getRelations());
+            if (!callable) {
+                children.add(object);
+            }
+            for (PlmChild child : children) {
+                if (child.getEntity().getName().equals(entity) && !mManager.hasHandler(operation, child.getEntity())) {
+                    try {
+                        return getActionHandler(entity);
+                    } catch (RuntimeException e) {
+                        return null; // no legacy handler for the entity: the callables answer
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

@@ -45,7 +45,7 @@ public class Relation implements PlmObjectHandler {
 	} else if ("delete".equalsIgnoreCase(action)) {
 	    return deleteRelation(context, operationName, request);
 	} else if ("query".equalsIgnoreCase(action)) {
-	    return deleteRelation(context, operationName, request);
+	    return getRelation(context, operationName, request);
 	} else {
       return PlmImplHelper.createErrorResponse(request, "The action " + action + " not supported " + operationName);
     }
@@ -197,8 +197,8 @@ public class Relation implements PlmObjectHandler {
   }
 
   /**
-   * Follows createRelation: the same session lookup and "delete-rows" rule, with each object
-   * echoed into the response.
+   * Follows createRelation's session lookup; fills the relations of each object from PLM (see
+   * below) and echoes the object into the response.
    */
   PlmResponse getRelation(PlmContext context, String operationName, PlmRequest request) {
 		String entity = operationName.substring(0, operationName.indexOf("."));
@@ -215,34 +215,13 @@ public class Relation implements PlmObjectHandler {
 	    }
 	    PlmData data = request.getData();
 	    PlmData resultData = response.getData();
-	    boolean deleteRows = true;
-	    if (String.valueOf(false).equals(request.getHeader().getParameterValue("delete-rows"))) {
-	      deleteRows = false;
-	    }
 	    try {
 	      Collection objects = data.getObjects();
 	      if (null != objects) {
 	        Iterator iter = objects.iterator();
 	        while (iter.hasNext()) {
 	          PlmObject object = (PlmObject)iter.next();
-	          if ("document-document-relation".equalsIgnoreCase(entity) ) {
-	        	 Document document = new Document();
-	        	 document.assignDocumentRelations(context, session, object, deleteRows);
-	          } else if ("part-part-relation".equalsIgnoreCase(entity) ) {
-	        	 Part part = new Part();
-	        	 part.assignPartDocumentRelations(context, session, object);
-	          } else if ("part-document-relation".equalsIgnoreCase(entity) ) {
-	         	 Part part = new Part();
-	         	 part.assignPartRelations(context, session, object, deleteRows);
-	          } else if ("change-item-relation".equalsIgnoreCase(entity)) {
-	        	 Change change = new Change();
-	        	 try {
-	         	   change.updateAffectedItems(context, session, object);
-	        	 } catch (XmlException exc ) {
-	        		LOGGER.error(exc);
-	        	 }
-
-	          }
+	          getRelation(context, entity, session, object);
 	          resultData.addObject(object);
 	        }
 	      }
