@@ -58,7 +58,7 @@ public class WebServiceSessionTest
         sServer.stop();
     }
 
-    private static WebAppContext webapp(String path)
+    static WebAppContext webapp(String path)
     {
         WebAppContext context = new WebAppContext("src/main/webapp", path);
         String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
