@@ -10,12 +10,15 @@ public abstract class PlmResponseListener
     implements CallableResultListener<PlmResponse>
 {
     /**
-     * Forwards the generic callback to finished(PlmResponse). The result is cast, so it must
-     * itself implement PlmResponse.
+     * Forwards the generic callback to finished(PlmResponse) with the response the result holds.
      */
     public void finished(CallableResult result)
     {
-        finished((PlmResponse)result);
+        try {
+            finished((PlmResponse)result.getResult());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** receive a response

@@ -10,6 +10,7 @@ import com.jalvono.plmapi.api.impl.PlmConfigFactory;
 import com.jalvono.plmapi.api.impl.PlmImplHelper;
 import com.jalvono.plmapi.api.impl.PlmRequestHelper;
 import com.jalvono.plmapi.api.impl.PlmResponseHelper;
+import com.jalvono.plmapi.connector.impl.AbstractPlmConnector;
 import com.jalvono.plmapi.session.adapter.PlmApiServerSessionAdapter;
 import com.jalvono.share.util.UUID;
 import com.jalvono.share.xml.XmlDocument;
@@ -37,7 +38,10 @@ public final class PlmApiConnectorUtil
     /**
      * Answers the transport operations "clone", "config-checksum" and "get-config" and runs all
      * other operations with the connector; the answer to "init" gets the server data attribute
-     * "plm-api-server-version". The response is compressed as the request asks.
+     * "plm-api-server-version". A request of request-type "result-asynch-request" or
+     * "result-polling-request" goes to the connector's queue instead (its workers run the queued
+     * request with the connector, so it is not queued again). The response is compressed as the
+     * request asks.
      *
      * @param adapter the transport's server session, null for the in-process connection
      */
@@ -46,7 +50,10 @@ public final class PlmApiConnectorUtil
     {
         PlmRequest request = extractRequest(params);
         PlmResponse response;
-        if ("clone".equals(function)) {
+        String requestType = request.getHeader().getParameterValue("request-type");
+        if ("result-asynch-request".equals(requestType) || "result-polling-request".equals(requestType)) {
+            response = ((AbstractPlmConnector) connector).executeAsynch(function, request);
+        } else if ("clone".equals(function)) {
             response = PlmImplHelper.createResponse(request);
             response.getHeader().setParameter("ConnectionID", UUID.getString());
         } else if ("config-checksum".equals(function)) {

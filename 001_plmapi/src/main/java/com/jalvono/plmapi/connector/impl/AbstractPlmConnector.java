@@ -1,14 +1,25 @@
 package com.jalvono.plmapi.connector.impl;
 
+import com.jalvono.plmapi.api.PlmException;
+import com.jalvono.plmapi.api.PlmHeader;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.impl.PlmImplHelper;
+import com.jalvono.plmapi.api.impl.PlmRequestHelper;
+import com.jalvono.plmapi.api.impl.PlmResponseHelper;
 import com.jalvono.plmapi.connector.PlmConnector;
 import com.jalvono.plmapi.connector.PlmConnectorException;
 import com.jalvono.plmapi.ext.PlmContext;
 import com.jalvono.plmapi.ext.callable.AbstractPlmApiCallable;
 import com.jalvono.plmapi.ext.handler.PlmApiHandlerManager;
 import com.jalvono.plmapi.handler.PlmObjectHandler;
+import com.jalvono.plmapi.service.async.AsyncException;
+import com.jalvono.plmapi.service.async.AsyncService;
+import com.jalvono.plmapi.service.async.Message;
+import com.jalvono.plmapi.service.async.MessageKey;
 import com.jalvono.share.util.StringArray;
+import com.jalvono.share.xml.XmlDocument;
+import com.jalvono.share.xml.XmlException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +72,12 @@ public abstract class AbstractPlmConnector implements PlmConnector
     /** @return the legacy handler of the object type, or null */
     public abstract PlmObjectHandler getActionHandler(String objectName);
 
+    /** @return the connector name stored with its queued requests, e.g. "agile.plmapi.sdk" */
+    protected abstract String getConnectorKey();
+
+    /** @return the queue of the asynchronous requests */
+    protected abstract AsyncService getAsyncService();
+
     protected void setUserName(String userName)
     {
         mUserName = userName;
@@ -96,6 +113,36 @@ public abstract class AbstractPlmConnector implements PlmConnector
             return PlmApiHandlerManager.error(request, null, "Unable to create the callable for '" + operation + "'", e);
         } catch (RuntimeException e) {
             return PlmApiHandlerManager.error(request, null, "Error executing '" + operation + "'", e);
+        }
+    }
+
+    /**
+     * Queues a request of request-type "result-asynch-request" for the workers of the queue and
+     * answers with its "job-id". A "result-polling-request" for a "job-id" gets the stored response
+     * of the job once it is processed; until then both answers carry response-type
+     * "result-polling-later-response".
+     */
+    public PlmResponse executeAsynch(String operation, PlmRequest request) throws PlmException, XmlException
+    {
+        PlmHeader header = request.getHeader();
+        try {
+            MessageKey key;
+            if ("result-polling-request".equals(header.getParameterValue("request-type"))) {
+                key = new MessageKey(Long.parseLong(header.getParameterValue("job-id")));
+                Message message = getAsyncService().getResponseMessage(0, key);
+                if (null != message) {
+                    return PlmResponseHelper.unmarshal(new XmlDocument(message.getResponseData()));
+                }
+            } else {
+                key = getAsyncService().sendMessage(mUserName, operation, getConnectorKey(), null,
+                        PlmRequestHelper.marshal(request).toString());
+            }
+            PlmResponse response = PlmImplHelper.createResponse(request);
+            response.getHeader().setParameter("job-id", String.valueOf(key.getId()));
+            response.getHeader().setParameter("response-type", "result-polling-later-response");
+            return response;
+        } catch (AsyncException e) {
+            throw new PlmException("Unable to queue or read the asynchronous request '" + operation + "'", e);
         }
     }
 }

@@ -18,6 +18,11 @@ import com.jalvono.plmapi.service.async.MessageKey;
 import com.jalvono.share.xml.XmlDocument;
 import com.jalvono.share.xml.XmlException;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -38,8 +43,9 @@ public class AsyncHandler {
 	 * Claims the message, runs its request (the request XML stored with it) as the operation
 	 * stored with it, through a connector of the stored connector name connected for the stored
 	 * user, and stores the response XML with status done. A run that fails stores an error
-	 * response instead. A message that cannot be claimed (processed already, or being processed
-	 * by another worker) is left alone.
+	 * response instead. When the request asks for it (header "attrib-asynch-request-notify"), the
+	 * response XML is then posted to its "attrib-asynch-request-notify-url". A message that
+	 * cannot be claimed (processed already, or being processed by another worker) is left alone.
 	 */
 	public static void processMessage(MessageKey msgKey) throws AsyncException, XmlException {
 		if (null == msgKey) {
@@ -61,7 +67,30 @@ public class AsyncHandler {
 			PlmSdkStatusHelper.addErrorStatus(null, response, null, "Error while processing the queued '" + message.getHandler()
 				+ "' request: " + ex.getMessage(), null, ex.getClass().getName(), null, (Throwable) null);
 		}
-		service.updateResponseData(msgKey, AsyncServiceDAO.STATUS_DONE, null, PlmResponseHelper.marshal(response).toString());
+		String xml = PlmResponseHelper.marshal(response).toString();
+		service.updateResponseData(msgKey, AsyncServiceDAO.STATUS_DONE, null, xml);
+		if ("true".equals(request.getHeader().getParameterValue("attrib-asynch-request-notify"))) {
+			notifyListener(request.getHeader().getParameterValue("attrib-asynch-request-notify-url"), xml);
+		}
+	}
+
+	/**
+	 * Posts the response XML to the client's listener; a listener that cannot be reached is only
+	 * logged (the response stays stored for polling).
+	 */
+	private static void notifyListener(String url, String xml) {
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+			OutputStream out = con.getOutputStream();
+			out.write(xml.getBytes("UTF-8"));
+			out.close();
+			con.getResponseCode();
+			con.disconnect();
+		} catch (IOException ex) {
+			LOG.warn("Unable to notify the listener " + url + " of the processed request.", ex);
+		}
 	}
 
 	/**

@@ -1,0 +1,136 @@
+package com.jalvono.plmapi.connector.sdk;
+
+import static com.jalvono.plmapi.connector.sdk.Sessions.*;
+import static org.junit.Assert.*;
+
+import com.jalvono.plmapi.api.PlmFactory;
+import com.jalvono.plmapi.api.PlmFutureResponse;
+import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRequest;
+import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.PlmResponseListener;
+import com.jalvono.plmapi.api.PlmSession;
+import com.jalvono.plmapi.api.impl.PlmResponseHelper;
+import com.jalvono.share.xml.XmlDocument;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Asynchronous execution through the queue and Bootstrap's workers: polling and listener modes. */
+public class AsyncJobsTest
+{
+    private static PlmSession sSession;
+
+    @BeforeClass
+    public static void open() throws Exception
+    {
+        sSession = Sessions.open();
+    }
+
+    @AfterClass
+    public static void close()
+    {
+        sSession.close();
+    }
+
+    private static PlmFutureResponse asynch(String operation, String number) throws Exception
+    {
+        PlmRequest request = PlmFactory.createRequest();
+        PlmObject part = PlmFactory.createObject("part");
+        part.setAttributeValue("number", number);
+        part.setAttributeValue("description", "async");
+        request.getData().addObject(part);
+        return sSession.executeAsynch(operation, request);
+    }
+
+    private static String created(PlmResponse response) throws Exception
+    {
+        assertTrue(response.getStatus().toString(), response.getStatus().isSuccess());
+        assertEquals("async", description(numberOf(response)));
+        return numberOf(response);
+    }
+
+    private static String numberOf(PlmResponse response) throws Exception
+    {
+        return ((PlmObject) response.getData().getObjects().iterator().next()).getAttributeValue("number");
+    }
+
+    @Test
+    public void executeAsynchPolling() throws Exception
+    {
+        String[] numbers = { number("A"), number("A") };
+        PlmFutureResponse first = asynch("part.create", numbers[0]);
+        PlmFutureResponse second = asynch("part.create", numbers[1]);
+        final BlockingQueue<PlmResponse> heard = new LinkedBlockingQueue<PlmResponse>();
+        second.setListener(new PlmResponseListener() {
+            public void finished(PlmResponse response)
+            {
+                heard.add(response);
+            }
+        });
+        assertEquals(numbers[0], created((PlmResponse) first.getResult()));
+        assertEquals(numbers[1], created((PlmResponse) second.getResult()));
+        assertSame(second.getResult(), heard.poll(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void executeInPollingMode() throws Exception
+    {
+        String number = number("E");
+        sSession.setExecuteModePolling(true);
+        try {
+            assertEquals(number, numberOf(parts(sSession, "create", "number=" + number + ";description=async")));
+        } finally {
+            sSession.setExecuteModePolling(false);
+        }
+        assertEquals("async", description(number));
+    }
+
+    @Test
+    public void failureComesThroughTheQueue() throws Exception
+    {
+        // a snapshot needs two objects or more
+        PlmResponse response = (PlmResponse) asynch("part.create-snapshot", number("F")).getResult();
+        assertTrue(response.getStatus().toString(), response.getStatus().hasFatals());
+    }
+
+    @Test
+    public void listenerMode() throws Exception
+    {
+        final BlockingQueue<String> posted = new LinkedBlockingQueue<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException
+            {
+                String xml = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                posted.add(xml);
+            }
+        });
+        server.start();
+        String number = number("L");
+        try {
+            sSession.setExecuteAsynchModeListener("http://127.0.0.1:" + server.getAddress().getPort() + "/done");
+            PlmResponse ack = (PlmResponse) asynch("part.create", number).getResult();
+            assertTrue(ack.getStatus().isSuccess());
+            assertNotNull(ack.getHeader().getParameterValue("job-id"));
+            assertTrue(ack.getData().getObjects().isEmpty());
+            String xml = posted.poll(30, TimeUnit.SECONDS);
+            assertNotNull(xml);
+            assertEquals(number, created(PlmResponseHelper.unmarshal(new XmlDocument(xml))));
+        } finally {
+            sSession.setExecuteAsynchModeListener(null);
+            server.stop(0);
+        }
+    }
+}
