@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.jalvono.plmapi.api.PlmException;
 import com.jalvono.plmapi.api.PlmFactory;
+import com.jalvono.plmapi.api.PlmFutureResponse;
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
@@ -176,6 +177,34 @@ public class WebServiceSessionTest
         // eci_set_enc needs the encoding as parameters: the empty request fails on the server
         PlmResponse response = session.execute("eci_set_enc", PlmFactory.createRequest());
         assertTrue(response.getStatus().toString(), response.getStatus().hasFatals());
+        session.close();
+    }
+
+    private static PlmFutureResponse asynch(PlmSession session, String operation, String number) throws Exception
+    {
+        PlmRequest request = PlmFactory.createRequest();
+        PlmObject part = PlmFactory.createObject("part");
+        part.setAttributeValue("number", number);
+        request.getData().addObject(part);
+        return session.executeAsynch(operation, request);
+    }
+
+    /** Two creates and a failing snapshot (it needs two objects) in flight at once, then polling mode. */
+    @Test
+    public void asynchronousRequestsGoThroughTheQueue() throws Exception
+    {
+        PlmSession session = open("admin");
+        String[] numbers = { "WSA-" + System.nanoTime(), "WSA-" + System.nanoTime() };
+        PlmFutureResponse[] futures = { asynch(session, "part.create", numbers[0]),
+                asynch(session, "part.create", numbers[1]), asynch(session, "part.create-snapshot", numbers[0]) };
+        for (int i = 0; i < 2; i++) {
+            PlmResponse response = (PlmResponse) futures[i].getResult();
+            assertTrue(response.getStatus().toString(), response.getStatus().isSuccess());
+            assertEquals(numbers[i], ((PlmObject) response.getData().getObjects().iterator().next()).getAttributeValue("number"));
+        }
+        assertTrue(((PlmResponse) futures[2].getResult()).getStatus().hasFatals());
+        session.setExecuteModePolling(true);
+        createAndLoad(session);
         session.close();
     }
 }
