@@ -483,6 +483,8 @@ public abstract class AbstractFmClient implements FmClient
                                             ("file-id", fileId);
                                             plmFile.setAttributeValue
                                             ("file-size", String.valueOf(file.length()));
+                                            relation.setAttributeValue("file-id", fileId);
+                                            relation.setAttributeValue("file-size", String.valueOf(file.length()));
                                         }
                                         catch(Exception ex)
                                         {

@@ -227,7 +227,7 @@ public class PlmSessionImpl implements PlmInternalSession {
         // Register the protocol handlers only once for all sessions
         synchronized (sHandlersRegisterLock) {
             if (!sHandlersRegistered) {
-                PlmApiEciHelper.registerHandlers(mProtocol);
+                PlmApiEciHelper.registerHandlers();
                 sHandlersRegistered = true;
             }
         }
@@ -781,10 +781,12 @@ public class PlmSessionImpl implements PlmInternalSession {
         try {
             FmClient fmsClient = FmClientFactory.getInstance(this);
             // upload files;
-            fmsClient.uploadFiles(request, response);
+            PlmResponse uploaded = PlmImplHelper.createResponse(request);
+            fmsClient.uploadFiles(request, uploaded);
             // do a checkin.
             response = execute(
                     "assign-files", request);
+            response.getStatus().mergeStatus(uploaded.getStatus());
         } catch (PlmException e) {
             response = PlmImplHelper.createResponse(request);
             PlmStatusHelper.addErrorStatus(LOGGER, response, null, null, null, null, null, e);      	
