@@ -13,21 +13,9 @@ import java.io.UnsupportedEncodingException;
  */
 public interface EciProtocolHandler
 {
-    EciPacket call(String function) throws IOException, IllegalStateException;
-
     EciPacket call(String function, EciPar par) throws IOException, IllegalStateException;
 
     void close() throws IOException, IllegalStateException;
-
-    int eciWin(String command);
-
-    ConTypeEnum getConnType();
-
-    String getEncoding();
-
-    IpcConParams getProtocolParameters();
-
-    boolean isThreadSafe();
 
     void setEncoding(String encoding) throws UnsupportedEncodingException;
 

@@ -32,8 +32,6 @@ public class EciSocketHandler implements EciProtocolHandler
 
     private final DataOutputStream mOut;
 
-    private String mEncoding;
-
     /** Connects to the daemon within <code>timeout</code> ms (0: no limit). */
     public EciSocketHandler(EciConParams params, int timeout) throws IOException
     {
@@ -41,11 +39,6 @@ public class EciSocketHandler implements EciProtocolHandler
         mSocket.connect(new InetSocketAddress(params.getNode(), Integer.parseInt(params.getResource())), timeout);
         mIn = new DataInputStream(new BufferedInputStream(mSocket.getInputStream()));
         mOut = new DataOutputStream(new BufferedOutputStream(mSocket.getOutputStream()));
-    }
-
-    public EciPacket call(String function) throws IOException, IllegalStateException
-    {
-        return call(function, null);
     }
 
     /**
@@ -79,39 +72,12 @@ public class EciSocketHandler implements EciProtocolHandler
         mSocket.close();
     }
 
-    /** Not supported; always returns -1. */
-    public int eciWin(String command)
-    {
-        return -1;
-    }
-
-    public ConTypeEnum getConnType()
-    {
-        return ConTypeEnum.TCPIP;
-    }
-
-    public String getEncoding()
-    {
-        return mEncoding;
-    }
-
-    public IpcConParams getProtocolParameters()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    public boolean isThreadSafe()
-    {
-        return true;
-    }
-
     public void setEncoding(String encoding) throws UnsupportedEncodingException
     {
         if (!Charset.isSupported(encoding))
         {
             throw new UnsupportedEncodingException(encoding);
         }
-        mEncoding = encoding;
     }
 
     /** @param timeout the time in ms to wait for an answer, 0 for no limit */
