@@ -11,10 +11,10 @@ import java.nio.charset.Charset;
 /**
  * An ECI connection. <code>init</code> opens the protocol handler registered for the connection
  * type, sets its call timeout, agrees the encoding with the server and checks the password;
- * <code>call</code> hands a function and its parameters to the handler. Subclasses supply the
- * hooks checkPassword, getServerEncoding and setServerEncoding where the defaults do not fit.
+ * <code>call</code> hands a function and its parameters to the handler. Subclasses check the
+ * password and may replace getServerEncoding and setServerEncoding.
  */
-public class EciCon
+public abstract class EciCon
 {
     private EciConParams mParams;
 
@@ -158,10 +158,8 @@ public class EciCon
         return mEncoding;
     }
 
-    /** Checks the password after connecting; by default there is nothing to check. */
-    protected void checkPassword() throws ConnectionException
-    {
-    }
+    /** Checks the password after connecting. */
+    protected abstract void checkPassword() throws ConnectionException;
 
     /** @return the encoding of the server (ECI function eci_get_enc), null if it has none */
     protected String getServerEncoding() throws CallException

@@ -7,13 +7,10 @@ package com.jalvono.eci;
 /** The result of an ECI function call. */
 public class EciPacket
 {
-    private final String mFunction;
-
     private final EciPar mResult;
 
     public EciPacket(String function, EciPar result)
     {
-        mFunction = function;
         mResult = result;
     }
 

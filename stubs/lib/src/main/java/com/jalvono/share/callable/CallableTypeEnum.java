@@ -6,12 +6,7 @@ package com.jalvono.share.callable;
 
 public class CallableTypeEnum
 {
-    private final int mValue;
-    private final String mName;
-
     protected CallableTypeEnum(int value, String name)
     {
-        mValue = value;
-        mName = name;
     }
 }
