@@ -38,11 +38,6 @@ import java.util.Base64;
  */
 public class EciDaemon implements Runnable
 {
-    /** System property with the port to listen on */
-    public static final String SYSPROP_PORT = "eci.daemon.port";
-
-    public static final int DEFAULT_PORT = 7070;
-
     private static final Logger LOG = Trace.getLogger(EciDaemon.class);
 
     private final ServerSocket mServer;
@@ -56,7 +51,7 @@ public class EciDaemon implements Runnable
 
     public static void main(String[] args) throws IOException
     {
-        EciDaemon daemon = new EciDaemon(Integer.getInteger(SYSPROP_PORT, DEFAULT_PORT));
+        EciDaemon daemon = new EciDaemon(Integer.getInteger("eci.daemon.port", 7070));
         System.out.println("ECI daemon listening on port " + daemon.getPort());
         daemon.run();
     }

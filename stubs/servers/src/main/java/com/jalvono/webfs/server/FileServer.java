@@ -35,11 +35,6 @@ import java.util.zip.GZIPInputStream;
  */
 public class FileServer
 {
-    /** System property with the port to listen on */
-    public static final String SYSPROP_PORT = "file.server.port";
-
-    public static final int DEFAULT_PORT = 8090;
-
     private final HttpServer mServer;
 
     /** where the files are kept */
@@ -60,7 +55,7 @@ public class FileServer
 
     public static void main(String[] args) throws IOException
     {
-        FileServer server = new FileServer(Integer.getInteger(SYSPROP_PORT, DEFAULT_PORT));
+        FileServer server = new FileServer(Integer.getInteger("file.server.port", 8090));
         System.out.println("File server at http://127.0.0.1:" + server.getPort()
                 + "/Filemgr/services/FileServer, files in " + server.mDir);
     }
