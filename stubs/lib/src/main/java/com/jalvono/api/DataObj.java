@@ -277,13 +277,11 @@ abstract class DataObj implements IDataObject {
     }
 
     public IDataObject[] getApproversEx(IStatus status) {
-        IDataObject[] approvers = mApprovers.get(status);
-        return approvers != null ? approvers : Server.get().mApprovers.getOrDefault(status, new IDataObject[0]);
+        return mApprovers.getOrDefault(status, Server.get().mApprovers.getOrDefault(status, new IDataObject[0]));
     }
 
     public IDataObject[] getObserversEx(IStatus status) {
-        IDataObject[] observers = mObservers.get(status);
-        return observers != null ? observers : Server.get().mObservers.getOrDefault(status, new IDataObject[0]);
+        return mObservers.getOrDefault(status, Server.get().mObservers.getOrDefault(status, new IDataObject[0]));
     }
 
     /** Sets the status with the approvers and observers it gets on this object. */

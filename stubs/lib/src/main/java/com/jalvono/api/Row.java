@@ -35,9 +35,7 @@ final class Row implements IRow, IAttachmentRow, IAttachmentFile {
     /** The row's attribute with that id, name or last name part, or null. */
     private Server.Attr column(Object key) {
         for (Server.Attr attr : mAttrs) {
-            String name = attr.mName.substring(attr.mName.lastIndexOf('.') + 1);
-            if (attr.mId.toString().equals(String.valueOf(key)) || attr.mName.equalsIgnoreCase(String.valueOf(key))
-                    || name.equalsIgnoreCase(String.valueOf(key))) {
+            if (attr.mId.toString().equals(String.valueOf(key)) || attr.named(key)) {
                 return attr;
             }
         }

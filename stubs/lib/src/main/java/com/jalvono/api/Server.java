@@ -214,9 +214,7 @@ final class Server {
             return mAttrs.get(Integer.valueOf(key.toString()));
         }
         for (Attr attr : mAttrs.values()) {
-            String name = attr.mName.substring(attr.mName.lastIndexOf('.') + 1);
-            if ((kind == null || kind.mTables.contains(attr.mTable))
-                    && (attr.mName.equalsIgnoreCase(String.valueOf(key)) || name.equalsIgnoreCase(String.valueOf(key)))) {
+            if ((kind == null || kind.mTables.contains(attr.mTable)) && attr.named(key)) {
                 return attr;
             }
         }
@@ -415,6 +413,12 @@ final class Server {
             mType = "date".equals(type) ? 3 : "list".equals(type) ? 4 : "multilist".equals(type) ? 5 : 1;
             mList = list;
             mReadOnly = readOnly;
+        }
+
+        /** Whether the key is the name or its last part (after the last '.'), in any case. */
+        boolean named(Object key) {
+            String text = String.valueOf(key);
+            return mName.equalsIgnoreCase(text) || mName.substring(mName.lastIndexOf('.') + 1).equalsIgnoreCase(text);
         }
 
         public IAgileList getAvailableValues() {

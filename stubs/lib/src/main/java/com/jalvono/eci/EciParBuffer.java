@@ -6,7 +6,9 @@ package com.jalvono.eci;
 import com.jalvono.share.util.StringArray;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -52,23 +54,11 @@ public class EciParBuffer
         for (Object element : values)
         {
             open();
-            if (element instanceof Object[])
+            Collection<?> items = element instanceof Object[] ? Arrays.asList((Object[]) element)
+                : element instanceof Collection ? (Collection<?>) element : Collections.singletonList(element);
+            for (Object value : items)
             {
-                for (Object value : (Object[]) element)
-                {
-                    mOpen.add(value == null ? null : value.toString());
-                }
-            }
-            else if (element instanceof Collection)
-            {
-                for (Object value : (Collection<?>) element)
-                {
-                    mOpen.add(value == null ? null : value.toString());
-                }
-            }
-            else
-            {
-                mOpen.add(element == null ? null : element.toString());
+                mOpen.add(value == null ? null : value.toString());
             }
         }
     }

@@ -4,6 +4,8 @@
  */
 package com.jalvono.share.lang;
 
+import com.jalvono.share.net.URLHelper;
+
 import java.lang.reflect.InvocationTargetException;
 
 public final class ClassHelper
@@ -14,15 +16,10 @@ public final class ClassHelper
     {
     }
 
-    /** Loads a class through the context class loader, else the loader of this class. */
+    /** Loads a class through URLHelper.getClassLoader(). */
     public static Class forName(String name) throws ClassNotFoundException
     {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        if (null == loader)
-        {
-            loader = ClassHelper.class.getClassLoader();
-        }
-        return Class.forName(name, true, loader);
+        return Class.forName(name, true, URLHelper.getClassLoader());
     }
 
     /** @return the class, or null when it cannot be loaded (see getTargetException) */
