@@ -9,24 +9,19 @@ public class Message
     private final String mUsername;
     private final String mHandler;
     private final String mConnector;
-    private final String mProperties;
     private final String mData;
     private final int mStatus;
-    private final String mResponseProperties;
     private final String mResponseData;
 
     public Message(MessageKey key, String username, String handler, String connector,
-            String properties, String data, int status, String responseProperties,
-            String responseData)
+            String data, int status, String responseData)
     {
         mKey = key;
         mUsername = username;
         mHandler = handler;
         mConnector = connector;
-        mProperties = properties;
         mData = data;
         mStatus = status;
-        mResponseProperties = responseProperties;
         mResponseData = responseData;
     }
 
@@ -52,11 +47,6 @@ public class Message
         return mConnector;
     }
 
-    public String getProperties()
-    {
-        return mProperties;
-    }
-
     /** @return the request XML */
     public String getData()
     {
@@ -66,11 +56,6 @@ public class Message
     public int getStatus()
     {
         return mStatus;
-    }
-
-    public String getResponseProperties()
-    {
-        return mResponseProperties;
     }
 
     /** @return the response XML */

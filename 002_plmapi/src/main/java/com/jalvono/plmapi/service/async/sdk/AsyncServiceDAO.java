@@ -39,8 +39,7 @@ public final class AsyncServiceDAO {
 
 	private static final String TABLE = "PLMAPI_ASYNC_MESSAGE";
 
-	private static final String COLUMNS = "MSG_ID, USERNAME, HANDLER, CONNECTOR, PROPERTIES, REQUEST_DATA, STATUS, "
-		+ "RESPONSE_PROPERTIES, RESPONSE_DATA";
+	private static final String COLUMNS = "MSG_ID, USERNAME, HANDLER, CONNECTOR, REQUEST_DATA, STATUS, RESPONSE_DATA";
 
 	private static boolean sTableCreated = false;
 
@@ -117,7 +116,7 @@ public final class AsyncServiceDAO {
 					return null;
 				}
 				return new Message(new MessageKey(rs.getLong(1)), rs.getString(2), rs.getString(3), rs.getString(4),
-					rs.getString(5), rs.getString(6), rs.getInt(7), rs.getString(8), rs.getString(9));
+					rs.getString(5), rs.getInt(6), rs.getString(7));
 			} finally {
 				con.close();
 			}
