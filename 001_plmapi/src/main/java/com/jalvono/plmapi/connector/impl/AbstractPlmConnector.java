@@ -107,23 +107,19 @@ public abstract class AbstractPlmConnector implements PlmConnector
         try {
             PlmObjectHandler legacy = getLegacyHandler(operation, request);
             if (null != legacy) {
-                return legacy.execute(getContext(), operation.substring(operation.indexOf('.') + 1).replace("-", ""), request);
+                return legacy.execute(getContext(), PlmApiHandlerManager.getLegacyAction(operation), request);
             }
-        } catch (PlmException e) {
-            return PlmApiHandlerManager.error(request, null, null, e);
-        } catch (RuntimeException e) {
-            return PlmApiHandlerManager.error(request, null, "Error executing '" + operation + "'", e);
-        }
-        Class clazz = mCallables.get(PlmApiHandlerManager.getActionKey(operation));
-        if (null == clazz) {
-            clazz = mCallables.get(DEFAULT_ACTION);
-        }
-        if (null == clazz) {
-            return PlmApiHandlerManager.error(request, null, "No callable for operation: " + operation, null);
-        }
-        try {
+            Class clazz = mCallables.get(PlmApiHandlerManager.getActionKey(operation));
+            if (null == clazz) {
+                clazz = mCallables.get(DEFAULT_ACTION);
+            }
+            if (null == clazz) {
+                return PlmApiHandlerManager.error(request, null, "No callable for operation: " + operation, null);
+            }
             AbstractPlmApiCallable callable = (AbstractPlmApiCallable) clazz.getDeclaredConstructor().newInstance();
             return callable.call(mManager, getContext(), operation, request);
+        } catch (PlmException e) {
+            return PlmApiHandlerManager.error(request, null, null, e);
         } catch (ReflectiveOperationException e) {
             return PlmApiHandlerManager.error(request, null, "Unable to create the callable for '" + operation + "'", e);
         } catch (RuntimeException e) {
@@ -153,11 +149,7 @@ public abstract class AbstractPlmConnector implements PlmConnector
             }
             for (PlmChild child : children) {
                 if (child.getEntity().getName().equals(entity) && !mManager.hasHandler(operation, child.getEntity())) {
-                    try {
-                        return getActionHandler(entity);
-                    } catch (RuntimeException e) {
-                        return null; // no legacy handler for the entity: the callables answer
-                    }
+                    return mManager.getLegacyHandler(entity); // null: the callables answer
                 }
             }
         }

@@ -57,12 +57,34 @@ public class PlmApiHandlerManager
     }
 
     /**
-     * @return the action of the operation (the text after the first '.'), lower case without
-     *         hyphens
+     * @return the action of the operation (the text after the first '.') without hyphens, as the
+     *         legacy handlers take it
+     */
+    public static String getLegacyAction(String operation)
+    {
+        return operation.substring(operation.indexOf('.') + 1).replace("-", "");
+    }
+
+    /**
+     * @return the legacy action of the operation in lower case
      */
     public static String getActionKey(String operation)
     {
-        return operation.substring(operation.indexOf('.') + 1).replace("-", "").toLowerCase();
+        return getLegacyAction(operation).toLowerCase();
+    }
+
+    /**
+     * @return the connector's legacy handler of the entity, or null
+     */
+    public PlmObjectHandler getLegacyHandler(String entity)
+    {
+        try {
+            return mConnector.getActionHandler(entity);
+        } catch (RuntimeException e) {
+            // a connector may fail here when it has no legacy handler for the entity
+            LOGGER.debug("No legacy handler for " + entity + ": " + e);
+            return null;
+        }
     }
 
     public boolean hasHandler(String operation, PlmEntity entity)
@@ -95,17 +117,11 @@ public class PlmApiHandlerManager
                 AbstractPlmApiHandler handler = (AbstractPlmApiHandler) clazz.getDeclaredConstructor().newInstance();
                 return handler.call(context, operation, request);
             }
-            PlmObjectHandler legacy = null;
-            try {
-                legacy = mConnector.getActionHandler(entity);
-            } catch (RuntimeException e) {
-                // a connector may fail here when it has no legacy handler for the entity
-                LOGGER.debug("No legacy handler for " + entity + ": " + e);
-            }
+            PlmObjectHandler legacy = getLegacyHandler(entity);
             if (null == legacy) {
                 return error(request, child, "No handler for '" + entity + "' and operation '" + operation + "'", null);
             }
-            return legacy.execute(context, operation.substring(operation.indexOf('.') + 1).replace("-", ""), request);
+            return legacy.execute(context, getLegacyAction(operation), request);
         } catch (PlmException e) {
             return error(request, child, null, e);
         } catch (ReflectiveOperationException e) {
