@@ -82,10 +82,12 @@ public final class PlmApiConnectorUtil
         }
 
         String[] compression = params.size() > 1 ? (String[]) params.get(1) : null;
+        if (null == compression || compression.length <= 6) {
+            return createVector4Response(response);
+        }
         String xml = PlmResponseHelper.marshal(response).toString();
         boolean compressed = false;
-        if (null != compression && compression.length > 6 && "true".equals(compression[0])
-                && xml.getBytes().length / KB_FACTOR >= Long.parseLong(compression[5])) {
+        if ("true".equals(compression[0]) && xml.getBytes().length / KB_FACTOR >= Long.parseLong(compression[5])) {
             try {
                 xml = CompressionHelper.getCompressedBase64EncodedStr(xml, compression[1],
                         compression[2], Integer.parseInt(compression[3]), Integer.parseInt(compression[4]));
@@ -96,9 +98,8 @@ public final class PlmApiConnectorUtil
         }
         Vector result = new Vector();
         result.add(new String[] { xml });
-        result.add(null == compression || compression.length <= 6 ? new String[] { "false" }
-                : new String[] { compression[0], compression[1], compression[2], compression[3],
-                        compression[4], compression[5], String.valueOf(compressed) });
+        result.add(new String[] { compression[0], compression[1], compression[2], compression[3],
+                compression[4], compression[5], String.valueOf(compressed) });
         return result;
     }
 
