@@ -28,12 +28,11 @@ public final class PlmServerConfigFactory
             throw new PlmException("No configuration file set for connector: " + id);
         }
         final URL url = PlmConfigFactory.getConnectorModelLocation(id, location);
-        final String fileName = location;
         return new PlmServerConfig() {
             public PlmServerFile getConnectorConfig() throws PlmException
             {
                 try {
-                    return new PlmServerFileImpl(url.toExternalForm(), fileName, null, url.openStream());
+                    return new PlmServerFileImpl(url.toExternalForm(), location, null, url.openStream());
                 } catch (IOException e) {
                     throw new PlmException("Unable to read " + url, e);
                 }
