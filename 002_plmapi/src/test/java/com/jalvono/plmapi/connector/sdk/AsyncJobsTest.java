@@ -1,15 +1,10 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Sessions.*;
 import static org.junit.Assert.*;
 
-import com.jalvono.plmapi.api.PlmFactory;
 import com.jalvono.plmapi.api.PlmFutureResponse;
-import com.jalvono.plmapi.api.PlmObject;
-import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.PlmResponseListener;
-import com.jalvono.plmapi.api.PlmSession;
 import com.jalvono.plmapi.api.impl.PlmResponseHelper;
 import com.jalvono.share.xml.XmlDocument;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,47 +16,26 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Asynchronous execution through the queue and Bootstrap's workers: polling and listener modes. */
-public class AsyncJobsTest
+public class AsyncJobsTest extends Sessions
 {
-    private static PlmSession sSession;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
     private static PlmFutureResponse asynch(String operation, String number) throws Exception
     {
-        PlmRequest request = PlmFactory.createRequest();
-        PlmObject part = PlmFactory.createObject("part");
-        part.setAttributeValue("number", number);
-        part.setAttributeValue("description", "async");
-        request.getData().addObject(part);
-        return sSession.executeAsynch(operation, request);
+        return sSession.executeAsynch(operation, request("", object("part", "number=" + number + ";description=async")));
     }
 
     private static String created(PlmResponse response) throws Exception
     {
         assertTrue(response.getStatus().toString(), response.getStatus().isSuccess());
-        assertEquals("async", description(numberOf(response)));
+        assertEquals("async", description(PART, numberOf(response)));
         return numberOf(response);
     }
 
     private static String numberOf(PlmResponse response) throws Exception
     {
-        return ((PlmObject) response.getData().getObjects().iterator().next()).getAttributeValue("number");
+        return objects(response).get(0).getAttributeValue("number");
     }
 
     @Test
@@ -88,11 +62,11 @@ public class AsyncJobsTest
         String number = number("E");
         sSession.setExecuteModePolling(true);
         try {
-            assertEquals(number, numberOf(parts(sSession, "create", "number=" + number + ";description=async")));
+            assertEquals(number, numberOf(parts("create", "number=" + number + ";description=async")));
         } finally {
             sSession.setExecuteModePolling(false);
         }
-        assertEquals("async", description(number));
+        assertEquals("async", description(PART, number));
     }
 
     @Test

@@ -1,17 +1,14 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.JobRequests.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.FolderConstants;
 import com.jalvono.api.IAgileObject;
 import com.jalvono.api.IFolder;
 import com.jalvono.api.IRow;
-import com.jalvono.api.ItemConstants;
 import com.jalvono.api.UserConstants;
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRelation;
-import com.jalvono.plmapi.api.PlmSession;
 import com.jalvono.plmapi.api.PlmUserData;
 import com.jalvono.plmapi.api.impl.PlmSessionImpl;
 
@@ -20,27 +17,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Folder, user and auto-number jobs through a session, read back from the PLM store. */
-public class FolderJobsTest
+public class FolderJobsTest extends Sessions
 {
-    private static PlmSession sSession;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
     private static IFolder folder(Integer type) throws Exception
     {
         return plm().getCurrentUser().getFolder(type);
@@ -72,14 +53,14 @@ public class FolderJobsTest
     public void homeAndRecentlyVisitedFolders() throws Exception
     {
         IFolder home = folder(FolderConstants.TYPE_HOME), recent = folder(FolderConstants.TYPE_RECENT_VISIT);
-        String inHome = store(ItemConstants.CLASS_PART), inRecent = store(ItemConstants.CLASS_DOCUMENT);
-        home.add(plm().getObject(ItemConstants.CLASS_PART, inHome));
-        recent.add(plm().getObject(ItemConstants.CLASS_DOCUMENT, inRecent));
-        PlmObject read = objects(run(sSession, "userdata.get-home-folder", new String[0])).get(0);
+        String inHome = store(PART), inRecent = store(DOCUMENT);
+        home.add(stored(PART, inHome));
+        recent.add(stored(DOCUMENT, inRecent));
+        PlmObject read = objects(ok("userdata.get-home-folder", "")).get(0);
         assertEquals(home.getObjectId().toString(), read.getAttributeValue("id"));
         assertTrue(content(read).contains(inHome));
         assertFalse(content(read).contains(inRecent));
-        read = objects(run(sSession, "userdata.get-recently-visited-folder", new String[0])).get(0);
+        read = objects(ok("userdata.get-recently-visited-folder", "")).get(0);
         assertEquals(recent.getObjectId().toString(), read.getAttributeValue("id"));
         assertEquals("true", read.getOptionValue("internal.is-recently-visited-folder"));
         assertTrue(content(read).contains(inRecent));
@@ -89,15 +70,14 @@ public class FolderJobsTest
     public void createRenameAndDeleteFolder() throws Exception
     {
         IFolder home = folder(FolderConstants.TYPE_HOME);
-        String name = Sessions.number("folder");
-        PlmObject created = objects(run(sSession, "userdata.create-folder",
-                new String[] { "parent-folder=" + home.getObjectId(), "child-folder=" + name })).get(0);
+        String name = number("folder");
+        PlmObject created = objects(ok("userdata.create-folder",
+                "parent-folder=" + home.getObjectId() + ";child-folder=" + name)).get(0);
         IAgileObject folder = child(home, name);
         assertEquals(folder.getObjectId().toString(), created.getAttributeValue("id"));
-        run(sSession, "userdata.rename-folder", new String[] { "object-id=" + folder.getObjectId(), "new-name=" + name + "2" });
+        ok("userdata.rename-folder", "object-id=" + folder.getObjectId() + ";new-name=" + name + "2");
         assertSame(folder, child(home, name + "2"));
-        run(sSession, "userdata.delete-folder-content",
-                new String[] { "parent-folder=" + home.getObjectId(), "child-folder=" + folder.getObjectId() });
+        ok("userdata.delete-folder-content", "parent-folder=" + home.getObjectId() + ";child-folder=" + folder.getObjectId());
         assertNull(child(home, name + "2"));
     }
 
@@ -105,7 +85,7 @@ public class FolderJobsTest
     public void activeUsers() throws Exception
     {
         Set<String> users = new HashSet<String>();
-        for (PlmObject user : objects(run(sSession, "userdata.get-active-users", new String[0]))) {
+        for (PlmObject user : objects(ok("userdata.get-active-users", ""))) {
             users.add(user.getAttributeValue("first-name") + " " + user.getAttributeValue("last-name"));
         }
         assertEquals(new HashSet<String>(Arrays.asList("Ada Admin", "John Doe")), users);
@@ -131,9 +111,9 @@ public class FolderJobsTest
     @Test
     public void nextAutonumber() throws Exception
     {
-        String next = objects(run(sSession, "part.get-next-autonumber", new String[0], object("part", ""))).get(0)
+        String next = objects(ok("part.get-next-autonumber", "", object("part", ""))).get(0)
                 .getOptionValue("next-autonumber");
-        String after = store(ItemConstants.CLASS_PART);
+        String after = store(PART);
         assertTrue(next, next.matches("P\\d{5}"));
         assertEquals(Integer.parseInt(next.substring(1)) + 1, Integer.parseInt(after.substring(1)));
     }

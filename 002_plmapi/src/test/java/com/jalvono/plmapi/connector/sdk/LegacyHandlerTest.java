@@ -1,15 +1,12 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.JobRequests.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.ChangeConstants;
-import com.jalvono.api.IDataObject;
 import com.jalvono.api.IRow;
 import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRelation;
-import com.jalvono.plmapi.api.PlmSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,37 +15,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The legacy object handlers (handler.sdk), which serve the actions that no handler serves, through
  * a session; results read back from the PLM store.
  */
-public class LegacyHandlerTest
+public class LegacyHandlerTest extends Sessions
 {
-    private static final Integer PART = ItemConstants.CLASS_PART, DOCUMENT = ItemConstants.CLASS_DOCUMENT;
-    private static final String[] NONE = new String[0];
-    private static PlmSession sSession;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
-    private static IDataObject stored(Integer subclass, String number) throws Exception
-    {
-        return (IDataObject) plm().getObject(subclass, number);
-    }
-
     /** @return the rows of the table of the stored object, each as its values */
     private static List<Map> rows(Integer subclass, String number, Integer table) throws Exception
     {
@@ -72,14 +46,9 @@ public class LegacyHandlerTest
     /** @return the parent with a relation of that type to the child ("entity number") with the attributes */
     private static PlmObject related(String parent, String type, String child, String attributes) throws Exception
     {
-        PlmObject object = object(parent.split(" ")[0], "number=" + parent.split(" ")[1]);
-        PlmRelation relation = object.createRelation(type, object(child.split(" ")[0], "number=" + child.split(" ")[1]));
-        relation.setAttributeValue("child-number", child.split(" ")[1]);
-        for (String nv : attributes.split(";")) {
-            if (nv.length() > 0) {
-                relation.setAttributeValue(nv.split("=")[0], nv.split("=")[1]);
-            }
-        }
+        PlmObject object = item(parent.split(" ")[0], parent.split(" ")[1]);
+        PlmRelation relation = object.createRelation(type, item(child.split(" ")[0], child.split(" ")[1]));
+        set(relation, "child-number=" + child.split(" ")[1] + ";" + attributes);
         return object;
     }
 
@@ -98,9 +67,9 @@ public class LegacyHandlerTest
     public void partRelations() throws Exception
     {
         String parent = store(PART), child = store(PART), document = store(DOCUMENT);
-        run(sSession, "part.createrelations", NONE, related("part " + parent, "part-part-relation", "part " + child, "quantity=3"));
+        ok("part.createrelations", "", related("part " + parent, "part-part-relation", "part " + child, "quantity=3"));
         assertEquals(Arrays.asList(child + " x 3"), bom(PART, parent));
-        run(sSession, "part.createdocumentrelations", NONE,
+        ok("part.createdocumentrelations", "",
                 related("part " + parent, "part-document-relation", "document " + document, "quantity=1"));
         assertEquals(Arrays.asList(child + " x 3", document + " x 1"), bom(PART, parent));
     }
@@ -109,11 +78,11 @@ public class LegacyHandlerTest
     public void deleteAndQueryRelation() throws Exception
     {
         String[] numbers = partWithChild("7");
-        PlmObject read = objects(run(sSession, "part-part-relation.query", NONE,
+        PlmObject read = objects(ok("part-part-relation.query", "",
                 related("part " + numbers[0], "part-part-relation", "part " + numbers[1], ""))).get(0);
         assertEquals("7", ((PlmRelation) read.getRelations().iterator().next()).getAttributeValue("quantity"));
         assertEquals(Arrays.asList(numbers[1] + " x 7"), bom(PART, numbers[0]));
-        run(sSession, "part-part-relation.delete", NONE,
+        ok("part-part-relation.delete", "",
                 related("part " + numbers[0], "part-part-relation", "part " + numbers[1], ""));
         assertNotNull(stored(PART, numbers[0]));
         assertEquals(new ArrayList<String>(), bom(PART, numbers[0]));
@@ -122,9 +91,9 @@ public class LegacyHandlerTest
     @Test
     public void findObject() throws Exception
     {
-        String description = Sessions.number("legacy");
+        String description = number("legacy");
         String number = store(PART, ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, description);
-        List<PlmObject> found = objects(run(sSession, "part.findobject", NONE, object("part", "description=" + description)));
+        List<PlmObject> found = objects(ok("part.findobject", "", object("part", "description=" + description)));
         assertEquals(1, found.size());
         assertEquals(number, found.get(0).getAttributeValue("number"));
     }
@@ -136,14 +105,12 @@ public class LegacyHandlerTest
                 ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "two") };
         PlmObject[] objects = new PlmObject[2];
         for (int i = 0; i < 2; i++) {
-            objects[i] = object("part", "number=" + parts[i]);
+            objects[i] = item("part", parts[i]);
             objects[i].setOptionValue("selected-to-save", "true");
-            PlmRelation file = objects[i].createRelation("document-file-relation", object("file", ""));
-            file.setAttributeValue("file-id", String.valueOf(900 + i));
-            file.setAttributeValue("file-name", "f" + i + ".txt");
-            file.setAttributeValue("file-size", "10");
+            set(objects[i].createRelation("document-file-relation", object("file", "")),
+                    "file-id=" + (900 + i) + ";file-name=f" + i + ".txt;file-size=10");
         }
-        run(sSession, "part.createbaseline", new String[] { "top-object-id=" + parts[0] }, objects);
+        ok("part.createbaseline", "top-object-id=" + parts[0], objects);
         for (String part : parts) {
             List<Map> attachments = rows(PART, part, ItemConstants.TABLE_ATTACHMENTS);
             assertEquals(1, attachments.size());
@@ -157,9 +124,9 @@ public class LegacyHandlerTest
     public void documents() throws Exception
     {
         String document = store(DOCUMENT, ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "legacy document"), child = store(DOCUMENT);
-        PlmObject read = objects(run(sSession, "document.getdocument", NONE, object("document", "number=" + document))).get(0);
+        PlmObject read = objects(ok("document.getdocument", "", item("document", document))).get(0);
         assertEquals("legacy document", read.getAttributeValue("description"));
-        run(sSession, "document.assigndocument", NONE,
+        ok("document.assigndocument", "",
                 related("document " + document, "document-document-relation", "document " + child, "quantity=2"));
         assertEquals(Arrays.asList(child + " x 2"), bom(DOCUMENT, document));
     }
@@ -167,7 +134,7 @@ public class LegacyHandlerTest
     @Test
     public void fileStructure() throws Exception
     {
-        PlmObject file = objects(run(sSession, "file.getcompletestructure", NONE,
+        PlmObject file = objects(ok("file.getcompletestructure", "",
                 object("file", "file-name=a.txt;folder-number=FF1;folder-version=2"))).get(0);
         PlmRelation container = (PlmRelation) file.getRelations().iterator().next();
         assertEquals("file-container-relation", container.getEntity().getName());
@@ -179,7 +146,7 @@ public class LegacyHandlerTest
     public void fileFolderProperties() throws Exception
     {
         String folder = store(30101, 300102, "legacy folder");
-        PlmObject read = objects(run(sSession, "filefolder.getproperties", NONE, object("filefolder", "number=" + folder))).get(0);
+        PlmObject read = objects(ok("filefolder.getproperties", "", item("filefolder", folder))).get(0);
         assertEquals("legacy folder", read.getAttributeValue("description"));
     }
 
@@ -192,9 +159,9 @@ public class LegacyHandlerTest
             row.put(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER, item);
             stored(ChangeConstants.CLASS_ECO, change).getTable(ChangeConstants.TABLE_AFFECTEDITEMS).createRow(row);
         }
-        PlmObject object = object("change", "number=" + change);
-        object.createRelation("change-item-relation", object("part", "number=" + removed)).setAttributeValue("item-number", removed);
-        run(sSession, "change.deletefromchange", NONE, object);
+        PlmObject object = item("change", change);
+        object.createRelation("change-item-relation", item("part", removed)).setAttributeValue("item-number", removed);
+        ok("change.deletefromchange", "", object);
         List<Map> affected = rows(ChangeConstants.CLASS_ECO, change, ChangeConstants.TABLE_AFFECTEDITEMS);
         assertEquals(1, affected.size());
         assertEquals(kept, affected.get(0).get(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER));

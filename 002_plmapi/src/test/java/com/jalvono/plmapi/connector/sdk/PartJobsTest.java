@@ -1,51 +1,21 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Sessions.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.plmapi.api.PlmObject;
-import com.jalvono.plmapi.api.PlmResponse;
-import com.jalvono.plmapi.api.PlmSession;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The part jobs through a session, each read back from the PLM store. */
-public class PartJobsTest
+public class PartJobsTest extends Sessions
 {
-    private static PlmSession sSession;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
-    private static List<PlmObject> objects(PlmResponse response)
-    {
-        List<PlmObject> result = new ArrayList<PlmObject>();
-        for (Iterator it = response.getData().getObjects().iterator(); it.hasNext();) {
-            result.add((PlmObject) it.next());
-        }
-        return result;
-    }
-
     /** Creates two parts with the description, the first numbered, the second auto-numbered. */
     private static String[] createTwo(String description) throws Exception
     {
         String number = number("C");
-        List<PlmObject> created = objects(parts(sSession, "create", "number=" + number + ";description=" + description,
+        List<PlmObject> created = objects(parts("create", "number=" + number + ";description=" + description,
                 "description=" + description));
         assertEquals(2, created.size());
         assertEquals(number, created.get(0).getAttributeValue("number"));
@@ -57,19 +27,19 @@ public class PartJobsTest
     {
         String[] numbers = createTwo("created");
         assertTrue(numbers[1], numbers[1].matches("P\\d{5}"));
-        assertEquals("created", description(numbers[0]));
-        assertEquals("created", description(numbers[1]));
+        assertEquals("created", description(PART, numbers[0]));
+        assertEquals("created", description(PART, numbers[1]));
     }
 
     @Test
     public void load() throws Exception
     {
         String[] numbers = createTwo("loaded");
-        List<PlmObject> loaded = objects(parts(sSession, "load", "number=" + numbers[0], "number=" + numbers[1]));
+        List<PlmObject> loaded = objects(parts("load", "number=" + numbers[0], "number=" + numbers[1]));
         assertEquals(2, loaded.size());
         for (int i = 0; i < 2; i++) {
             assertEquals(numbers[i], loaded.get(i).getAttributeValue("number"));
-            assertEquals(description(numbers[i]), loaded.get(i).getAttributeValue("description"));
+            assertEquals(description(PART, numbers[i]), loaded.get(i).getAttributeValue("description"));
         }
     }
 
@@ -79,21 +49,21 @@ public class PartJobsTest
         String several = number("several");
         String[] numbers = createTwo(several);
         String one = number("one");
-        parts(sSession, "create", "number=" + one + ";description=" + one);
-        assertEquals(2, objects(parts(sSession, "find", "description=" + several)).size());
-        List<PlmObject> found = objects(parts(sSession, "find", "description=" + one));
+        parts("create", "number=" + one + ";description=" + one);
+        assertEquals(2, objects(parts("find", "description=" + several)).size());
+        List<PlmObject> found = objects(parts("find", "description=" + one));
         assertEquals(1, found.size());
         assertEquals(one, found.get(0).getAttributeValue("number"));
-        assertEquals(0, objects(parts(sSession, "find", "description=" + number("none"))).size());
-        assertEquals(1, objects(parts(sSession, "find", "number=" + numbers[1] + ";description=" + several)).size());
+        assertEquals(0, objects(parts("find", "description=" + number("none"))).size());
+        assertEquals(1, objects(parts("find", "number=" + numbers[1] + ";description=" + several)).size());
     }
 
     @Test
     public void getProperties() throws Exception
     {
         String[] numbers = createTwo("properties");
-        stored(numbers[1]).setValue(com.jalvono.api.ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "changed in PLM");
-        List<PlmObject> read = objects(parts(sSession, "get-properties", "number=" + numbers[0], "number=" + numbers[1]));
+        stored(PART, numbers[1]).setValue(com.jalvono.api.ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "changed in PLM");
+        List<PlmObject> read = objects(parts("get-properties", "number=" + numbers[0], "number=" + numbers[1]));
         assertEquals("properties", read.get(0).getAttributeValue("description"));
         assertEquals("changed in PLM", read.get(1).getAttributeValue("description"));
     }
@@ -102,7 +72,7 @@ public class PartJobsTest
     public void getOptions() throws Exception
     {
         String[] numbers = createTwo("options");
-        List<PlmObject> read = objects(parts(sSession, "get-options", "number=" + numbers[0], "number=" + numbers[1],
+        List<PlmObject> read = objects(parts("get-options", "number=" + numbers[0], "number=" + numbers[1],
                 "number=" + number("none")));
         assertEquals("true", read.get(0).getOptionValue("internal.found"));
         assertEquals("true", read.get(1).getOptionValue("internal.found"));
@@ -113,17 +83,17 @@ public class PartJobsTest
     public void update() throws Exception
     {
         String[] numbers = createTwo("before");
-        parts(sSession, "update", "number=" + numbers[0] + ";description=after 1", "number=" + numbers[1] + ";description=after 2");
-        assertEquals("after 1", description(numbers[0]));
-        assertEquals("after 2", description(numbers[1]));
+        parts("update", "number=" + numbers[0] + ";description=after 1", "number=" + numbers[1] + ";description=after 2");
+        assertEquals("after 1", description(PART, numbers[0]));
+        assertEquals("after 2", description(PART, numbers[1]));
     }
 
     @Test
     public void delete() throws Exception
     {
         String[] numbers = createTwo("deleted");
-        parts(sSession, "delete", "number=" + numbers[0], "number=" + numbers[1]);
-        assertNull(stored(numbers[0]));
-        assertNull(stored(numbers[1]));
+        parts("delete", "number=" + numbers[0], "number=" + numbers[1]);
+        assertNull(stored(PART, numbers[0]));
+        assertNull(stored(PART, numbers[1]));
     }
 }

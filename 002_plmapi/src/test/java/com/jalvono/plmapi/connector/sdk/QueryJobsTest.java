@@ -1,6 +1,5 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.JobRequests.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.ChangeConstants;
@@ -11,7 +10,6 @@ import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmExpressionCriteria;
 import com.jalvono.plmapi.api.PlmFactory;
 import com.jalvono.plmapi.api.PlmObject;
-import com.jalvono.plmapi.api.PlmSession;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -19,28 +17,12 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Queries, quick searches and saved queries through a session, on objects of the PLM store. */
-public class QueryJobsTest
+public class QueryJobsTest extends Sessions
 {
-    private static final Integer PART = ItemConstants.CLASS_PART;
     private static final Integer DESCRIPTION = ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION;
-    private static PlmSession sSession;
-
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
 
     private static PlmExpressionCriteria is(String type, String attribute, String value) throws Exception
     {
@@ -72,22 +54,22 @@ public class QueryJobsTest
     @Test
     public void queryParts() throws Exception
     {
-        String a = Sessions.number("qa"), b = Sessions.number("qb");
+        String a = number("qa"), b = number("qb");
         String p1 = store(PART, DESCRIPTION, a), p2 = store(PART, DESCRIPTION, a), p3 = store(PART, DESCRIPTION, b);
-        store(ItemConstants.CLASS_DOCUMENT, DESCRIPTION, a);
+        store(DOCUMENT, DESCRIPTION, a);
         assertEquals(set("part " + p1, "part " + p2), query("part", is("part", "description", a)));
         assertEquals(set("part " + p1, "part " + p2, "part " + p3), query("part", PlmFactory.createQueryExpression("part",
                 is("part", "description", a), "or", is("part", "description", b))));
         assertEquals(set("part " + p2), query("part", PlmFactory.createQueryExpression("part",
                 is("part", "description", a), "and", is("part", "number", p2))));
-        assertEquals(set(), query("part", is("part", "description", Sessions.number("none"))));
+        assertEquals(set(), query("part", is("part", "description", number("none"))));
     }
 
     @Test
     public void queryDocumentsAndChanges() throws Exception
     {
-        String a = Sessions.number("qd");
-        String d = store(ItemConstants.CLASS_DOCUMENT, DESCRIPTION, a);
+        String a = number("qd");
+        String d = store(DOCUMENT, DESCRIPTION, a);
         String c = store(ChangeConstants.CLASS_ECO, 200103, a);
         store(PART, DESCRIPTION, a);
         assertEquals(set("document " + d), query("document", is("document", "description", a)));
@@ -97,13 +79,12 @@ public class QueryJobsTest
     @Test
     public void quickSearch() throws Exception
     {
-        String a = Sessions.number("qs");
-        String p = store(PART, DESCRIPTION, "part " + a), d = store(ItemConstants.CLASS_DOCUMENT, DESCRIPTION, a + " doc");
+        String a = number("qs");
+        String p = store(PART, DESCRIPTION, "part " + a), d = store(DOCUMENT, DESCRIPTION, a + " doc");
         String c = store(ChangeConstants.CLASS_ECO, 200103, a), f = store(30101, FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION, a);
-        assertEquals(set("part " + p, "document " + d, "change " + c, "filefolder " + f), found(objects(run(sSession,
-                "part.quick-search", new String[] { "search-text=" + a, "search-type=part,document,change,filefolder" }))));
-        assertEquals(set("change " + c), found(objects(run(sSession, "change.quick-search",
-                new String[] { "search-text=" + a, "search-type=part" }))));
+        assertEquals(set("part " + p, "document " + d, "change " + c, "filefolder " + f), found(objects(ok("part.quick-search",
+                "search-text=" + a + ";search-type=part,document,change,filefolder"))));
+        assertEquals(set("change " + c), found(objects(ok("change.quick-search", "search-text=" + a + ";search-type=part"))));
     }
 
     private static PlmObject savedQuery(String name, String criteria, String parameters) throws Exception
@@ -114,10 +95,10 @@ public class QueryJobsTest
     @Test
     public void executeQuery() throws Exception
     {
-        String a = Sessions.number("qe");
+        String a = number("qe");
         String p = store(PART, DESCRIPTION, a);
         store(PART, DESCRIPTION, a + "x");
-        assertEquals(set("part " + p), found(objects(run(sSession, "part.execute-query", new String[0],
+        assertEquals(set("part " + p), found(objects(ok("part.execute-query", "",
                 savedQuery("", "[description] == %0", a)))));
     }
 
@@ -136,14 +117,14 @@ public class QueryJobsTest
     @Test
     public void saveAndRenameQuery() throws Exception
     {
-        String name = Sessions.number("saved"), home = plm().getCurrentUser().getFolder(FolderConstants.TYPE_HOME)
+        String name = number("saved"), home = plm().getCurrentUser().getFolder(FolderConstants.TYPE_HOME)
                 .getObjectId().toString();
-        run(sSession, "userdata.save-query", new String[] { "parent-folder=" + home },
+        ok("userdata.save-query", "parent-folder=" + home,
                 savedQuery(name, "[description] == %0 or [number] == %1", "x|.|y"));
         IQuery query = saved(name);
         assertEquals("[100103] == %0 or [100101] == %1", query.getCriteria());
         assertEquals(Arrays.asList("x", "y"), Arrays.asList(query.getParams()));
-        run(sSession, "userdata.rename-query", new String[] { "object-id=" + query.getObjectId(), "new-name=" + name + "2" });
+        ok("userdata.rename-query", "object-id=" + query.getObjectId() + ";new-name=" + name + "2");
         assertNull(saved(name));
         assertSame(query, saved(name + "2"));
     }
