@@ -1,6 +1,5 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Items.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.ItemConstants;
@@ -11,41 +10,22 @@ import com.jalvono.plmapi.api.PlmResponse;
 import java.util.Iterator;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The document jobs through a session, each read back from the PLM store. */
-public class DocumentJobsTest
+public class DocumentJobsTest extends Sessions
 {
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
-    private static Object description(String number) throws Exception
-    {
-        return stored(number).getValue(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION);
-    }
-
     @Test
     public void create() throws Exception
     {
-        String number = Sessions.number("D");
-        List<PlmObject> created = ok("document.create", "", object("document", "number=" + number + ";description=d1"),
-                object("document", "description=d2"));
+        String number = number("D");
+        List<PlmObject> created = objects(ok("document.create", "", object("document", "number=" + number + ";description=d1"),
+                object("document", "description=d2")));
         String auto = created.get(1).getAttributeValue("number");
         assertTrue(auto, auto.matches("D\\d{5}"));
         assertEquals(number, created.get(0).getAttributeValue("number"));
-        assertEquals("d1", description(number));
-        assertEquals("d2", description(auto));
+        assertEquals("d1", description(DOCUMENT, number));
+        assertEquals("d2", description(DOCUMENT, auto));
         assertEquals(ItemConstants.CLASS_DOCUMENT, stored(auto).getAgileClass().getId());
     }
 
@@ -55,7 +35,7 @@ public class DocumentJobsTest
         String[] n = make("document", 2, "loaded");
         stored(n[1]).setValue(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "changed in PLM");
         for (String action : new String[] { "load", "get", "get-properties" }) {
-            List<PlmObject> read = ok("document." + action, "", item("document", n[0]), item("document", n[1]));
+            List<PlmObject> read = objects(ok("document." + action, "", item("document", n[0]), item("document", n[1])));
             assertEquals(action, "loaded", read.get(0).getAttributeValue("description"));
             assertEquals(action, "changed in PLM", read.get(1).getAttributeValue("description"));
             assertEquals(action, n[1], read.get(1).getAttributeValue("number"));
@@ -65,10 +45,10 @@ public class DocumentJobsTest
     @Test
     public void find() throws Exception
     {
-        String description = Sessions.number("found");
+        String description = number("found");
         String[] n = make("document", 2, description);
-        assertEquals(2, ok("document.find", "", object("document", "description=" + description)).size());
-        List<PlmObject> found = ok("document.find", "", object("document", "number=" + n[1]));
+        assertEquals(2, objects(ok("document.find", "", object("document", "description=" + description))).size());
+        List<PlmObject> found = objects(ok("document.find", "", object("document", "number=" + n[1])));
         assertEquals(1, found.size());
         assertEquals(description, found.get(0).getAttributeValue("description"));
     }
@@ -77,8 +57,8 @@ public class DocumentJobsTest
     public void getOptions() throws Exception
     {
         String[] n = make("document", 2, "options");
-        List<PlmObject> read = ok("document.get-options", "", item("document", n[0]), item("document", n[1]),
-                item("document", Sessions.number("none")));
+        List<PlmObject> read = objects(ok("document.get-options", "", item("document", n[0]), item("document", n[1]),
+                item("document", number("none"))));
         assertEquals("true", read.get(0).getOptionValue("internal.found"));
         assertEquals("true", read.get(1).getOptionValue("internal.found"));
         assertEquals("false", read.get(2).getOptionValue("internal.found"));
@@ -90,8 +70,8 @@ public class DocumentJobsTest
         String[] n = make("document", 2, "before");
         ok("document.update", "", object("document", "number=" + n[0] + ";description=after 1"),
                 object("document", "number=" + n[1] + ";description=after 2"));
-        assertEquals("after 1", description(n[0]));
-        assertEquals("after 2", description(n[1]));
+        assertEquals("after 1", description(DOCUMENT, n[0]));
+        assertEquals("after 2", description(DOCUMENT, n[1]));
     }
 
     @Test
@@ -124,7 +104,7 @@ public class DocumentJobsTest
     public void getFiles() throws Exception
     {
         String[] n = withFiles();
-        List<PlmObject> read = ok("document.get-files", "", item("document", n[0]), item("document", n[1]));
+        List<PlmObject> read = objects(ok("document.get-files", "", item("document", n[0]), item("document", n[1])));
         assertEquals(2, read.size());
         for (PlmObject document : read) {
             assertEquals(2, document.getRelations().size());
@@ -136,7 +116,7 @@ public class DocumentJobsTest
     public void locateFiles() throws Exception
     {
         String[] n = withFiles();
-        List<PlmObject> read = ok("document.locate-files", "", files(n[0], "a.txt", "c.txt"), files(n[1], "b.txt"));
+        List<PlmObject> read = objects(ok("document.locate-files", "", files(n[0], "a.txt", "c.txt"), files(n[1], "b.txt")));
         Iterator it = read.get(0).getRelations().iterator();
         assertEquals("true", ((PlmRelation) it.next()).getOptionValue("internal.found"));
         assertEquals("false", ((PlmRelation) it.next()).getOptionValue("internal.found"));
@@ -168,7 +148,7 @@ public class DocumentJobsTest
     @Test
     public void unknownNumberGivesError() throws Exception
     {
-        PlmResponse response = run("document.update", "", object("document", "number=" + Sessions.number("none") + ";description=x"));
+        PlmResponse response = run("document.update", "", object("document", "number=" + number("none") + ";description=x"));
         assertFalse(response.getStatus().isSuccess());
     }
 }

@@ -1,13 +1,10 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Items.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -15,20 +12,8 @@ import org.junit.Test;
  * relation handlers when the parent exists already (the one error of the answer), update after
  * the parent's update.
  */
-public class RelationJobsTest
+public class RelationJobsTest extends Sessions
 {
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
     /** The parent of the number with relations to the children at the quantities. */
     private static PlmObject parent(String entity, String number, String[] children, String... quantities)
             throws Exception
@@ -58,9 +43,9 @@ public class RelationJobsTest
     {
         String[] c = make("part", 2, "child");
         String[] d = make("document", 1, "child");
-        PlmObject part = parent("part", Sessions.number("p"), new String[] { "part", c[0], c[1] }, "2", "3");
+        PlmObject part = parent("part", number("p"), new String[] { "part", c[0], c[1] }, "2", "3");
         relate(part, item("document", d[0]), "quantity=4");
-        PlmObject document = parent("document", Sessions.number("d"), new String[] { "document", d[0] }, "5");
+        PlmObject document = parent("document", number("d"), new String[] { "document", d[0] }, "5");
         ok("part.create", "", part, document);
         assertEquals("{" + d[0] + "=4, " + c[0] + "=2, " + c[1] + "=3}", bom(part.getAttributeValue("number")));
         assertEquals("{" + d[0] + "=5}", bom(document.getAttributeValue("number")));

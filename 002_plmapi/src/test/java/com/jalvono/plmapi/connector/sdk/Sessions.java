@@ -3,20 +3,26 @@ package com.jalvono.plmapi.connector.sdk;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.AgileSessionFactory;
+import com.jalvono.api.CommonConstants;
 import com.jalvono.api.IAgileSession;
 import com.jalvono.api.IDataObject;
+import com.jalvono.api.IFileFolder;
+import com.jalvono.api.IRow;
 import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmChild;
 import com.jalvono.plmapi.api.PlmFactory;
 import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRelation;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.PlmSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,6 +106,30 @@ public class Sessions
         return object(entity, "number=" + number);
     }
 
+    /** A relation of the entity "parent-child-relation" from parent to child, child-number set. */
+    static PlmRelation relate(PlmObject parent, PlmObject child, String attributes) throws Exception
+    {
+        String entity = parent.getEntity().getName() + "-" + child.getEntity().getName() + "-relation";
+        PlmRelation relation = parent.createRelation(entity, child);
+        if (null != child.getAttributeValue("number")) {
+            relation.setAttributeValue("child-number", child.getAttributeValue("number"));
+        }
+        return set(relation, attributes);
+    }
+
+    static int sFileId = 7000;
+
+    /** A document of the number with document-file relations to new file ids of the names. */
+    static PlmObject files(String number, String... names) throws Exception
+    {
+        PlmObject document = item("document", number);
+        for (String name : names) {
+            set(document.createRelation("document-file-relation", PlmFactory.createObject("file")),
+                    "file-id=" + sFileId++ + ";file-name=" + name + ";file-size=10");
+        }
+        return document;
+    }
+
     /** A request of the objects with the header parameters "name=value;..." (values "a,b" give several). */
     static PlmRequest request(String header, PlmObject... objects)
     {
@@ -144,6 +174,34 @@ public class Sessions
         return new ArrayList<PlmObject>(response.getData().getObjects());
     }
 
+    /** @return the relations of the object as {child number=quantity} */
+    static String relations(PlmObject object) throws Exception
+    {
+        TreeMap<String, String> result = new TreeMap<String, String>();
+        for (Iterator it = object.getRelations().iterator(); it.hasNext();) {
+            PlmRelation relation = (PlmRelation) it.next();
+            String child = relation.getChild().getAttributeValue("number");
+            result.put(null != child ? child : relation.getAttributeValue("child-number"), relation.getAttributeValue("quantity"));
+        }
+        return result.toString();
+    }
+
+    /** Creates items of the entity with the given description; returns their numbers. */
+    static String[] make(String entity, int count, String description) throws Exception
+    {
+        PlmObject[] objects = new PlmObject[count];
+        for (int i = 0; i < count; i++) {
+            objects[i] = item(entity, number(entity.substring(0, 1)));
+            objects[i].setAttributeValue("description", description);
+        }
+        ok(entity + ".create", "", objects);
+        String[] numbers = new String[count];
+        for (int i = 0; i < count; i++) {
+            numbers[i] = objects[i].getAttributeValue("number");
+        }
+        return numbers;
+    }
+
     /** The PLM store, as the default user. */
     static IAgileSession plm() throws Exception
     {
@@ -154,6 +212,35 @@ public class Sessions
     static IDataObject stored(Integer subclass, String number) throws Exception
     {
         return (IDataObject) plm().getObject(subclass, number);
+    }
+
+    /** @return the part or document as stored in PLM, or null */
+    static IDataObject stored(String number) throws Exception
+    {
+        return stored(ItemConstants.CLASS_ITEM_BASE_CLASS, number);
+    }
+
+    /** @return the stored attachments as {file name=file id}, with out {file name=folder checked out} */
+    static String attachments(String number, boolean out) throws Exception
+    {
+        TreeMap<Object, Object> result = new TreeMap<Object, Object>();
+        for (Iterator it = stored(number).getTable(ItemConstants.TABLE_ATTACHMENTS).iterator(); it.hasNext();) {
+            IRow row = (IRow) it.next();
+            result.put(row.getValue(ItemConstants.ATT_ATTACHMENTS_FILE_NAME), out
+                    ? ((IFileFolder) row.getReferent()).isCheckedOut() : row.getValue(CommonConstants.ATT_ATTACHMENTS_CONTENT));
+        }
+        return result.toString();
+    }
+
+    /** @return the BOM of the stored item as {child number=quantity} */
+    static String bom(String number) throws Exception
+    {
+        TreeMap<String, Object> result = new TreeMap<String, Object>();
+        for (Iterator it = stored(number).getTable(ItemConstants.TABLE_BOM).iterator(); it.hasNext();) {
+            IRow row = (IRow) it.next();
+            result.put((String) row.getValue(ItemConstants.ATT_BOM_ITEM_NUMBER), row.getValue(100403));
+        }
+        return result.toString();
     }
 
     static Object description(Integer subclass, String number) throws Exception

@@ -1,6 +1,5 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Items.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.ChangeConstants;
@@ -16,25 +15,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The structure jobs and the other item jobs of parts and documents through a session. */
-public class StructureJobsTest
+public class StructureJobsTest extends Sessions
 {
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
     /**
      * Creates with create-structure a part p with part c (quantity 2) and document d (CAD item)
      * on its BOM, and a document e with document f (quantity 3) on its BOM.
@@ -44,7 +29,7 @@ public class StructureJobsTest
     {
         String[] n = new String[5];
         for (int i = 0; i < n.length; i++) {
-            n[i] = Sessions.number("pcdef".substring(i, i + 1));
+            n[i] = number("pcdef".substring(i, i + 1));
         }
         PlmObject p = item("part", n[0]);
         relate(p, item("part", n[1]), "quantity=2");
@@ -70,10 +55,10 @@ public class StructureJobsTest
     {
         String[] n = structure();
         for (String action : new String[] { "get-structure", "get-complete-structure" }) {
-            List<PlmObject> read = ok("part." + action, "", item("part", n[0]), item("part", n[1]));
+            List<PlmObject> read = objects(ok("part." + action, "", item("part", n[0]), item("part", n[1])));
             assertEquals(action, "{" + n[1] + "=2, " + n[2] + "=1}", relations(read.get(0)));
             assertEquals(action, "{}", relations(read.get(1)));
-            read = ok("document." + action, "", item("document", n[3]), item("document", n[4]));
+            read = objects(ok("document." + action, "", item("document", n[3]), item("document", n[4])));
             assertEquals(action, "{" + n[4] + "=3}", relations(read.get(0)));
             assertEquals(action, "{}", relations(read.get(1)));
         }
@@ -83,10 +68,10 @@ public class StructureJobsTest
     public void getWhereUsed() throws Exception
     {
         String[] n = structure();
-        List<PlmObject> read = ok("part.get-where-used", "", item("part", n[1]), item("part", n[0]));
+        List<PlmObject> read = objects(ok("part.get-where-used", "", item("part", n[1]), item("part", n[0])));
         assertEquals("{" + n[0] + "=null}", relations(read.get(0)));
         assertEquals("{}", relations(read.get(1)));
-        read = ok("document.get-where-used", "", item("document", n[2]), item("document", n[4]));
+        read = objects(ok("document.get-where-used", "", item("document", n[2]), item("document", n[4])));
         assertEquals("{" + n[0] + "=null}", relations(read.get(0)));
         assertEquals("{" + n[3] + "=null}", relations(read.get(1)));
     }
@@ -95,10 +80,10 @@ public class StructureJobsTest
     public void getCadAssociation() throws Exception
     {
         String[] n = structure();
-        List<PlmObject> read = ok("part.get-cad-association", "", item("part", n[0]), item("part", n[1]));
+        List<PlmObject> read = objects(ok("part.get-cad-association", "", item("part", n[0]), item("part", n[1])));
         assertEquals(n[2], read.get(0).getAttributeValue("number"));
         assertEquals(n[1], read.get(1).getAttributeValue("number"));
-        read = ok("document.get-cad-association", "", item("document", n[2]), item("document", n[3]));
+        read = objects(ok("document.get-cad-association", "", item("document", n[2]), item("document", n[3])));
         assertEquals(n[2], read.get(0).getAttributeValue("number"));
         assertEquals(n[3], read.get(1).getAttributeValue("number"));
     }
@@ -107,7 +92,7 @@ public class StructureJobsTest
     public void getAssignedItem() throws Exception
     {
         String[] n = structure();
-        List<PlmObject> read = ok("part.get-assigned-item", "", item("part", n[1]), item("document", n[2]));
+        List<PlmObject> read = objects(ok("part.get-assigned-item", "", item("part", n[1]), item("document", n[2])));
         assertEquals(n[0], read.get(0).getAttributeValue("number"));
         assertEquals(n[0], read.get(1).getAttributeValue("number"));
     }
@@ -117,13 +102,13 @@ public class StructureJobsTest
     {
         String[] n = structure();
         ITable affected = ((IDataObject) plm().createObject(ChangeConstants.CLASS_ECO, Collections.singletonMap(
-                ChangeConstants.ATT_COVER_PAGE_NUMBER, Sessions.number("ECO")))).getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
+                ChangeConstants.ATT_COVER_PAGE_NUMBER, number("ECO")))).getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
         affected.createRow(Collections.singletonMap(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER, n[1]));
         affected.createRow(Collections.singletonMap(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER, n[2]));
-        List<PlmObject> read = ok("part.get-revision-to-cad", "", item("part", n[0]), item("part", n[1]));
+        List<PlmObject> read = objects(ok("part.get-revision-to-cad", "", item("part", n[0]), item("part", n[1])));
         assertEquals("", read.get(0).getAttributeValue("revision"));
         assertEquals("(A)", read.get(1).getAttributeValue("revision"));
-        read = ok("document.get-revision-to-cad", "", item("document", n[2]), item("document", n[3]));
+        read = objects(ok("document.get-revision-to-cad", "", item("document", n[2]), item("document", n[3])));
         assertEquals("(A)", read.get(0).getAttributeValue("revision"));
         assertEquals("", read.get(1).getAttributeValue("revision"));
     }
@@ -189,7 +174,7 @@ public class StructureJobsTest
     @Test
     public void unknownNumberGivesError() throws Exception
     {
-        String none = Sessions.number("none");
+        String none = number("none");
         assertFalse(run("part.get-cad-association", "", item("part", none)).getStatus().isSuccess());
     }
 }
