@@ -1,6 +1,5 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Jobs.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.ChangeConstants;
@@ -15,25 +14,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The change jobs through a session, each read back from the PLM store. */
-public class ChangeJobsTest
+public class ChangeJobsTest extends Jobs
 {
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
     /** A new ECO in PLM affecting the items. */
     private static IChange eco(String... items) throws Exception
     {
@@ -45,14 +30,14 @@ public class ChangeJobsTest
         return eco;
     }
 
-    private static IChange stored(String number) throws Exception
+    private static IChange change(String number) throws Exception
     {
-        return (IChange) plm().getObject(ChangeConstants.CLASS_CHANGE_ORDERS_CLASS, number);
+        return (IChange) stored(ChangeConstants.CLASS_CHANGE_ORDERS_CLASS, number);
     }
 
     private static String affected(String number) throws Exception
     {
-        return column(stored(number), ChangeConstants.TABLE_AFFECTEDITEMS, ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER);
+        return column(change(number), ChangeConstants.TABLE_AFFECTEDITEMS, ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER);
     }
 
     /** A change object naming the change, with change-item-relations to the items. */
@@ -85,15 +70,15 @@ public class ChangeJobsTest
     @Test
     public void create() throws Exception
     {
-        String number = Sessions.number("ECO");
-        String[] parts = { part(), part(), part() };
+        String number = number("ECO");
+        String[] parts = { store(PART), store(PART), store(PART) };
         PlmObject first = ref(number, parts[0], parts[1]);
         first.setAttributeValue("description", "created");
-        List<PlmObject> created = objects(ok("change.create", list(first, ref("#AUTO_NUMBER", parts[2]))));
+        List<PlmObject> created = objects(ok("change.create", "", first, ref("#AUTO_NUMBER", parts[2])));
         assertEquals(number, created.get(0).getAttributeValue("number"));
         String auto = created.get(1).getAttributeValue("number");
         assertTrue(auto, auto.matches("ECO\\d{5}"));
-        assertEquals("created", stored(number).getValue(200103));
+        assertEquals("created", change(number).getValue(200103));
         assertEquals(list(parts[0], parts[1]).toString(), affected(number));
         assertEquals("[" + parts[2] + "]", affected(auto));
     }
@@ -103,8 +88,8 @@ public class ChangeJobsTest
     public void createChangeItemRelation() throws Exception
     {
         IChange[] ecos = { eco(), eco() };
-        String[] parts = { part(), part() };
-        run("change.create", list(ref(ecos[0], parts[0]), ref(ecos[1], parts[1])));
+        String[] parts = { store(PART), store(PART) };
+        run("change.create", "", ref(ecos[0], parts[0]), ref(ecos[1], parts[1]));
         assertEquals("[" + parts[0] + "]", affected(ecos[0].getName()));
         assertEquals("[" + parts[1] + "]", affected(ecos[1].getName()));
     }
@@ -113,16 +98,16 @@ public class ChangeJobsTest
     @Test
     public void updateWithChangeItemRelation() throws Exception
     {
-        String part = part();
+        String part = store(PART);
         IChange[] ecos = { eco(part), eco() };
         PlmObject first = ref(ecos[0], part);
         ((PlmRelation) first.getRelations().iterator().next()).setAttributeValue("lifecycle-phase", "Production");
         first.setAttributeValue("description", "updated 1");
         PlmObject second = ref(ecos[1]);
         second.setAttributeValue("description", "updated 2");
-        ok("change.update", list(first, second));
-        assertEquals("updated 1", stored(ecos[0].getName()).getValue(200103));
-        assertEquals("updated 2", stored(ecos[1].getName()).getValue(200103));
+        ok("change.update", "", first, second);
+        assertEquals("updated 1", change(ecos[0].getName()).getValue(200103));
+        assertEquals("updated 2", change(ecos[1].getName()).getValue(200103));
         assertEquals("[Production]", column(ecos[0], ChangeConstants.TABLE_AFFECTEDITEMS,
                 ChangeConstants.ATT_AFFECTED_ITEMS_LIFECYCLE_PHASE));
     }
@@ -133,13 +118,13 @@ public class ChangeJobsTest
     {
         IChange[] ecos = { eco(), eco() };
         status(ecos[1], "CCB");
-        PlmMetaDataEntry root = ((PlmInternalResponse) ok("change.load-meta-data", list(ref(ecos[1]), ref(ecos[0]))))
+        PlmMetaDataEntry root = ((PlmInternalResponse) ok("change.load-meta-data", "", ref(ecos[1]), ref(ecos[0])))
                 .getMetaData();
         assertEquals("20101", ((PlmMetaDataEntry) root.getEntries("subclasses").iterator().next()).getValue());
         assertEquals("[ECO Number]", names(root, "subclasses/ECO/autonumbers"));
         assertEquals("[Preliminary, Prototype, Production, Obsolete]", names(root, "lists/LifeCyclePhaseList"));
         assertEquals("[Released, Implemented]", names(root, "lists/nextstatuses"));
-        root = ((PlmInternalResponse) ok("change.load-meta-data", list(ref(ecos[0])))).getMetaData();
+        root = ((PlmInternalResponse) ok("change.load-meta-data", "", ref(ecos[0]))).getMetaData();
         assertEquals("[Submitted, CCB, Released, Implemented]", names(root, "lists/nextstatuses"));
     }
 
@@ -158,10 +143,10 @@ public class ChangeJobsTest
     @Test
     public void getCompleteStructure() throws Exception
     {
-        String[] parts = { part(), part(), part() };
+        String[] parts = { store(PART), store(PART), store(PART) };
         IChange[] ecos = { eco(parts[0], parts[1]), eco(parts[2]) };
         status(ecos[1], "CCB");
-        List<PlmObject> read = objects(ok("change.get-complete-structure", list(ref(ecos[0]), ref(ecos[1]))));
+        List<PlmObject> read = objects(ok("change.get-complete-structure", "", ref(ecos[0]), ref(ecos[1])));
         assertEquals(ecos[1].getName(), read.get(1).getAttributeValue("number"));
         assertEquals(list(parts[0], parts[1]).toString(), items(read.get(0)));
         assertEquals("[" + parts[2] + "]", items(read.get(1)));
@@ -172,9 +157,9 @@ public class ChangeJobsTest
     @Test
     public void getAffectedItems() throws Exception
     {
-        String[] parts = { part(), part(), part() };
-        List<PlmObject> read = objects(ok("change.get-affected-items", list(ref(eco(parts[0], parts[1])),
-                ref(eco(parts[2])))));
+        String[] parts = { store(PART), store(PART), store(PART) };
+        List<PlmObject> read = objects(ok("change.get-affected-items", "", ref(eco(parts[0], parts[1])),
+                ref(eco(parts[2]))));
         assertEquals(3, read.size());
         for (int i = 0; i < 3; i++) {
             assertEquals(parts[i], read.get(i).getAttributeValue("number"));
@@ -185,24 +170,24 @@ public class ChangeJobsTest
     @Test
     public void updateAffectedItems() throws Exception
     {
-        String[] parts = { part(), part(), part() };
+        String[] parts = { store(PART), store(PART), store(PART) };
         IChange eco = eco(parts[0]);
-        String created = Sessions.number("ECO");
-        ok("change.update-affected-items", list(ref(eco, parts[1]), ref(created, parts[2])));
+        String created = number("ECO");
+        ok("change.update-affected-items", "", ref(eco, parts[1]), ref(created, parts[2]));
         assertEquals(list(parts[0], parts[1]).toString(), affected(eco.getName()));
         assertEquals("[" + parts[2] + "]", affected(created));
-        String missing = Sessions.number("ECO");
-        refused("could not be located or created", "change.update-affected-items", list(ref(missing, parts[0])),
-                "create-if-does-not-exist", "false");
-        assertNull(stored(missing));
+        String missing = number("ECO");
+        refused("could not be located or created", "change.update-affected-items", "create-if-does-not-exist=false",
+                ref(missing, parts[0]));
+        assertNull(change(missing));
     }
 
     @Test
     public void removeAffectedItems() throws Exception
     {
-        String[] parts = { part(), part(), part() };
+        String[] parts = { store(PART), store(PART), store(PART) };
         IChange[] ecos = { eco(parts[0], parts[1]), eco(parts[2]) };
-        ok("change.remove-affected-items", list(ref(ecos[0], parts[0]), ref(ecos[1], parts[2])));
+        ok("change.remove-affected-items", "", ref(ecos[0], parts[0]), ref(ecos[1], parts[2]));
         assertEquals("[" + parts[1] + "]", affected(ecos[0].getName()));
         assertEquals("[]", affected(ecos[1].getName()));
     }
@@ -212,14 +197,14 @@ public class ChangeJobsTest
     public void workflow() throws Exception
     {
         for (IChange eco : list(eco(), eco())) {
-            assertEquals("Default Change Orders", ok("change.get-workflow", list(ref(eco)))
+            assertEquals("Default Change Orders", ok("change.get-workflow", "", ref(eco))
                     .getHeader().getParameterValue("workflow-name-list"));
             PlmObject object = ref(eco);
             object.setOptionValue("workflow-name", "Default Change Orders");
-            ok("change.set-workflow", list(object));
-            assertEquals("Default Change Orders", stored(eco.getName()).getWorkflow().getName());
+            ok("change.set-workflow", "", object);
+            assertEquals("Default Change Orders", change(eco.getName()).getWorkflow().getName());
             object.setOptionValue("workflow-name", "none");
-            refused("Could not locate the workflow", "change.set-workflow", list(object));
+            refused("Could not locate the workflow", "change.set-workflow", "", object);
         }
     }
 
@@ -232,9 +217,9 @@ public class ChangeJobsTest
         first.setOptionValue("internal.next-status-id", "3");
         PlmObject second = ref(ecos[1]);
         second.setOptionValue("internal.next-status-id", "Submitted");
-        ok("change.change-status", list(first, second));
-        assertEquals("CCB", stored(ecos[0].getName()).getStatus().getName());
-        assertEquals("Submitted", stored(ecos[1].getName()).getStatus().getName());
+        ok("change.change-status", "", first, second);
+        assertEquals("CCB", change(ecos[0].getName()).getStatus().getName());
+        assertEquals("Submitted", change(ecos[1].getName()).getStatus().getName());
     }
 
     /** Two changes: admin approves at Submitted himself, at CCB through the group Engineers. */

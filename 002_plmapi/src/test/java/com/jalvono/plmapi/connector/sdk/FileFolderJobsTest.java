@@ -1,6 +1,5 @@
 package com.jalvono.plmapi.connector.sdk;
 
-import static com.jalvono.plmapi.connector.sdk.Jobs.*;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.FileFolderConstants;
@@ -21,27 +20,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The file folder jobs and create-snapshot through a session, each read back from the PLM store. */
-public class FileFolderJobsTest
+public class FileFolderJobsTest extends Jobs
 {
-    @BeforeClass
-    public static void open() throws Exception
-    {
-        sSession = Sessions.open();
-    }
-
-    @AfterClass
-    public static void close()
-    {
-        sSession.close();
-    }
-
-    private static int sFileId = 9000;
-
     /** Adds a file to the folder's current version. */
     private static void file(IFileFolder folder, String name) throws Exception
     {
@@ -83,8 +66,8 @@ public class FileFolderJobsTest
     public void loadMetaData() throws Exception
     {
         IFileFolder[] folders = { versioned(), folder("one version") };
-        PlmMetaDataEntry root = ((PlmInternalResponse) ok("filefolder.load-meta-data",
-                list(ref(folders[0], null), ref(folders[1], null)))).getMetaData();
+        PlmMetaDataEntry root = ((PlmInternalResponse) ok("filefolder.load-meta-data", "",
+                ref(folders[0], null), ref(folders[1], null))).getMetaData();
         List<String> subclasses = new ArrayList<String>();
         for (IAgileClass cls : plm().getAdminInstance().getAgileClass(30000).getSubclasses()) {
             subclasses.add(cls.getName());
@@ -96,7 +79,7 @@ public class FileFolderJobsTest
         }
         assertEquals(subclasses.toString(), names(root, "subclasses"));
         assertEquals("[2, 1]", names(root, "versions"));
-        root = ((PlmInternalResponse) ok("filefolder.load-meta-data", list(ref(folders[1], null)))).getMetaData();
+        root = ((PlmInternalResponse) ok("filefolder.load-meta-data", "", ref(folders[1], null))).getMetaData();
         assertEquals("[1]", names(root, "versions"));
     }
 
@@ -115,8 +98,8 @@ public class FileFolderJobsTest
     public void getCompleteStructure() throws Exception
     {
         IFileFolder[] folders = { versioned(), folder("single", "c.txt") };
-        List<PlmObject> read = objects(ok("filefolder.get-complete-structure",
-                list(ref(folders[0], null), ref(folders[0], "1"), ref(folders[1], null))));
+        List<PlmObject> read = objects(ok("filefolder.get-complete-structure", "",
+                ref(folders[0], null), ref(folders[0], "1"), ref(folders[1], null)));
         String[][] expected = { { "2", "[a.txt, b.txt]", "versioned" }, { "1", "[a.txt]", "versioned" },
             { "1", "[c.txt]", "single" } };
         for (int i = 0; i < 3; i++) {
@@ -132,12 +115,11 @@ public class FileFolderJobsTest
     public void updateCheckoutStatus() throws Exception
     {
         IFileFolder[] folders = { folder("in", "a.txt"), folder("cancelled", "b.txt") };
-        ok("filefolder.update-checkout-status", list(ref(folders[0], null), ref(folders[1], null)),
-                "check-out-mode", "CHECKOUT");
+        ok("filefolder.update-checkout-status", "check-out-mode=CHECKOUT", ref(folders[0], null), ref(folders[1], null));
         assertTrue(folders[0].isCheckedOut() && folders[1].isCheckedOut());
         assertEquals(2, folders[1].getVersions().length);
-        ok("filefolder.update-checkout-status", list(ref(folders[0], null)), "check-out-mode", "CHECKIN");
-        ok("filefolder.update-checkout-status", list(ref(folders[1], null)), "check-out-mode", "CANCELCHECKOUT");
+        ok("filefolder.update-checkout-status", "check-out-mode=CHECKIN", ref(folders[0], null));
+        ok("filefolder.update-checkout-status", "check-out-mode=CANCELCHECKOUT", ref(folders[1], null));
         assertFalse(folders[0].isCheckedOut() || folders[1].isCheckedOut());
         assertEquals(2, folders[0].getVersions().length);
         assertEquals(1, folders[1].getVersions().length);
@@ -180,25 +162,21 @@ public class FileFolderJobsTest
     @Test
     public void createSnapshot() throws Exception
     {
-        List<PlmObject> structure = new ArrayList<PlmObject>();
-        String[] parts = { part(), part(), part() };
+        PlmObject[] structure = new PlmObject[3];
+        String[] parts = { store(PART), store(PART), store(PART) };
         for (int i = 0; i < 3; i++) {
-            ((IDataObject) plm().getObject(ItemConstants.CLASS_PART, parts[i])).setValue(
-                    ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "part " + i);
-            PlmObject part = object("part", "number=" + parts[i]);
-            part.setOptionValue("selected-to-save", String.valueOf(i > 0));
-            PlmRelation file = part.createRelation("document-file-relation", object("file", ""));
-            file.setAttributeValue("file-id", String.valueOf(++sFileId));
-            file.setAttributeValue("file-name", "f" + i + ".prt");
-            file.setAttributeValue("file-size", "1" + i);
-            structure.add(part);
+            stored(PART, parts[i]).setValue(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION, "part " + i);
+            structure[i] = item("part", parts[i]);
+            structure[i].setOptionValue("selected-to-save", String.valueOf(i > 0));
+            set(structure[i].createRelation("document-file-relation", object("file", "")),
+                    "file-id=" + (++sFileId) + ";file-name=f" + i + ".prt;file-size=1" + i);
         }
-        ok("part.create-snapshot", structure, "top-object-id", parts[0]);
-        IDataObject top = (IDataObject) plm().getObject(ItemConstants.CLASS_PART, parts[0]);
+        ok("part.create-snapshot", "top-object-id=" + parts[0], structure);
+        IDataObject top = stored(PART, parts[0]);
         assertEquals("[]", column(top, ItemConstants.TABLE_ATTACHMENTS, ItemConstants.ATT_ATTACHMENTS_FILE_NAME));
         IDataObject container = null;
         for (int i = 1; i < 3; i++) {
-            IDataObject part = (IDataObject) plm().getObject(ItemConstants.CLASS_PART, parts[i]);
+            IDataObject part = stored(PART, parts[i]);
             IRow row = (IRow) part.getTable(ItemConstants.TABLE_ATTACHMENTS).iterator().next();
             assertEquals("BASELINE", row.getValue(100609));
             IDataObject folder = row.getReferent();
