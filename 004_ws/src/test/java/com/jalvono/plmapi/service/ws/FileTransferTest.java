@@ -15,15 +15,10 @@ import com.jalvono.plmapi.fm.WebFmClient;
 import com.jalvono.webfs.server.FileServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,12 +61,7 @@ public class FileTransferTest
     {
         sFiles = new FileServer(0);
         System.setProperty(FS_URL, "http://127.0.0.1:" + sFiles.getPort() + "/Filemgr/services/FileServer");
-        sServer = new Server(new InetSocketAddress("127.0.0.1", 0));
-        WebAppContext context = new WebAppContext("src/main/webapp", "/plmapi");
-        String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        context.setExtraClasspath(classpath.replace(File.pathSeparatorChar, ','));
-        sServer.setHandler(context);
-        sServer.start();
+        sServer = WebServiceSessionTest.serve(WebServiceSessionTest.webapp("/plmapi"));
     }
 
     @AfterClass
@@ -85,18 +75,11 @@ public class FileTransferTest
     @Before
     public void open() throws Exception
     {
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("protocol", mProtocol);
-        m.put("URL", "DEBUG".equals(mProtocol) ? "http://localhost/plm"
-                : "http://127.0.0.1:" + ((ServerConnector) sServer.getConnectors()[0]).getLocalPort() + "/plmapi/services");
-        m.put("systemid", "agile.plmapi.sdk");
-        m.put("userid", "admin");
-        m.put("password", "admin");
-        m.put("application", "http://localhost/plm");
+        String url = "DEBUG".equals(mProtocol) ? "http://localhost/plm" : WebServiceSessionTest.base(sServer) + "/plmapi/services";
         System.setProperty("agile.plmapisdk.server.version", mVersion);
         try {
             mSession = PlmFactory.getSession();
-            mSession.open(m);
+            mSession.open(WebServiceSessionTest.params(mProtocol, url, "agile.plmapi.sdk", "admin", "admin"));
         } finally {
             System.clearProperty("agile.plmapisdk.server.version");
         }

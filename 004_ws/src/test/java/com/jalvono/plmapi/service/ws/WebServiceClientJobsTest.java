@@ -25,11 +25,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +34,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.HandlerWrapper;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
@@ -70,11 +66,9 @@ public class WebServiceClientJobsTest
             }
         };
         meter.setHandler(webapp);
-        sServer = new Server(new InetSocketAddress("127.0.0.1", 0));
-        sServer.setHandler(meter);
+        sServer = WebServiceSessionTest.serve(meter);
         sServer.setStopTimeout(1000);
-        sServer.start();
-        sUrl = "http://127.0.0.1:" + ((ServerConnector) sServer.getConnectors()[0]).getLocalPort() + "/plmapi/services";
+        sUrl = WebServiceSessionTest.base(sServer) + "/plmapi/services";
         System.setProperty(PlmImplHelper.DATAMODEL_VALIDATION, "true");
         try {
             Class.forName(PlmImplHelper.class.getName(), true, webapp.getClassLoader());
@@ -94,14 +88,7 @@ public class WebServiceClientJobsTest
 
     private static PlmSession open(PlmSession session) throws PlmException
     {
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("protocol", "WEB_SERVICE");
-        m.put("URL", sUrl);
-        m.put("systemid", "agile.plmapi.sdk");
-        m.put("userid", "admin");
-        m.put("password", "admin");
-        m.put("application", "http://localhost/plm");
-        session.open(m);
+        session.open(WebServiceSessionTest.params("WEB_SERVICE", sUrl, "agile.plmapi.sdk", "admin", "admin"));
         return session;
     }
 

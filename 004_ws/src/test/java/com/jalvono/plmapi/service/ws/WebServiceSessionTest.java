@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
@@ -39,11 +40,9 @@ public class WebServiceSessionTest
     @BeforeClass
     public static void start() throws Exception
     {
-        sServer = new Server(new InetSocketAddress("127.0.0.1", 0));
         WebAppContext remote = webapp("/remote");
-        sServer.setHandler(new ContextHandlerCollection(webapp("/plmapi"), remote));
-        sServer.start();
-        sBase = "http://127.0.0.1:" + ((ServerConnector) sServer.getConnectors()[0]).getLocalPort();
+        sServer = serve(new ContextHandlerCollection(webapp("/plmapi"), remote));
+        sBase = base(sServer);
         // SdkConnector reads the switch once, when its class loads in the web app's class loader
         System.setProperty(SdkConnector.SYSPROP_SDK_REMOTE_LOGIN, "true");
         try {
@@ -67,17 +66,37 @@ public class WebServiceSessionTest
         return context;
     }
 
-    private static PlmSession open(String url, String systemid, String user, String password) throws PlmException
+    /** @return a server on a free local port, started with the handler */
+    static Server serve(Handler handler) throws Exception
+    {
+        Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+        server.setHandler(handler);
+        server.start();
+        return server;
+    }
+
+    /** @return "http://127.0.0.1:port" of the server */
+    static String base(Server server)
+    {
+        return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+    }
+
+    static Map<String, String> params(String protocol, String url, String systemid, String user, String password)
     {
         Map<String, String> m = new HashMap<String, String>();
-        m.put("protocol", "WEB_SERVICE");
+        m.put("protocol", protocol);
         m.put("URL", url);
         m.put("systemid", systemid);
         m.put("userid", user);
         m.put("password", password);
         m.put("application", "http://localhost/plm");
+        return m;
+    }
+
+    private static PlmSession open(String url, String systemid, String user, String password) throws PlmException
+    {
         PlmSession session = PlmFactory.getSession();
-        session.open(m);
+        session.open(params("WEB_SERVICE", url, systemid, user, password));
         return session;
     }
 
