@@ -552,6 +552,7 @@ public class PlmSessionImpl implements PlmInternalSession {
         // errors while closing are only logged
         LOGGER.error("Error closing connection", e);
       } finally {
+        mValid = false;
         mProfiler.capture();
       }
       

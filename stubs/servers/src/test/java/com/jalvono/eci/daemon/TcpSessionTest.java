@@ -85,11 +85,12 @@ public class TcpSessionTest
         assertEquals(PlmFactory.getVersion(), session.getServerData().getPlmApiServerVersion());
         assertTrue(session.getUserData().getFSUrl(), session.getUserData().getFSUrl().startsWith("http"));
         session.close();
+        assertFalse(session.isValid());
         try {
             parts(session, "load", "number", "P00001");
             fail();
         } catch (PlmException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("closed"));
+            assertTrue(e.getMessage(), e.getMessage().contains("not valid"));
         }
     }
 
