@@ -4,6 +4,7 @@ import com.jalvono.plmapi.api.PlmChild;
 import com.jalvono.plmapi.api.PlmException;
 import com.jalvono.plmapi.api.PlmHeader;
 import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRelation;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.impl.PlmImplHelper;
@@ -136,8 +137,9 @@ public abstract class AbstractPlmConnector implements PlmConnector
      * callable would take for themselves).
      *
      * @return that legacy handler, or null
+     * @throws PlmException for relations of the entity that neither a handler nor a legacy handler serves
      */
-    private PlmObjectHandler getLegacyHandler(String operation, PlmRequest request)
+    private PlmObjectHandler getLegacyHandler(String operation, PlmRequest request) throws PlmException
     {
         String entity = operation.substring(0, Math.max(0, operation.indexOf('.')));
         boolean callable = mCallables.containsKey(PlmApiHandlerManager.getActionKey(operation));
@@ -149,7 +151,12 @@ public abstract class AbstractPlmConnector implements PlmConnector
             }
             for (PlmChild child : children) {
                 if (child.getEntity().getName().equals(entity) && !mManager.hasHandler(operation, child.getEntity())) {
-                    return mManager.getLegacyHandler(entity); // null: the callables answer
+                    PlmObjectHandler legacy = mManager.getLegacyHandler(entity);
+                    if (null == legacy && child instanceof PlmRelation) {
+                        // the callables would hand the parent to the parent's handler of the action
+                        throw new PlmException("No handler for '" + entity + "' and operation '" + operation + "'");
+                    }
+                    return legacy; // null: the callables answer
                 }
             }
         }

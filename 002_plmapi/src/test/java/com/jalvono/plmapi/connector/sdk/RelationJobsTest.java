@@ -82,6 +82,24 @@ public class RelationJobsTest extends Sessions
         assertEquals("{c.txt=" + (sFileId - 2) + ", d.txt=" + (sFileId - 1) + "}", attachments(n[1], false));
     }
 
+    /** A relation's delete removes the relation, never its parent; one that nothing serves is an error. */
+    @Test
+    public void relationDeleteKeepsParent() throws Exception
+    {
+        String n = make("document", 1, "leaflet")[0];
+        ok("document.update", "", files(n, "front.png", "back.png"));
+        ok("document-file-relation.delete", "", files(n, "back.png"));
+        assertEquals("leaflet", objects(ok("document.load", "", item("document", n))).get(0).getAttributeValue("description"));
+        String folder = store(30101);
+        PlmObject container = item("filefolder", folder);
+        set(container.createRelation("container-file-relation", object("file", "")), "file-id=1;file-name=a.txt");
+        PlmResponse response = run("container-file-relation.delete", "", container);
+        String statuses = response.getStatus().getAllStatuses().toString();
+        assertTrue(statuses, statuses.contains("container-file-relation"));
+        assertFalse(response.getStatus().isSuccess());
+        assertNotNull(stored(30101, folder));
+    }
+
     @Test
     public void partOnItsOwnBomGivesError() throws Exception
     {
