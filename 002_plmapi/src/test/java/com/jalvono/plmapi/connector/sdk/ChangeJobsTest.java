@@ -9,6 +9,7 @@ import com.jalvono.plmapi.api.PlmMetaDataEntry;
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRelation;
 import com.jalvono.plmapi.api.impl.PlmInternalResponse;
+import com.jalvono.plmapi.api.om.PlmChangeOrder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,6 +181,26 @@ public class ChangeJobsTest extends Jobs
         refused("could not be located or created", "change.update-affected-items", "create-if-does-not-exist=false",
                 ref(missing, parts[0]));
         assertNull(change(missing));
+    }
+
+    /** The om's change.affecteditems answers the affected items as change.get-affected-items does. */
+    @Test
+    public void affectedItemsAction() throws Exception
+    {
+        String[] parts = { store(PART), store(PART) };
+        List<PlmObject> read = objects(ok(PlmChangeOrder.ACTION_AFFECTED_ITEMS, "", ref(eco(parts[0], parts[1]))));
+        assertEquals(2, read.size());
+        assertEquals(parts[1], read.get(1).getAttributeValue("number"));
+    }
+
+    /** The om's change.updateitems adds the change-item-relations' items to the change's affected items. */
+    @Test
+    public void updateItemsAction() throws Exception
+    {
+        String[] parts = { store(PART), store(PART) };
+        IChange eco = eco(parts[0]);
+        ok(PlmChangeOrder.ACTION_UPDATE_ITEMS, "", ref(eco, parts[1]));
+        assertEquals(list(parts[0], parts[1]).toString(), affected(eco.getName()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmObject;
 import com.jalvono.plmapi.api.PlmRelation;
 import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.om.PlmCADModelType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,6 +28,20 @@ public class DocumentJobsTest extends Sessions
         assertEquals("d1", description(DOCUMENT, number));
         assertEquals("d2", description(DOCUMENT, auto));
         assertEquals(ItemConstants.CLASS_DOCUMENT, stored(auto).getAgileClass().getId());
+    }
+
+    /** A cad-model is stored as a document of the CAD Model subclass and comes back as a cad-model. */
+    @Test
+    public void cadModel() throws Exception
+    {
+        String number = number("CAD");
+        ok(PlmCADModelType.ACTION_CREATE, "", object("cad-model", "number=" + number + ";description=" + number));
+        assertEquals("CAD Model", stored(number).getAgileClass().getName());
+        PlmObject loaded = objects(ok(PlmCADModelType.ACTION_GET_PROPERTIES, "", item("cad-model", number))).get(0);
+        assertEquals("cad-model", loaded.getEntity().getName());
+        assertEquals(number, loaded.getAttributeValue("description"));
+        PlmObject found = objects(ok("cad-model.find", "", object("cad-model", "description=" + number))).get(0);
+        assertEquals("cad-model", found.getEntity().getName());
     }
 
     @Test

@@ -3,13 +3,14 @@ package com.jalvono.plmapi.connector.sdk.document;
 import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
+import com.jalvono.plmapi.api.impl.PlmImplHelper;
 import com.jalvono.plmapi.connector.sdk.common.SdkHandler;
 import com.jalvono.plmapi.connector.sdk.service.ItemFindService;
 import com.jalvono.plmapi.ext.PlmContext;
 
 /**
- * Document search handler. It passes the entity name "document" and the documents class constant
- * to the shared item find service.
+ * Document search handler. It passes the entity of the request's object ("document" or
+ * "cad-model") and the documents class constant to the shared item find service.
  */
 public class DocumentFindHandler extends SdkHandler
 {
@@ -27,7 +28,8 @@ public class DocumentFindHandler extends SdkHandler
     {
         // Invoke the find method on the find service. 
         PlmResponse plmResponse = 
-        findService.findObject(plmContext, plmRequest, "document", ItemConstants.CLASS_DOCUMENTS_CLASS);
+        findService.findObject(plmContext, plmRequest, PlmImplHelper.getFirstObject(plmRequest).getEntity().getName(),
+                ItemConstants.CLASS_DOCUMENTS_CLASS);
 
         // The find service's response is returned unchanged.
         return(plmResponse);
