@@ -44,6 +44,17 @@ public class DocumentJobsTest extends Sessions
         assertEquals("cad-model", found.getEntity().getName());
     }
 
+    /** A page-two value and a CAD value are stored with the document and load back. */
+    @Test
+    public void mappedValuesLoadBack() throws Exception
+    {
+        String number = number("D");
+        ok("document.create", "", object("document", "number=" + number + ";category=Drawing;cad-name=bracket"));
+        PlmObject loaded = objects(ok("document.load", "", item("document", number))).get(0);
+        assertEquals("Drawing", loaded.getAttributeValue("category"));
+        assertEquals("bracket", loaded.getAttributeValue("cad-name"));
+    }
+
     @Test
     public void loadAndGet() throws Exception
     {
