@@ -17,7 +17,13 @@ import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.PlmSession;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -75,6 +81,42 @@ public class Sessions
             return null;
         } catch (Exception e) {
             return e.getMessage();
+        }
+    }
+
+    /**
+     * Runs the static method of the class with the string arguments in a fresh class loader (also the
+     * context class loader: the client loads its transport by name) while the system properties
+     * "name=value;..." are set: the client and the connector read their switches once per class loader.
+     */
+    static Object isolated(String properties, Class<?> type, String method, String... args) throws Exception
+    {
+        String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] urls = new URL[path.length];
+        for (int i = 0; i < path.length; i++) {
+            urls[i] = new File(path[i]).toURI().toURL();
+        }
+        for (String nv : properties.split(";")) {
+            System.setProperty(nv.split("=")[0], nv.split("=", 2)[1]);
+        }
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+            Thread.currentThread().setContextClassLoader(loader);
+            Class<?>[] types = new Class<?>[args.length];
+            Arrays.fill(types, String.class);
+            Method run = loader.loadClass(type.getName()).getDeclaredMethod(method, types);
+            run.setAccessible(true);
+            try {
+                return run.invoke(null, (Object[]) args);
+            } catch (InvocationTargetException e) {
+                // its message, while the loader of its classes is open
+                throw new AssertionError(String.valueOf(e.getCause()), e.getCause());
+            }
+        } finally {
+            Thread.currentThread().setContextClassLoader(context);
+            for (String nv : properties.split(";")) {
+                System.clearProperty(nv.split("=")[0]);
+            }
         }
     }
 
