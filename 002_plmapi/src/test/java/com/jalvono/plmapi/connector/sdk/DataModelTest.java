@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import com.jalvono.plmapi.api.PlmChild;
 import com.jalvono.plmapi.api.PlmMetaDataEntry;
 import com.jalvono.plmapi.api.PlmObject;
-import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
-import com.jalvono.plmapi.api.PlmSession;
 import com.jalvono.plmapi.api.om.PlmCADModelType;
 import com.jalvono.plmapi.api.om.PlmChangeFileRelation;
 import com.jalvono.plmapi.api.om.PlmChangeHistoryRelation;
@@ -63,15 +61,12 @@ public class DataModelTest
         Sessions.isolated(validation(), DataModelTest.class, "lifecyclePhases");
     }
 
-    /** Runs the operation on the object, which must succeed; returns the first answered object. */
-    private static PlmObject ok(PlmSession session, String operation, PlmObject object) throws Exception
+    /** Runs the operation on the object, which must succeed with no status at all; returns the first answered object. */
+    private static PlmObject ok(String operation, PlmObject object) throws Exception
     {
-        PlmRequest request = PlmFactory.createRequest();
-        request.getData().addObject(object);
-        PlmResponse response = session.execute(operation, request);
-        assertTrue(response.getStatus().getAllStatuses().toString(), response.getStatus().isSuccess()
-                && response.getStatus().getAllStatuses().isEmpty());
-        return (PlmObject) response.getData().getObjects().iterator().next();
+        PlmResponse response = Sessions.ok(operation, "", object);
+        assertTrue(response.getStatus().getAllStatuses().toString(), response.getStatus().getAllStatuses().isEmpty());
+        return Sessions.objects(response).get(0);
     }
 
     /** The om types and the entities they stand for. */
@@ -109,7 +104,7 @@ public class DataModelTest
             readAll(entity.endsWith("-relation") ? PlmFactory.createObject("part").createRelation(entity,
                     PlmFactory.createObject("part")) : PlmFactory.createObject(entity), (Class<?>) om[0]);
         }
-        PlmSession session = Sessions.open();
+        Sessions.openSession();
         PlmPartRevision part = PlmFactory.createPartRevision("part");
         part.setNumber(Sessions.number("P"));
         part.setCategory("Fastener");
@@ -117,24 +112,24 @@ public class DataModelTest
         document.setNumber(Sessions.number("D"));
         document.setCadName("bracket");
         PlmFactory.createPartDocumentRelation(part, document).setQuantity("1");
-        ok(session, "part.create-structure", part);
+        ok("part.create-structure", part);
         PlmChangeOrder change = PlmFactory.createChangeOrder();
         change.setNumber(Sessions.number("ECO"));
         PlmFactory.createItemChangeOrderRelation("change-item-relation", change, part, part.getNumber());
-        ok(session, "change.create", change);
-        readAll(ok(session, "part.get-structure", part), PlmPartRevision.class);
-        readAll(ok(session, "document.load", document), PlmDocumentType.class);
-        readAll(ok(session, "change.get-complete-structure", change), PlmChangeOrder.class);
-        session.close();
+        ok("change.create", change);
+        readAll(ok("part.get-structure", part), PlmPartRevision.class);
+        readAll(ok("document.load", document), PlmDocumentType.class);
+        readAll(ok("change.get-complete-structure", change), PlmChangeOrder.class);
+        Sessions.closeSession();
     }
 
     static void lifecyclePhases() throws Exception
     {
-        PlmSession session = Sessions.open();
+        Sessions.openSession();
         for (String entity : new String[] { "part", "document" }) {
-            PlmMetaDataEntry root = session.getMetaData(PlmFactory.createObject(entity));
+            PlmMetaDataEntry root = Sessions.sSession.getMetaData(PlmFactory.createObject(entity));
             assertEquals("[Preliminary, Prototype, Production, Obsolete]", Jobs.names(root, "lists/lifecycle-phase"));
         }
-        session.close();
+        Sessions.closeSession();
     }
 }
