@@ -5,6 +5,7 @@ import com.jalvono.api.ChangeConstants;
 import com.jalvono.api.IAgileObject;
 import com.jalvono.api.IAgileSession;
 import com.jalvono.api.IDataObject;
+import com.jalvono.api.IRow;
 import com.jalvono.api.ITable;
 import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmData;
@@ -179,9 +180,15 @@ public class Relation implements PlmObjectHandler {
     } else if ("document-file-relation".equalsIgnoreCase(entity) ) {
       Document document = new Document();
       IAgileObject agileObject = session.getObject(ItemConstants.CLASS_DOCUMENT, object.getAttributeValue("number"));
-      // The attachment lookup runs before the relation is removed.
-      document.findFileInAttachment(context, session, (IDataObject)agileObject, entity, this.getClass());
-      document.removeRelation(context, session, (IDataObject) agileObject, plmRelation);
+      // The relation's file is looked up by its file name; the attachment of the file folder that holds it is removed.
+      IRow file = (IRow)document.findFileInAttachment(context, session, (IDataObject)agileObject, plmRelation.getAttributeValue("file-name"), IRow.class);
+      ITable attachments = ((IDataObject) agileObject).getTable(ItemConstants.TABLE_ATTACHMENTS);
+      for (Iterator rows = attachments.iterator(); null != file && rows.hasNext();) {
+        IRow row = (IRow) rows.next();
+        if (row.getReferent().equals(file.getReferent())) {
+          attachments.removeRow(row);
+        }
+      }
     } else if ("part-document-relation".equalsIgnoreCase(entity) ) {
      Part part = new Part();
      IAgileObject agileObject = session.getObject(ItemConstants.CLASS_DOCUMENT, object.getAttributeValue("number"));

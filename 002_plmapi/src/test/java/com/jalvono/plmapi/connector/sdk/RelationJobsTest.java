@@ -3,6 +3,7 @@ package com.jalvono.plmapi.connector.sdk;
 import static org.junit.Assert.*;
 
 import com.jalvono.plmapi.api.PlmObject;
+import com.jalvono.plmapi.api.PlmRelation;
 import com.jalvono.plmapi.api.PlmResponse;
 
 import org.junit.Test;
@@ -82,7 +83,7 @@ public class RelationJobsTest extends Sessions
         assertEquals("{c.txt=" + (sFileId - 2) + ", d.txt=" + (sFileId - 1) + "}", attachments(n[1], false));
     }
 
-    /** A relation's delete removes the relation, never its parent; one that nothing serves is an error. */
+    /** A relation's delete removes the relation (a file relation its file), never its parent; one that nothing serves is an error. */
     @Test
     public void relationDeleteKeepsParent() throws Exception
     {
@@ -90,6 +91,10 @@ public class RelationJobsTest extends Sessions
         ok("document.update", "", files(n, "front.png", "back.png"));
         ok("document-file-relation.delete", "", files(n, "back.png"));
         assertEquals("leaflet", objects(ok("document.load", "", item("document", n))).get(0).getAttributeValue("description"));
+        PlmObject listed = objects(ok("document.get-files", "", item("document", n))).get(0);
+        assertEquals(1, listed.getRelations().size());
+        PlmRelation file = (PlmRelation) listed.getRelations().iterator().next();
+        assertEquals("front.png", file.getChild().getAttributeValue("file-name"));
         String folder = store(30101);
         PlmObject container = item("filefolder", folder);
         set(container.createRelation("container-file-relation", object("file", "")), "file-id=1;file-name=a.txt");
