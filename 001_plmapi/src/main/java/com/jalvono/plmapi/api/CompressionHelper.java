@@ -210,6 +210,7 @@ public final class CompressionHelper
 			deflateOs.write(bytes);
 			deflateOs.finish();
 			deflateOs.close();
+			deflater.end();
 		}		
 		else
 			throw new IOException ("Unsupported compression algorithm " + type + " was invoked.");
@@ -284,16 +285,21 @@ public final class CompressionHelper
 		// GZip and Zlib support...
 		if (null != is)
 		{
-			// inflate bytes from stream to stream
-			while( (readlen = is.read( buffer, 0, BUFFER_SIZE)) != -1)
-			{		
-				bPs.write( buffer, 0, readlen);
+			try
+			{
+				// inflate bytes from stream to stream
+				while( (readlen = is.read( buffer, 0, BUFFER_SIZE)) != -1)
+				{		
+					bPs.write( buffer, 0, readlen);
+				}
+				
+				// Flush the output stream
+				bPs.flush();
 			}
-			
-			// Flush the output stream
-			bPs.flush();
-			
-			is.close();
+			finally
+			{
+				is.close();
+			}
 			
 			return baos.toByteArray();
 		}
