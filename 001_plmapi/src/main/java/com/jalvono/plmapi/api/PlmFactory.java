@@ -82,7 +82,7 @@ public class PlmFactory
         // Only the language property decides. Without it the JVM default is kept and country and
         // variant are ignored.
         if (!StringHelper.isEmpty(lang))
-            sLocale = new Locale(lang, country, variant);
+            sLocale = new Locale(lang, country == null ? "" : country, variant == null ? "" : variant); //$NON-NLS-1$ //$NON-NLS-2$
         else
             sLocale = Locale.getDefault();
 
