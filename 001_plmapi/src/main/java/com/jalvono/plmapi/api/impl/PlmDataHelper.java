@@ -161,8 +161,10 @@ public final class PlmDataHelper
       }
       String relId = rel.getId();
       XmlElement relation = null;
+      boolean newRelation = false;
       if (!relations.containsKey(relId))
       {
+        newRelation = true;
         relation = PlmRelationHelper.marshal(rel);
         relations.put(rel.getId(), relation);
       }
@@ -179,7 +181,7 @@ public final class PlmDataHelper
         XmlElement child = PlmObjectHelper.marshal(childObj, false);
         objects.put(childId, child);
       }
-      if ((childObj != null) && childObj.hasRelations())
+      if (newRelation && (childObj != null) && childObj.hasRelations())
       { // Recurse to add XML for children objects
         generateXML(childObj.getRelations(), objects, relations);
       }
