@@ -52,9 +52,11 @@ public class PlmDefinitionImpl implements PlmDefinition
 			} 
 			else if (url != null)
 			{
-				// Drops the leading slash of the URL path, e.g. "/conf/model.xml" becomes
-				// "conf/model.xml".
-				fileName = url.getFile().substring(1);
+				// Drops the leading slash only before a drive letter, e.g. "/C:/conf/model.xml" becomes
+				// "C:/conf/model.xml".
+				fileName = url.getFile();
+				if (fileName.matches("/[A-Za-z]:.*"))
+					fileName = fileName.substring(1);
 				mIntegrityKey = FileHelper.getChecksum(fileName);
 			} 
 		}
