@@ -117,7 +117,7 @@ public class PlmEntityImpl implements PlmEntity, Serializable
 		
 		//If attribute "class" doesn't exist and "name" attribute is used instead
 		if(!PlmImplHelper.isDataModelValidation() 
-				&& StringHelper.isEmpty(mClassName))
+				&& StringHelper.isEmpty(className))
 		{
 			mClassName = mName;
 		}
