@@ -104,9 +104,9 @@ public final class PlmExpressionCriteriaHelper
 
     	String joincondition = expression.getElementText(PlmXmlElement.createName("joincondition"));   	    	
     	XmlElement expressionChild = expression.getElement(PlmXmlElement.createName("expressioncriteria"));	    	
-    	XmlElement expressionJoinChild = (XmlElement) expression.getElements(PlmXmlElement.createName("expressioncriteria")).get(1);	    	
+    	XmlElement expressionJoinChild = expression.getElements(PlmXmlElement.createName("expressioncriteria")).size() > 1 ? (XmlElement) expression.getElements(PlmXmlElement.createName("expressioncriteria")).get(1) : null;	    	
     	// Without an attributecriteria or expressioncriteria child, the result is null.
-    	if(expressionChild != null)
+    	if(expressionChild != null && expressionJoinChild != null)
     	{
     		PlmExpressionCriteria expressionCriteria = getExpression(entity, expressionChild);    		
     		PlmExpressionCriteria expressionJoinCriteria = getExpression(entity, expressionJoinChild);    		
