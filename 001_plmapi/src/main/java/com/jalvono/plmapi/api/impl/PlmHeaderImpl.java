@@ -54,8 +54,8 @@ public class PlmHeaderImpl implements PlmInternalHeader
         mOperationName = header.getOperationName();
 
         // Only map entries are copied: the PlmParameter objects are shared with the source header,
-        // and setParameter updates an existing parameter in place, so a value change on either
-        // header is seen by the other.
+        // but setParameter replaces an existing parameter with a new object, so a value change on
+        // either header is not seen by the other.
         mParams.putAll(header.getParameters());
     }
 
@@ -141,15 +141,15 @@ public class PlmHeaderImpl implements PlmInternalHeader
      */
     public void setParameter(String name, String value)
     {
-        // An existing parameter is updated in place, so it must be a PlmParameterImpl; one added
-        // through setParameters with another implementation fails this cast.
+        // An existing parameter is replaced by a new object rather than changed, so parameter
+        // objects shared with another header keep their values.
         PlmParameter param = (PlmParameter)mParams.get(name);
         if (null == param)
         {
             param = new PlmParameterImpl(name, value);
         }
         else
-            ((PlmParameterImpl)param).setValue(value);
+            param = new PlmParameterImpl(name, value);
         mParams.put(name, param);
     }
 
