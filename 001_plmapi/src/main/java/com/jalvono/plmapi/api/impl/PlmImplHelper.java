@@ -222,9 +222,10 @@ public final class PlmImplHelper {
                 PlmImplHelper.sDefinitionURL = PlmConfigFactory.getDataModelLocation();
                 result = PlmImplHelper.sDefinitions.get(PlmImplHelper.sDefinitionURL
                         .toExternalForm());
-                // An entry already cached under this key is kept if it reports loaded. It is
-                // replaced only when absent or not loaded.
-                if (result == null || !result.isLoaded()) {
+                // An entry already cached under this key is kept if it reports loaded and passes
+                // the integrity check. It is replaced when absent, not loaded or failing the check.
+                if (result == null || !result.isLoaded()
+                        || !result.checkIntegrity(serverConfigCheck)) {
                     try {
                         result = new PlmDefinitionImpl(PlmImplHelper.sDefinitionURL);
                     } catch (XmlException e) {
