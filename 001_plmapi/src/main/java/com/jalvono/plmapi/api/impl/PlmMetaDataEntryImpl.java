@@ -115,14 +115,15 @@ public class PlmMetaDataEntryImpl extends DefaultMutableTreeNode implements PlmM
   public boolean equals(Object obj) {
     if ((null != obj) && (obj instanceof PlmMetaDataEntryImpl)) {
       PlmMetaDataEntryImpl other = (PlmMetaDataEntryImpl) obj;
-      return (mName.equals(other.mName)) && (mValue.equals(other.mValue));
+      return ((null == mName) ? (null == other.mName) : mName.equals(other.mName))
+          && ((null == mValue) ? (null == other.mValue) : mValue.equals(other.mValue));
     } else {
       return false;
     }
   }
 
   public int hashCode() {
-    return (mName.hashCode() + mValue.hashCode());
+    return (((null == mName) ? 0 : mName.hashCode()) + ((null == mValue) ? 0 : mValue.hashCode()));
   }
 
 }
