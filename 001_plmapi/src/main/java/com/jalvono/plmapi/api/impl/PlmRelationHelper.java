@@ -74,19 +74,28 @@ public final class PlmRelationHelper
         XmlAttribute mapped = new XmlAttribute( "mapped", String.valueOf( relation.getMapped() ));
         result.setAttribute( mapped );
         
-        // String.valueOf turns a null key into the text "null". Unmarshal then restores that text
-        // as the key, not null. The same applies to "key-parent" and "source".
-        XmlAttribute keyChild = new XmlAttribute( "key-child", String.valueOf( relation.getKeyChild()));
-        result.setAttribute( keyChild );
+        // A null key is not written, so unmarshal reads the missing attribute back as null.
+        // The same applies to "key-parent" and "source".
+        if ( relation.getKeyChild() != null )
+        {
+            XmlAttribute keyChild = new XmlAttribute( "key-child", String.valueOf( relation.getKeyChild()));
+            result.setAttribute( keyChild );
+        }
         
-        XmlAttribute keyParent = new XmlAttribute( "key-parent", String.valueOf( relation.getKeyParent()));
-        result.setAttribute( keyParent );
+        if ( relation.getKeyParent() != null )
+        {
+            XmlAttribute keyParent = new XmlAttribute( "key-parent", String.valueOf( relation.getKeyParent()));
+            result.setAttribute( keyParent );
+        }
         
         XmlAttribute isDirty = new XmlAttribute( "isdirty", Boolean.toString(relation.isDirty()));
         result.setAttribute( isDirty );
         
-        XmlAttribute source = new XmlAttribute( "source", String.valueOf( relation.getSource()));
-        result.setAttribute( source );
+        if ( relation.getSource() != null )
+        {
+            XmlAttribute source = new XmlAttribute( "source", String.valueOf( relation.getSource()));
+            result.setAttribute( source );
+        }
 
         final Map attribs = relation.getAttributes();
         PlmImplHelper.attributesToXML( result, attribs );
