@@ -91,9 +91,9 @@ public class PlmRelationImpl extends PlmChildImpl implements PlmRelation, Serial
     public String toString()
     {
         StringBuffer result = new StringBuffer( 128 );
-        // Both parent and child must be non-null here, because toString is called on each of them.
-        result.append( "parent=[" ).append( mParent.toString() ).append( "]" );
-        result.append( ", child=[" ).append( mChild.toString() ).append( "]" );
+        // Parent or child may be null; String.valueOf prints "null" for them.
+        result.append( "parent=[" ).append( String.valueOf( mParent ) ).append( "]" );
+        result.append( ", child=[" ).append( String.valueOf( mChild ) ).append( "]" );
         return result.toString();
     }
 
@@ -104,12 +104,13 @@ public class PlmRelationImpl extends PlmChildImpl implements PlmRelation, Serial
      */
     protected void inject( final PlmRelation relation )
     {
-        // The inherited state is copied first, then this class's own fields. The keys are not
-        // copied.
+        // The inherited state is copied first, then this class's own fields, including the keys.
         super.inject( relation );
         mId = relation.getId();
         mParent = relation.getParent();
         mChild = relation.getChild();
+        mkeyChild = relation.getKeyChild();
+        mkeyParent = relation.getKeyParent();
     }
 
     /**
