@@ -85,8 +85,11 @@ public final class PlmRequestHelper
 
         // take over the request id of the document
         final String requestId = root.getAttributeValue( "id" );
-        // This overwrites the generated id with whatever the document's "id" attribute holds.
-        result.setRequestId(requestId);
+        // This overwrites the generated id with the document's "id" attribute, when it has one.
+        if ( requestId != null )
+        {
+            result.setRequestId(requestId);
+        }
         
         prof.stop();
         return result;
