@@ -223,7 +223,7 @@ public class PlmRequestImpl implements PlmInternalRequest
         boolean headerEquals = mHeader.equals( other.mHeader );
         // The request id is not part of equality. Two requests with different ids but the same
         // content are equal.
-        boolean dataEquals = ( null == mData && null == other.mData ) ? true : mData.equals( other.mData );
+        boolean dataEquals = ( null == mData ) ? null == other.mData : mData.equals( other.mData );
         boolean queriesEquals = ( null == mQueries && null == other.mQueries ) ? true : mQueries.equals( other.mQueries );
         return headerEquals && dataEquals && queriesEquals;
     }
