@@ -204,7 +204,7 @@ public class PlmResponseImpl implements PlmResponse, PlmInternalResponse
                         .equals(other.mData);
         // Status is never null, because every constructor sets it. Data and metadata may be null.
         boolean statusEquals = mStatus.equals(other.mStatus);
-        boolean metaDataEquals = ( null == mMetaData && null == other.mMetaData ) ? true
+        boolean metaDataEquals = ( null == mMetaData ) ? null == other.mMetaData
                         : mMetaData.equals(other.mMetaData);
         return headerEquals && dataEquals && statusEquals && metaDataEquals;
     }
