@@ -158,6 +158,12 @@ public class PlmSessionImpl implements PlmInternalSession {
     	} catch (IOException e) {
     		LOGGER.error("Error loading property file : " + 
     				INIT_PROPERTY_FILE, e);
+    	} finally {
+    		try {
+    			is.close();
+    		} catch (IOException e) {
+    			LOGGER.error("Error closing property file : " + INIT_PROPERTY_FILE, e);
+    		}
     	}
     }
   }
@@ -167,8 +173,14 @@ public class PlmSessionImpl implements PlmInternalSession {
       
     Map<String, String> tempParam = new HashMap<String, String>();
     tempParam.putAll(params);
-    // A copy is logged so the password is masked without changing the caller's map.
+    // A copy is logged so the passwords are masked without changing the caller's map.
     tempParam.put("password", "*****");
+    if (tempParam.containsKey("javax.net.ssl.keyStorePassword")) {
+      tempParam.put("javax.net.ssl.keyStorePassword", "*****");
+    }
+    if (tempParam.containsKey("javax.net.ssl.trustStorePassword")) {
+      tempParam.put("javax.net.ssl.trustStorePassword", "*****");
+    }
     LOGGER.enter("open", tempParam.toString());
       
     mProfiler.start();
@@ -237,7 +249,12 @@ public class PlmSessionImpl implements PlmInternalSession {
         // Must follow getConnection because the init request goes over mConnection. The checksum
         // is read after init and is kept from then on, so a later reopen reuses it rather than
         // asking again.
-        callInit(getFresh);
+        try {
+          callInit(getFresh);
+        } catch (PlmException exc) {
+          close();
+          throw exc;
+        }
         
         mConfigCheckSum = getConfigCheckSum();
         
@@ -299,6 +316,8 @@ public class PlmSessionImpl implements PlmInternalSession {
       mConnection = createClient("com.jalvono.plmapi.eci.connector.PlmApiConnectorParams", 
           "com.jalvono.plmapi.eci.connector.PlmApiConnectorClient",
           password);
+    } else {
+      throw new IllegalArgumentException("Unsupported protocol: " + mProtocol);
     }
     // execute() refuses every call while mValid is false. Setting it here lets callInit and
     // getConfigCheckSum reach the server before open() completes.
@@ -380,8 +399,13 @@ public class PlmSessionImpl implements PlmInternalSession {
       response = execute(ACTION_INIT, request);
     } catch (PlmException e) {
       LOGGER.warn("Init call failed", e);
-      retrieveUserData((PlmInternalUserData) mPlmUserData, getFresh);
-      retrieveServerData((PlmInternalServerData) mPlmServerData, getFresh);
+      try {
+        retrieveUserData((PlmInternalUserData) mPlmUserData, getFresh);
+        retrieveServerData((PlmInternalServerData) mPlmServerData, getFresh);
+      } catch (PlmException exc) {
+        LOGGER.warn("Retrieving user and server data failed", exc);
+      }
+      throw e;
     }
     PlmStatus status = response.getStatus();
     // The first non-empty category becomes the message, in the order fatals, errors, warnings,
@@ -655,7 +679,7 @@ public class PlmSessionImpl implements PlmInternalSession {
           throws PlmException {
       
       // If the execute method is against a polling callback executable
-      if (mExecuteInPolling == true) {
+      if (mExecuteInPolling == true && mExecuteAsynchInPolling == true) {
     	    //assign continuous polling
     	  if (request != null) {
 	    	  	  // A notify flag set to "true" is cleared here. executeAsynch then sets it again
@@ -939,7 +963,7 @@ public class PlmSessionImpl implements PlmInternalSession {
 
   /**
    * Parses the returned text as it comes, with no decompression step. oprns may be null, in which
-   * case no operation parameters are set. An XmlException is logged and yields null.
+   * case no operation parameters are set. An XmlException is logged and thrown as a PlmException.
    */
   private PlmResponse callServer(EciCon con, String operation, 
                                  PlmRequest request, Map oprns) throws PlmException {
@@ -986,8 +1010,8 @@ public class PlmSessionImpl implements PlmInternalSession {
 
       }
     } catch (XmlException e) {
-      // TODO: need to do proper exception handling here.
       LOGGER.error("Unable Process the Request", e);
+      throw new PlmException("Unable Process the Request", e);
     } catch (CallException e) {
         handleException(e);
     }
@@ -1382,7 +1406,7 @@ public class PlmSessionImpl implements PlmInternalSession {
                   }
                   ((PlmSessionImpl)newPlmSession).getConnection(((PlmSessionImpl)newPlmSession).mPlmUserData.getPassword());
               } catch(ConnectionException exc) {
-                  String origMessage = exc.getCause().getMessage();
+                  String origMessage = null == exc.getCause() ? exc.getMessage() : exc.getCause().getMessage();
                   LOGGER.error("Connection Exception", exc);
                   throw new PlmException(origMessage, exc);
               }
