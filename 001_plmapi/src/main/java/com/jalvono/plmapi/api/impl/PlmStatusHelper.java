@@ -148,9 +148,9 @@ public final class PlmStatusHelper {
                 result.setEndTimeStamp(new DateTime(endTime, true));
             }
         } catch (DateTimeException e) {
-            // Any start or end time parse failure is rethrown as a PlmException carrying the cause
-            // of the DateTimeException.
-            throw new PlmException("UnMarhalling failed for start/end time(s) for plmStatus Object.", e.getCause());
+            // Any start or end time parse failure is rethrown as a PlmException carrying the
+            // DateTimeException as its cause.
+            throw new PlmException("UnMarhalling failed for start/end time(s) for plmStatus Object.", e);
         }
 
         // Only fatal, error, warning and note children become events, and any other child such as
