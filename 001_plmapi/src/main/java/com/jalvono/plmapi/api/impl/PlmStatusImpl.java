@@ -207,8 +207,8 @@ public class PlmStatusImpl implements PlmInternalStatus
             
         	PlmStatusImpl other = (PlmStatusImpl) obj;
         	
-        	if (startTimeStamp.toString().equals(other.getStartTimeStamp())
-            	&& endTimeStamp.toString().equals(other.getEndTimeStamp())
+        	if (String.valueOf(startTimeStamp).equals(String.valueOf(other.getStartTimeStamp()))
+            	&& String.valueOf(endTimeStamp).equals(String.valueOf(other.getEndTimeStamp()))
             	)
         		return true;
         	else
@@ -229,7 +229,7 @@ public class PlmStatusImpl implements PlmInternalStatus
         + warnStatusVec.hashCode()
         + noteStatusVec.hashCode()
         + startTimeStamp.hashCode()
-        + endTimeStamp.hashCode();
+        + (endTimeStamp == null ? 0 : endTimeStamp.hashCode());
     }
     
 	/**
