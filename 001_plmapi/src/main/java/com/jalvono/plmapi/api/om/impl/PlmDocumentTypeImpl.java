@@ -352,7 +352,7 @@ public class PlmDocumentTypeImpl extends PlmExtendedObjectImpl implements PlmDoc
 	}
 
 	/**
-	 * Unlike the other setters, this one lets PlmException reach the caller.
+	 * Unlike the single-value setters, this one lets PlmException reach the caller.
 	 */
 	public void setRevision(String docRevision) throws PlmException {
 		setAttributeValue( "revision", docRevision);
@@ -361,7 +361,7 @@ public class PlmDocumentTypeImpl extends PlmExtendedObjectImpl implements PlmDoc
 	/**
 	 * Throws for a null or empty map. Every key is written whether present or not, so absent keys
 	 * write null. A non-String value throws ClassCastException. The first PlmException stops the
-	 * remaining writes and is logged, not thrown. "description" is set here although this class
+	 * remaining writes and is logged, then thrown. "description" is set here although this class
 	 * has no accessor for it.
 	 */
 	public void setProperties(Map mapPar) throws PlmException {
@@ -390,7 +390,7 @@ public class PlmDocumentTypeImpl extends PlmExtendedObjectImpl implements PlmDoc
 			setCadTimestamp((Timestamp)mapPar.get("timestamp"));
 			setValidFromDate(((Date)mapPar.get("valid-from-date")));
 			setValidUntilDate(((Date)mapPar.get("valid-to-date")));
-		}catch (PlmException exc){ LOGGER.error("Error setting attribute", exc); }
+		}catch (PlmException exc){ LOGGER.error("Error setting attribute", exc); throw exc; }
 	}
 	
 	/**
