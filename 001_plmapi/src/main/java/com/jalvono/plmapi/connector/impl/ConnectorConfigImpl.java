@@ -51,6 +51,11 @@ public class ConnectorConfigImpl
             throw new PlmConnectorException("Unable to parse the connector configuration", e);
         } catch (IOException e) {
             throw new PlmConnectorException("Unable to read the connector configuration", e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         Iterator it = mConfig.getElements("//handlers/handler").iterator();
