@@ -62,6 +62,11 @@ public abstract class PlmApiEciParams
    }
 
    /** {@inheritDoc} */
+   public boolean equals(Object o) {
+      return o instanceof PlmApiEciParams && equals((PlmApiEciParams) o);
+   }
+
+   /** {@inheritDoc} */
    public int hashCode() {
       int hash = super.hashCode();
       // Empty URLs would add nothing to the hash. The constructor rejects empty URLs, so both
