@@ -33,7 +33,6 @@ import java.util.Vector;
 public class PlmApiConnectorHandler implements EciProtocolHandler {
 	private final static Logger LOG = Trace.getLogger(PlmApiConnectorHandler.class);
 
-	private EciPacket mResult;
 	private PlmApiConnectorParams mParams;
 	private AbstractPlmConnector mConnector;
 	private String mEncoding;
@@ -98,6 +97,7 @@ public class PlmApiConnectorHandler implements EciProtocolHandler {
 
 	public EciPacket call(String function, EciPar par) throws IOException, IllegalStateException {
 		LOG.enter("call", new StringBuffer().append("method=").append(function).toString());
+		EciPacket result = null;
 		// The two encoding functions are answered locally without the connector. Setting returns
 		// an empty parameter buffer.
 		if ("eci_set_enc".equals(function)) {
@@ -120,7 +120,7 @@ public class PlmApiConnectorHandler implements EciProtocolHandler {
 
 				EciParBuffer resBuf = new EciParBuffer();
 				resBuf.addNew(resp);
-				mResult = new EciPacket(function, new EciPar(resBuf));
+				result = new EciPacket(function, new EciPar(resBuf));
 			} catch(PlmException e) {
 				// PlmException and XmlException both become CallException, keeping the cause. The
 				// leave trace is written before throwing.
@@ -136,7 +136,7 @@ public class PlmApiConnectorHandler implements EciProtocolHandler {
 			}
 		}
          LOG.leave("call", "");
-         return (mResult);
+         return (result);
 	}
 	
 	 private Vector convertEciToVector(EciPar oInpar) {
