@@ -186,7 +186,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
      * @throws IllegalStateException if connection is in illegal state.
      */
 
-    public EciPacket call(String sFuncName) throws IOException,
+    public synchronized EciPacket call(String sFuncName) throws IOException,
             IllegalStateException {
 
         mResult = call(sFuncName, null);
@@ -202,7 +202,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
      * @throws IllegalStateException if connection is in illegal state.
      * @throws ConnectionException
      */
-    public EciPacket call(String sFuncName, EciPar oInPar)
+    public synchronized EciPacket call(String sFuncName, EciPar oInPar)
             throws IOException, IllegalStateException {
 
         LOG.enter("call", "method=" + sFuncName );
@@ -260,6 +260,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
 
             resBuf.addNew(resultVec);
             mResult = new EciPacket(sFuncName, new EciPar(resBuf));
+            count = 0;
 
         }
         catch (MalformedURLException mfue) {
@@ -300,7 +301,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
 	        if ( message.indexOf("ConnectException") >= 0) {
 	         	errCode = 400;
 	         } else if ( message.indexOf("SocketTimeoutException") >= 0) {
-	         	count = 0;
+	         	// retried below, up to MAX_RECONNECTION_TIMES
 	         } else {
 	         	// Unknown failure: no further retry
 	         	if ( sFuncName.equalsIgnoreCase(CONNECT_FUNCTION) ) {
@@ -327,6 +328,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
         	}
 
         	if ( ! isInited) {
+	            count = 0;
 
 	            LOG.leave("call", message + " : " + af.getFaultReason() + " : " + af.getLocalizedMessage());
 
