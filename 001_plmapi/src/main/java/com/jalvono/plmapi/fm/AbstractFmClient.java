@@ -17,6 +17,7 @@ import com.jalvono.share.trace.Logger;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -232,6 +233,10 @@ public abstract class AbstractFmClient implements FmClient
                 relation.getParent().
                 setOptionValue("file", file.getAbsolutePath());
             }
+            else
+            {
+                plmChild.setOptionValue("file", file.getAbsolutePath());
+            }
             plmChild.setOptionValue("internal.file-downloaded", String.valueOf(true));
         }
         catch(Exception ex)
@@ -392,6 +397,7 @@ public abstract class AbstractFmClient implements FmClient
                                             "Unable to open file for upload.",
                                             ctxt, 
                                             "DataError", "0", e);
+                                    continue;
                                 }
                                 try
                                 {
@@ -452,6 +458,7 @@ public abstract class AbstractFmClient implements FmClient
                                                     "Unable to open file for upload.",
                                                     ctxt, 
                                                     "DataError", "0", e);
+                                            continue;
                                         }
                                         String fileId = null;
                                         try
@@ -465,6 +472,7 @@ public abstract class AbstractFmClient implements FmClient
                                                     plmFile.getAttributeValue("file-path");
                                                 String plmFileId = 
                                                     plmFile.getAttributeValue("file-id");
+                                                fileId = plmFileId;
                                                 if(StringHelper.isEmpty(plmFileId) ||
                                                         StringHelper.isEmpty(plmFilePath))
                                                 {
@@ -493,6 +501,20 @@ public abstract class AbstractFmClient implements FmClient
                                                     null,
                                                     ctxt, 
                                                     null, "0", ex);
+                                        }
+                                        finally
+                                        {
+                                            if(null != is)
+                                            {
+                                                try
+                                                {
+                                                    is.close();
+                                                }
+                                                catch(IOException e)
+                                                {
+                                                    //ignore
+                                                }
+                                            }
                                         }
                                     }
                                 }
@@ -568,19 +590,22 @@ public abstract class AbstractFmClient implements FmClient
                                 "DataError", "0", e);
                     }
                     
-                    try
+                    if(null != is)
                     {
-                        fileId = uploadFile("", filePath, fileName, is, compress);
-                        object.setAttributeValue("file-id", fileId);
-                        object.setAttributeValue("file-size", String.valueOf(file.length()));
-                    }
-                    catch(Exception ex)
-                    {
-                        PlmStatusHelper.addErrorStatus
-                        (mLogger, response, object, 
-                                null,
-                                ctxt, 
-                                null, "0", ex);
+                        try
+                        {
+                            fileId = uploadFile("", filePath, fileName, is, compress);
+                            object.setAttributeValue("file-id", fileId);
+                            object.setAttributeValue("file-size", String.valueOf(file.length()));
+                        }
+                        catch(Exception ex)
+                        {
+                            PlmStatusHelper.addErrorStatus
+                            (mLogger, response, object, 
+                                    null,
+                                    ctxt, 
+                                    null, "0", ex);
+                        }
                     }
                 }
             }
