@@ -32,7 +32,7 @@ public final class FmClientFactory
      * @param session the plm session
      * @return the fm client
      */
-    public static FmClient getInstance(PlmSession session)
+    public static synchronized FmClient getInstance(PlmSession session)
         throws PlmException
     {
         FmClient result = sInstances.get(session);
