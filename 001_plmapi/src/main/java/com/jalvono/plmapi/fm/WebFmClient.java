@@ -141,7 +141,23 @@ public class WebFmClient extends AbstractFmClient
                     +file.getAbsolutePath(), ex);
         }
 
-        is = checkOut("", fileId);
+        try
+        {
+            is = checkOut("", fileId);
+        }
+        catch (PlmException ex)
+        {
+            try
+            {
+                fos.close();
+            }
+            catch (IOException e)
+            {
+                // ignored
+            }
+            file.delete();
+            throw ex;
+        }
         try
         {
             StreamHelper.copy(is, fos);
@@ -237,6 +253,10 @@ public class WebFmClient extends AbstractFmClient
         }
         finally
         {
+            if (httpPost != null)
+            {
+                httpPost.releaseConnection();
+            }
             if (inputStream != null)
             {
                 try
@@ -547,13 +567,24 @@ public class WebFmClient extends AbstractFmClient
         }
         catch (HttpException e)
         {
+            httpPost.releaseConnection();
             throw new PlmException("HTTP protocol error", e);
         }
         catch (IOException e)
         {
+            httpPost.releaseConnection();
             throw new PlmException("HTTP transport error", e);
         }
-        InputStream is = handleCheckoutResponse(httpPost, false);
+        InputStream is = null;
+        try
+        {
+            is = handleCheckoutResponse(httpPost, false);
+        }
+        catch (PlmException e)
+        {
+            httpPost.releaseConnection();
+            throw e;
+        }
         return is;
     }
 
@@ -660,9 +691,12 @@ public class WebFmClient extends AbstractFmClient
                 }
                 finally
                 {
-                    gZipOS.finish();
-                    gZipOS.flush();
-                    gZipOS.close();
+                    if (gZipOS != null)
+                    {
+                        gZipOS.finish();
+                        gZipOS.flush();
+                        gZipOS.close();
+                    }
                     out.flush();
                 }
             }
