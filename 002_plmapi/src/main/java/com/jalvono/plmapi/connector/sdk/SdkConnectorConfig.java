@@ -59,6 +59,7 @@ public class SdkConnectorConfig extends ConnectorConfigImpl
 				// a subclass therefore map back to only the last of them.
 				mSubclassNames.put(entityName, subclassName);
 				mReverseSubclassNames.put(subclassName, entityName);
+				mEntityNames.add(entityName);
 			}
 		}
 
