@@ -21,7 +21,7 @@ public class CreateFolderCallable extends SdkCallable {
      * operation name are not used, and the service's response is returned as is.
      */
     public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String operation, PlmRequest request) {
-        UserdataService userdataService = new UserdataService(RenameFolderCallable.class);
+        UserdataService userdataService = new UserdataService(CreateFolderCallable.class);
         return userdataService.createFolder(context, request);
     }
 
