@@ -142,7 +142,7 @@ public class CreateSnapshotCallable extends SdkCallable {
                     map.put(CommonConstants.ATT_ATTACHMENTS_FILE_SIZE, new Long(fileSize));
                     // Get the description of the item
                     Map itemVals = ((IRow) ((IItem) item).getTable(ItemConstants.TABLE_TITLEBLOCK).iterator().next()).getValues();
-                    String description = itemVals.get(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION).toString();
+                    String description = itemVals.get(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION) == null ? null : itemVals.get(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION).toString();
                     
                     ITable filesTable = ((IItem) item).getTable(ItemConstants.TABLE_ATTACHMENTS);
                     
