@@ -30,7 +30,7 @@ public class ExecuteQueryCallable extends SdkCallable
 		{
 			String operMethod = request.getHeader().getOperationName();
 			// With neither source available, a fatal status is returned and no query runs.
-			if ( operMethod == null || operMethod.length() <= 0 )
+			if ( operMethod == null || operMethod.length() <= 0 || operMethod.indexOf('.') < 0 )
 			{
 				try
 				{
