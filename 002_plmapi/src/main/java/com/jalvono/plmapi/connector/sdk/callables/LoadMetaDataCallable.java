@@ -60,7 +60,7 @@ public class LoadMetaDataCallable extends SdkCallable {
 			// e.g. "part.load" gives "part".
 			String search_type_from_op = request.getHeader().getOperationName();
 			
-			if (search_type_from_op != null && search_type_from_op.length() > 0) {
+			if (search_type_from_op != null && search_type_from_op.length() > 0 && search_type_from_op.indexOf('.') >= 0) {
 				search_type = search_type_from_op.substring(0, search_type_from_op.indexOf('.'));
 				// Written back into the header so the per-object dispatches below, which receive
 				// this header, see the derived type.
