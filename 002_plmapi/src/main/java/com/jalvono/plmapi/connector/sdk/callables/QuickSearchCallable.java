@@ -46,7 +46,7 @@ public class QuickSearchCallable extends SdkCallable
       {
          // Check if entity is specified in the operation name
          String operationName = request.getHeader().getOperationName();
-         if (operationName != null && operationName.length() > 0)
+         if (operationName != null && operationName.length() > 0 && operationName.indexOf('.') >= 0)
          {
             String entity = operationName.substring(0, operationName.indexOf('.'));
             // Set entities equal to entity specified in PlmRequest
@@ -64,7 +64,7 @@ public class QuickSearchCallable extends SdkCallable
          if (entities.length == 1)
          {
             String operationName = request.getHeader().getOperationName();
-            if (operationName != null && operationName.length() > 0)
+            if (operationName != null && operationName.length() > 0 && operationName.indexOf('.') >= 0)
             {
                String entity = operationName.substring(0, operationName.indexOf('.'));
                String enttyText = (String) entities[0];
@@ -76,7 +76,7 @@ public class QuickSearchCallable extends SdkCallable
                   // Set request query header's entity type equal to entity specified in the operation name
                   request.getHeader().setParameter("search-type", entities);
                }
-            } else
+            } else if (entities[0] == null)
             {
                return unknownEntityResponse(request);
             }
