@@ -42,6 +42,10 @@ public class TimeoutCallable extends SdkCallable
       catch (InterruptedException e)
       {
          e.printStackTrace();
+         Thread.currentThread().interrupt();
+         String msg = "Timeout callable was interrupted before completing.";
+         String contextStr = "Timeout callable caused this message.";
+         PlmStatusHelper.addErrorStatus(getLogger(), response, null, msg, contextStr, PlmException.class.getName(), null, null);
       }
 
       return response;
