@@ -110,8 +110,8 @@ public class UpdateCallable extends SdkCallable
                PlmResponse newResponse = manager.call(session, operation, header, relation);
                // Add response to result list
                mResponseList.add(newResponse);
-               // Queue the child for processing when the relation response is not a plain success
-               if (!newResponse.getStatus().isSuccess())
+               // Queue the child for processing when the relation response is a success
+               if (newResponse.getStatus().isSuccess())
                {
                   PlmObject child = relation.getChild();
                   if (child.isIgnore())
