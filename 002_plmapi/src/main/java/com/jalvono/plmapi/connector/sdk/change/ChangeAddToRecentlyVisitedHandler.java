@@ -60,6 +60,7 @@ public class ChangeAddToRecentlyVisitedHandler extends SdkHandler
             // Objects that do not resolve to a change are skipped without any error status.
             if (null != change)
             {
+              number = change.getName();
               session.getCurrentUser().getFolder(FolderConstants.TYPE_RECENT_VISIT).add(change);
             }
           }
