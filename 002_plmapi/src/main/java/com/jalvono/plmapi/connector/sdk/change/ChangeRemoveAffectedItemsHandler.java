@@ -100,8 +100,8 @@ public class ChangeRemoveAffectedItemsHandler extends SdkHandler {
 		String[] errorCodes = request.getHeader().getParameterValues("disabled-warnings");
 		try {
 			// Codes in "disabled-warnings" must parse as integers; they are turned off on the
-			// change's session for the removals and turned back on after all relations are
-			// processed.
+			// change's session for the removals and turned back on afterwards, also when a
+			// removal fails.
 			if ( null != errorCodes ) {
 				for( int i=0; i<errorCodes.length; i++ ) {
 					change.getSession().disableWarning( new Integer( String.valueOf(errorCodes[i]) ) );
@@ -133,11 +133,6 @@ public class ChangeRemoveAffectedItemsHandler extends SdkHandler {
 					}
 				}
 			}
-			if ( null != errorCodes ) {
-				for( int i=0; i<errorCodes.length; i++ ) {
-					change.getSession().enableWarning( new Integer( String.valueOf(errorCodes[i]) ) );
-				}
-			}
 		} catch (PlmException ex) {
 			PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object,
 					null, null, ex.getClass().getName(), null, ex);
@@ -159,13 +154,24 @@ public class ChangeRemoveAffectedItemsHandler extends SdkHandler {
 			}
 			if ( ! ex.isWarning() ) {
 				getLogger().error("API Exception while trying to move change to a new status. Error is: " + msg, ex);
-				PlmSdkStatusHelper.addWarnStatus(getLogger(), response, object,
+				PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object,
 						null, null, ex.getClass().getName(), null, ex);
 				return response;
 			}
 			getLogger().error("API Exception while trying to move change to a new status. Error is: " + msg, ex);
-			PlmSdkStatusHelper.addErrorStatus( getLogger(), response, object, null, null, ex.getClass().getName(), null, ex );
+			PlmSdkStatusHelper.addWarnStatus( getLogger(), response, object, null, null, ex.getClass().getName(), null, ex );
 			return response;
+		} finally {
+			if ( null != errorCodes ) {
+				try {
+					for( int i=0; i<errorCodes.length; i++ ) {
+						change.getSession().enableWarning( new Integer( String.valueOf(errorCodes[i]) ) );
+					}
+				} catch (Exception ex) {
+					PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object,
+							null, null, ex.getClass().getName(), null, ex);
+				}
+			}
 		}
 
 		return response;
