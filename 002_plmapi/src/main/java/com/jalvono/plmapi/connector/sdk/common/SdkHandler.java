@@ -272,7 +272,7 @@ abstract public class SdkHandler extends AbstractPlmApiHandler
 							DateFormat df = DateFormat.getDateTimeInstance();
 							try
 							{
-								verifiedValues.put(currentCell.getId(), df.parse(value));
+								verifiedValues.put(currentCell.getId(), df.parse(String.valueOf(value)));
 							}
 							catch (ParseException pex)
 							{
