@@ -3,7 +3,6 @@ package com.jalvono.plmapi.connector.sdk.document;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.connector.sdk.common.SdkHandler;
-import com.jalvono.plmapi.connector.sdk.part.PartGetRevisionToCadHandler;
 import com.jalvono.plmapi.connector.sdk.service.ItemGetRevisionToCadService;
 import com.jalvono.plmapi.ext.PlmContext;
 
@@ -32,7 +31,7 @@ public class DocumentGetRevisionToCadHandler extends SdkHandler
     
     public PlmResponse call(PlmContext plmContext, String opNameStr, PlmRequest plmRequest)
     {     
-		ItemGetRevisionToCadService getRevisionToCadService = new ItemGetRevisionToCadService(PartGetRevisionToCadHandler.class);
+		ItemGetRevisionToCadService getRevisionToCadService = new ItemGetRevisionToCadService(DocumentGetRevisionToCadHandler.class);
         // The operation name is ignored, and the service response is returned directly.
         return (getRevisionToCadService.getRevisionToCad(plmContext, plmRequest));
     }
