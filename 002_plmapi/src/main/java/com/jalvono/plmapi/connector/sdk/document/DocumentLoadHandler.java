@@ -19,8 +19,8 @@ public class DocumentLoadHandler extends SdkHandler {
     private ItemService itemService;
 
     public DocumentLoadHandler() {
-        super(DocumentGetStructureHandler.class);
-        itemService = new ItemService(DocumentGetStructureHandler.class);
+        super(DocumentLoadHandler.class);
+        itemService = new ItemService(DocumentLoadHandler.class);
     }
 
     /**
