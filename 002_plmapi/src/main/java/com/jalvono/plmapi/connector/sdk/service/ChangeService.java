@@ -581,6 +581,8 @@ public class ChangeService extends DataObjectService {
 
         String changeId = getAttributeValue(reqObject, "number");
         IAgileObject agObject = agileSession.getObject(classId, changeId);
+        if (null == agObject)
+            throw new PlmException("Could not locate the change object corresponding to the given object");
         ITable affectedItemsTable = ((IChange) agObject).getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
 
         getLogger().debug("getAffectedItems: AffectedItems");
@@ -884,6 +886,8 @@ public class ChangeService extends DataObjectService {
         IAgileSession session = getSession(context);
         Map objAttributes = object.getAttributes();
         IChange change = (IChange) getEcoFromPlmObject(context, object, createIfNonExistent);
+        if (null == change)
+            throw new PlmException("The change object specified could not be located or created.");
         Map fields = new HashMap();
         extractTargetFieldValue(context, object.getEntity().getName(), change.getAgileClass().getName(), objAttributes, fields, "update");
 
