@@ -536,7 +536,7 @@ public abstract class DataObjectService
     }
     catch (APIException exception) {
       getLogger().error("The Get Object has error ", exception);
-      return result;
+      throw exception;
     }
     catch (Throwable t) {
       getLogger().error("The Get Object has error ", t);
@@ -816,7 +816,7 @@ public abstract class DataObjectService
     }
     catch (APIException ex)
     {
-      if (!ex.isWarning())
+      if (ex.isWarning())
       {
         PlmSdkStatusHelper.addWarnStatus(getLogger(), response, object, null, null, ex.getClass().getName(), null, ex);
       }
@@ -896,6 +896,7 @@ public abstract class DataObjectService
         catch (APIException ex)
         {
           getLogger().error(ex.toString());
+          throw ex;
         }
       }
     }
@@ -925,7 +926,7 @@ public abstract class DataObjectService
     }
     catch (APIException e)
     {
-      if (!e.isWarning())
+      if (e.isWarning())
       {
         String msg = "API Exception while trying to add an object to the recently visited folder.";
         PlmSdkStatusHelper.addWarnStatus(getLogger(), response, object, msg, null, e.getClass().getName(), null, e);
