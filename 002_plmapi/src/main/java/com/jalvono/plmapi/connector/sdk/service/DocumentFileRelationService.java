@@ -302,9 +302,16 @@ public class DocumentFileRelationService extends ItemService {
   
             // The old row is removed only after createRow succeeds, so a failed create leaves the
             // previous file in place.
-            newRow = filesTable.createRow(map);
-            if (null != oldRow) {
-                filesTable.removeRow(oldRow);
+            try {
+              newRow = filesTable.createRow(map);
+              if (null != oldRow) {
+                  filesTable.removeRow(oldRow);
+              }
+            } catch (APIException ex) {
+              if (!isCheckedOut) {
+                ff.cancelCheckout();
+              }
+              throw ex;
             }
   
             // Checks in when asked to, or when this method did the check-out. A folder that was
@@ -347,12 +354,12 @@ public class DocumentFileRelationService extends ItemService {
           }
 
           IFileFolder fFolder = (IFileFolder)newRow.getReferent();
-          IRow ffRow = findFileInTable(fFolder.getTable(FileFolderConstants.TABLE_FILES), FileFolderConstants.ATT_FILES_FILE_NAME, fileSelection);
+          IRow ffRow = findFileInTable(fFolder.getTable(FileFolderConstants.TABLE_FILES), FileFolderConstants.ATT_FILES_FILE_NAME, fileName);
           if (ffRow != null) {            
             // If the file-description attribute is passed in, set the file-decription custom field
             HashMap customFields = new HashMap();
             // The description custom field is set only when a non-empty file-description is sent.
-            // The file row is matched by fileSelection.
+            // The file row is matched by fileName.
             String fileDescription = getObjectAttributeValue(fileRelation, "file-description");
             if (!StringHelper.isEmpty(fileDescription)) {              
               customFields.put(FileFolderConstants.ATT_FILES_FILE_DESCRIPTION, fileDescription);
@@ -401,6 +408,9 @@ public class DocumentFileRelationService extends ItemService {
       for( Iterator iterator = coll.iterator(); iterator.hasNext(); ) {
         PlmRelation relation = (PlmRelation)iterator.next();
         if("document-file-relation".equals(relation.getEntity().getClassName())) {
+            if (null == document) {
+              throw new PlmException("Could not locate corresponding data object.");
+            }
             toggleCheckOutStatusDocRelation(session, document, relation, method);
         }
       }
