@@ -31,6 +31,7 @@ import com.jalvono.plmapi.util.BlowFishEncrypter;
 import com.jalvono.share.lang.ClassHelper;
 import com.jalvono.share.xml.XmlException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -322,7 +323,7 @@ public class FilefolderService extends DataObjectService
 					{
 						// Get ID's
 						componentNumber = rowValues.get(getFileFolderReferenceNumberId(response, plmObject));
-						classId = FileFolderConstants.CLASS_FILE_FOLDERS_CLASS;
+						classId = (Integer) child.getAgileClass().getId();
 
 						// Set these into the component
 						String componentEntity = component.getEntity().getName();
@@ -599,7 +600,8 @@ public class FilefolderService extends DataObjectService
 		String version = null;
 		// Every row must have a file name, including rows after a match, or the whole call fails.
 		// Names are compared ignoring case. If several rows match, the last one supplies the
-		// stream; if none match, the stream stays null.
+		// stream and earlier ones are closed; if none match, the call fails.
+		try {
 		while (it.hasNext()) {
 			IRow row = (IRow) it.next();
 
@@ -616,6 +618,8 @@ public class FilefolderService extends DataObjectService
 			if (fileName.equalsIgnoreCase(rowFileName)) {
 				IAttachmentFile file = (IAttachmentFile) row;
 				try {
+					closeQuietly(stream);
+					stream = null;
 					stream = file.getFile();
 				} catch (APIException e) {
 					throw new PlmException("Unable to get file for file folder: " + value, e);
@@ -634,8 +638,26 @@ public class FilefolderService extends DataObjectService
 				throw new PlmException("Unable to get version for file: " + fileName, e);
 			}
 		}
+		} catch (PlmException e) {
+			closeQuietly(stream);
+			throw e;
+		}
+		if (null == stream) {
+			throw new PlmException("No file named " + fileName + " in file folder: " + value);
+		}
 		PlmServerFile file = new PlmServerFileImpl(value, fileName, version, stream);
 		return file;
+	}
+
+	private static void closeQuietly(InputStream stream)
+	{
+		if (null != stream) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// nothing more can be done with this stream
+			}
+		}
 	}
 
 }
