@@ -59,6 +59,7 @@ public class ItemFindService extends ItemService {
 					String criteria = queryService.prepareCriteria(context, object, subclassName, baseClassId);
 					// -5: query object type
 					IQuery query = (IQuery) session.createObject(-5, baseClassId);
+					try {
 					query.setCriteria(criteria);
 					ITable results = query.execute();
 					ITwoWayIterator it = results.getReferentIterator();
@@ -69,7 +70,10 @@ public class ItemFindService extends ItemService {
 							resultData.addObject(getPlmObject(context, dataObject, PlmFactory.createObject(entityName)));
 						}
 					}
-					query.delete();
+					}
+					finally {
+						query.delete();
+					}
 				}
 			}
 		}
