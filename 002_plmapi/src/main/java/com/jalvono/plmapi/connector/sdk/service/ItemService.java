@@ -1294,7 +1294,7 @@ public class ItemService extends DataObjectService
                 // Part or Document
                 getLogger().debug("getObject: object located is of type Item. Setting revision to " + revision);
 
-                // A failing setRevision is only logged, and the object keeps the revision it had.
+                // A failing setRevision is logged and reported as a PlmException.
                 try
                 {
                     ((IItem) result).setRevision(revision);
@@ -1302,6 +1302,7 @@ public class ItemService extends DataObjectService
                 catch (Exception ex)
                 {
                     getLogger().error(ex.getMessage(), ex);
+                    throw new PlmException("Could not set revision '" + revision + "' on object " + objectId, ex);
                 }
             }
             else
@@ -1321,6 +1322,10 @@ public class ItemService extends DataObjectService
 
             getLogger().debug(superClass + objectClass + objectId + " rev " + ((IItem) result).getRevision());
 
+        }
+        catch (PlmException ex)
+        {
+            throw ex;
         }
         catch (Exception ex)
         {
@@ -2106,10 +2111,12 @@ public class ItemService extends DataObjectService
             {
                 getLogger().error(
                         "The object creation for the ID : " + plmChildObject.getAttributeValue("number"), e);
+                throw e;
             }
             catch (Exception e)
             {
                 getLogger().error("Error in creating child object " + e.getMessage(), e);
+                throw new PlmException("Error in creating child object " + e.getMessage(), e);
             }
 
             //Check if the BOM row already exists. 
@@ -2517,6 +2524,10 @@ public class ItemService extends DataObjectService
         // The object is reloaded by number and revision through getObject, which resets its site
         // to COMMON.
         IAgileObject agObject = getObjectFromPlmObject(context, object);
+        if (null == agObject)
+        {
+            throw new PlmException("Could not locate the object to retrieve its files.");
+        }
 
         // the agile object is an IItem
         IDataObject item = (IDataObject) agObject;
