@@ -220,7 +220,7 @@ public class QueryService extends SdkService {
 			subclassName = getSubclassName(context, entityName);
 		}
 
-		String processedCriteria = processCriteria(context, entityName, subclassName, criteria, false);
+		String processedCriteria = (null == criteria) ? null : processCriteria(context, entityName, subclassName, criteria, false);
 		if (null == processedCriteria) {
 			return null;
 		}
@@ -319,6 +319,7 @@ public class QueryService extends SdkService {
 
 					} else {
 
+						try {
 						ITable results = query.execute();
 						results.setPageSize(results.size());
 
@@ -355,7 +356,9 @@ public class QueryService extends SdkService {
 							}
 						}
 
-						query.delete();
+						} finally {
+							query.delete();
+						}
 					}
 				}
 			}
