@@ -949,7 +949,7 @@ public class SdkService
 							getLogger().error(ex.toString());
 						}
 					}
-					else if(dataType == 3)
+					else if(dataType == 3 && null != value)
 					{
 						// A value made only of digits is taken as milliseconds since the epoch, so
 						// "0" is 1970-01-01 00:00 UTC. Any other text is parsed with the default
