@@ -204,13 +204,13 @@ public class UserdataService extends SdkService
             if (null != agClass)
             {
                 String entityName = getEntityForSubclass(context, agClass.getName());
-                // If the class has no mapped entity, the walk moves to the superclass and takes
-                // its plain name as the entity. The loop ends as soon as that name is non-null or
-                // there is no superclass left.
+                // If the class has no mapped entity, the walk moves to the superclass and looks
+                // up its mapped entity. The loop ends as soon as an entity is found or there is no
+                // superclass left.
                 for(  ; (null == entityName) && (agClass.getSuperClass() != null) ; )
                 {
                     agClass = agClass.getSuperClass();
-                    entityName = agClass.getName();
+                    entityName = getEntityForSubclass(context, agClass.getName());
                 }
 
                 if (null != entityName)
