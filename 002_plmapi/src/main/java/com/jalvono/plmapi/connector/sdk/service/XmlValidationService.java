@@ -23,10 +23,10 @@ import java.net.URL;
 public class XmlValidationService
 {
     /**
-     * Static field: each constructor call replaces the logger for every instance. getLogger
-     * therefore returns the logger bound by the most recent construction.
+     * Instance field: each instance keeps the logger bound by its own constructor. getLogger
+     * therefore returns the logger chosen when this instance was constructed.
      */
-    private static Logger mLogger;
+    private Logger mLogger;
 
     /**
      * Constructor for this class.
