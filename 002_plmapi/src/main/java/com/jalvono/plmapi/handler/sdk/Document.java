@@ -435,6 +435,10 @@ public class Document extends ObjectHandler implements PlmObjectHandler
       throws APIException, PlmException
   {
     IAgileObject agObject = SdkHelper.getObjectFromPlmObject( session, context, object );
+    if( null == agObject )
+    {
+      throw new PlmException( "Could not locate corresponding data object." );
+    }
     IDataObject document = (IDataObject)agObject;
     ITable attachments = document.getTable( ItemConstants.TABLE_ATTACHMENTS );
     // The document is read again by class id, number and revision, and its attachment rows are
@@ -609,6 +613,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
       {
         String identifier = object.getAttributeValue( numberAttr );
         LOGGER.error( "Could not find document with number = '" + identifier + "' in the Agile server." );
+        throw new PlmException( "Could not find document with number = '" + identifier + "' in the Agile server." );
       }
     }
     return object;
@@ -667,16 +672,20 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                                                fileSelection );
                    // override existing file(s), i.e. create new version.
                    IRow newRow = null;	
+                   IFileFolder fFolder = null;
+                   boolean isCheckedOut = false;
+                   Object[] versions = null;
                    if( row != null )
                    {
                        setRowProperties( context, fileRelation, row, null, ignoredFields );
                        IFileFolder ff = (IFileFolder)row.getReferent();
-                       boolean isCheckedOut = ff.isCheckedOut();
+                       fFolder = ff;
+                       isCheckedOut = ff.isCheckedOut();
                        if( !isCheckedOut )
                        {
                            ff.checkOutEx();
                        }  
-                       Object[] versions = ff.getVersions();
+                       versions = ff.getVersions();
                        ff.setCurrentVersion( versions[0] );
                        ITable filesTable = ff.getTable( FileFolderConstants.TABLE_FILES );
                        IRow oldRow = null;
@@ -696,22 +705,6 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                        {
                           filesTable.removeRow( oldRow );
                        }          
-                       // The folder is checked in when the caller asks for it, or when it was not
-                       // checked out before this call. In the second case the folder goes back to
-                       // the state it was in. With keepCheckedOut it is checked out again right
-                       // away, so the new version is saved but stays editable.
-                       if( checkIn || !isCheckedOut )
-                       {
-                           ff.checkIn();
-                           // The attachment row points to versions[0], the first entry of the
-                           // version array, which was also set as the current version before the
-                           // file was replaced.
-                           row.setValue( CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0] );
-                           if( keepCheckedOut )
-                           {
-                               ff.checkOutEx();
-                           }
-                       }
                    }
                    else
                    {
@@ -738,7 +731,10 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                        setRowProperties( context, fileRelation, newRow, null, ignoredFields );
                    }
                    // finally assign additional data not configured to be specified in the relation row
-                   IFileFolder fFolder = (IFileFolder)newRow.getReferent();
+                   if( null == row )
+                   {
+                       fFolder = (IFileFolder)newRow.getReferent();
+                   }
                    // The file row is looked up by fileSelection, not by fileName. When a selection
                    // is given, the description is applied only if the new file carries that
                    // selected name.
@@ -755,6 +751,22 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                        
                        setRowProperties( context, fileRelation, ffRow, customFields, ignoredFields );
                    }		 
+                   // The folder is checked in when the caller asks for it, or when it was not
+                   // checked out before this call. In the second case the folder goes back to
+                   // the state it was in. With keepCheckedOut it is checked out again right
+                   // away, so the new version is saved but stays editable.
+                   if( (null != row) && ( checkIn || !isCheckedOut ) )
+                   {
+                       fFolder.checkIn();
+                       // The attachment row points to versions[0], the first entry of the
+                       // version array, which was also set as the current version before the
+                       // file was replaced.
+                       row.setValue( CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0] );
+                       if( keepCheckedOut )
+                       {
+                           fFolder.checkOutEx();
+                       }
+                   }
                    // This covers new attachments and the case where the folder was not checked in
                    // above. keepCheckedOut always leaves the folder checked out.
                    if( keepCheckedOut && !fFolder.isCheckedOut() )
@@ -1033,10 +1045,12 @@ public class Document extends ObjectHandler implements PlmObjectHandler
         catch( PlmException e )
         {
             LOGGER.error("The object creation for the ID : " + plmChildObject.getAttributeValue("number"), e);
+            throw e;
         }
         catch(Exception e)
         {
             LOGGER.error( "Error in creating child object "+e.getMessage(), e);
+            throw new PlmException( "Error in creating child object " + e.getMessage() );
         }
       //check for the child object in the existing bom table
         if (bomTable != null && !bomTable.isEmpty())
