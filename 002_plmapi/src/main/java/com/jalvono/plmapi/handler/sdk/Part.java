@@ -531,7 +531,7 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 				// Child structure is handled by entity type: documents get their document
 				// relations and parts are handled by recursion. Any other entity is left as is.
 				if ("document".equalsIgnoreCase(plmChildObject.getEntity().getName())) {
-					assignPartDocumentRelations(context, session, plmChildObject);
+					new Document().assignDocumentRelations(context, session, plmChildObject, true);
 				} else if ("part".equalsIgnoreCase(plmChildObject.getEntity().getName())) {
 					// Recursion has no cycle guard here. A part that lists itself as a descendant
 					// would recurse again.
@@ -539,9 +539,10 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 				}
 			} catch (PlmException e) {
 				LOGGER.error("The object creation for the ID : " + plmChildObject.getAttributeValue("number"), e);
-
+				throw e;
 			} catch (Exception e) {
 				LOGGER.error("Error in creating child object " + e.getMessage(), e);
+				throw new PlmException("Error in creating child object " + e.getMessage());
 			}
 
 		}
@@ -685,7 +686,7 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 			throws APIException, PlmException {
 		IAgileSession session = SdkHelper.getSessionFromContext(context);
 		ITable relationsTable = ((IDataObject) agileObject).getTable(ItemConstants.TABLE_BOM);
-		return getRelation4Type(context, plmRelation, session, relationsTable, ItemConstants.CLASS_PARTS_CLASS,
+		return getRelation4Type(context, plmRelation, session, relationsTable, ItemConstants.CLASS_DOCUMENTS_CLASS,
 				"part-document-relation");
 	}
 
