@@ -181,7 +181,7 @@ public class Relation implements PlmObjectHandler {
       Document document = new Document();
       IAgileObject agileObject = session.getObject(ItemConstants.CLASS_DOCUMENT, object.getAttributeValue("number"));
       // The relation's file is looked up by its file name; the attachment of the file folder that holds it is removed.
-      IRow file = (IRow)document.findFileInAttachment(context, session, (IDataObject)agileObject, plmRelation.getAttributeValue("file-name"), IRow.class);
+      IRow file = null == plmRelation ? null : (IRow)document.findFileInAttachment(context, session, (IDataObject)agileObject, plmRelation.getAttributeValue("file-name"), IRow.class);
       ITable attachments = ((IDataObject) agileObject).getTable(ItemConstants.TABLE_ATTACHMENTS);
       for (Iterator rows = attachments.iterator(); null != file && rows.hasNext();) {
         IRow row = (IRow) rows.next();
@@ -267,13 +267,17 @@ public class Relation implements PlmObjectHandler {
        		IAgileObject agileObject = session.getObject(ItemConstants.CLASS_DOCUMENT, object.getAttributeValue("number"));
       		part.findDocumentRelation(context, agileObject, plmRelation);
     	} else if ("change-item-relation".equalsIgnoreCase(entity)) {
-    		Document document = new Document();
-    		IAgileObject agileObject = session.getObject(ItemConstants.CLASS_DOCUMENT, object.getAttributeValue("number"));
-    		// Only this branch skips a lookup that returns null. The affected items table is
-    		// passed with a null argument.
+    		IAgileObject agileObject = session.getObject(ChangeConstants.CLASS_CHANGE_BASE_CLASS, object.getAttributeValue("number"));
+    		// Only this branch skips a lookup that returns null. The relation is filled from the
+    		// affected items row of its item number.
     		if(agileObject != null){
     			ITable table = ((IDataObject) agileObject).getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
-    			document.getRelation4Type(context, plmRelation, session, table, null, "change-item-relation");
+    			for (Iterator rows = table.iterator(); rows.hasNext();) {
+    				IRow row = (IRow) rows.next();
+    				if (String.valueOf(row.getValue(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER)).equals(plmRelation.getAttributeValue("item-number"))) {
+    					SdkHelper.addProperties(context, row, plmRelation, "change-item-relation", null);
+    				}
+    			}
     		}
     	}
     }
