@@ -79,17 +79,24 @@ public class AsyncHandler {
 	 * logged (the response stays stored for polling).
 	 */
 	private static void notifyListener(String url, String xml) {
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			con = (HttpURLConnection) new URL(url).openConnection();
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 			OutputStream out = con.getOutputStream();
-			out.write(xml.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(xml.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			con.getResponseCode();
-			con.disconnect();
 		} catch (IOException ex) {
 			LOG.warn("Unable to notify the listener " + url + " of the processed request.", ex);
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
@@ -99,11 +106,15 @@ public class AsyncHandler {
 	private static PlmResponse execute(Message message, PlmRequest request) throws PlmConnectorException {
 		PlmConnector connector = PlmConnectorFactory.getInstance().getConnector(message.getConnector(), message.getUsername());
 		connector.connect(new ConnectParametersImpl(null, message.getUsername(), null, null));
-		PlmResponse response = connector.execute(message.getHandler(), request);
+		PlmResponse response;
 		try {
-			connector.disconnect();
-		} catch (PlmConnectorException ex) {
-			LOG.warn("Encounter exception when disconnecting the connector of message " + message.getKey().getId() + ".", ex);
+			response = connector.execute(message.getHandler(), request);
+		} finally {
+			try {
+				connector.disconnect();
+			} catch (PlmConnectorException ex) {
+				LOG.warn("Encounter exception when disconnecting the connector of message " + message.getKey().getId() + ".", ex);
+			}
 		}
 		return response;
 	}
