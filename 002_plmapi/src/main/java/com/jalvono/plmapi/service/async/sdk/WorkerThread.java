@@ -46,7 +46,7 @@ public class WorkerThread extends Thread {
 	 *
 	 */
 	public void terminate(){
-		// The loop checks this flag only after the next wake-up and message pass.
+		// The loop checks this flag only after the next wake-up (and its message, if one was assigned).
 		terminate = true;
 	}
 
@@ -69,8 +69,8 @@ public class WorkerThread extends Thread {
 		synchronized(signal){
 			while (!terminate) {
 				try {
-					// After wait returns, whether from notify or an interrupt, the current msgKey
-					// is processed.
+					// After wait returns, whether from notify or an interrupt, an assigned msgKey
+					// is processed; without one the worker goes back to waiting.
 					this.signal.wait();
 				} catch (InterruptedException iex) {
 					if (LOG.isTraceEnabled()) {
@@ -83,11 +83,16 @@ public class WorkerThread extends Thread {
 					LOG.error("Caught exception when waiting for signal.", t);
 				}
 
+				if (msgKey == null) {
+					continue;
+				}
+
 				try {
 					AsyncHandler.processMessage(msgKey);
 				} catch (Throwable t) {
 					LOG.error("Caught exception when processing request.", t);
 				}
+				msgKey = null;
 
 				try {
 					// The worker returns itself after every message, even a failed one, so it
