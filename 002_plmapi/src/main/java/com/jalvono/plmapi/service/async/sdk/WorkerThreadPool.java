@@ -98,7 +98,7 @@ public class WorkerThreadPool
 
 				try
 				{
-					// A timeout of 0 or less waits until a thread is returned, with no limit.
+					// A timeout of 0 or less has no time limit; only a returned thread or an interrupt ends the wait.
 					if (timeout <= 0)
 					{
 						lock.wait();
@@ -121,11 +121,13 @@ public class WorkerThreadPool
 				}
 				catch (InterruptedException iex)
 				{
-					// The interrupt is ignored; the loop checks the pool and the time again.
+					// The interrupt status is kept and the wait ends without a worker.
 					if (LOG.isTraceEnabled())
 					{
 						LOG.trace("Thread is interrupted.");
 					}
+					Thread.currentThread().interrupt();
+					break;
 				}
 				catch(Exception ex)
 				{
@@ -137,7 +139,7 @@ public class WorkerThreadPool
 		{
 			LOG.debug("No workerthread available after waiting for " + (System.currentTimeMillis() - beginTime) + " ms.");
 		}
-		// This is reached only when a positive timeout has run out.
+		// This is reached only when a positive timeout has run out or the wait was interrupted.
 		return null;
 	}
 
