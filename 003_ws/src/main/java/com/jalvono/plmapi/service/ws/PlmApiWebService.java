@@ -80,12 +80,21 @@ public class PlmApiWebService
 	private void init()
 	{
 		Properties prop = new Properties();
+		InputStream propertiesIn = null;
 		try {
-			InputStream propertiesIn = PlmApiWebService.class.getResourceAsStream("/plm-api-log.properties");
+			propertiesIn = PlmApiWebService.class.getResourceAsStream("/plm-api-log.properties");
 			prop.load(propertiesIn);
 			Trace.loadState(prop);
 		} catch (Exception e) {
 			// Do nothing, use default log levels
+		} finally {
+			if (propertiesIn != null) {
+				try {
+					propertiesIn.close();
+				} catch (Exception e) {
+					// Do nothing
+				}
+			}
 		}
 
 		// Set the flag to remove illegal characters from XML
@@ -233,11 +242,11 @@ public class PlmApiWebService
 		    if ( connector != null ) {
 		        connector.disconnect();
 		    }
-		    this.axisSessionInvalidate();
 		} catch (PlmConnectorException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot disconnect connector", e);
 		} finally {
             this.mProfiler.capture();
+		    this.axisSessionInvalidate();
 		}
 		leave("disconnect", "");
 	}
@@ -304,7 +313,7 @@ public class PlmApiWebService
 
 		
 		connector.connect(connParams); 
-		trcMsg("Is connected?" + connector.isConnected() == null ? "true" : "false");
+		trcMsg("Is connected?" + connector.isConnected());
 		
 		leave("connect", "");
 		
