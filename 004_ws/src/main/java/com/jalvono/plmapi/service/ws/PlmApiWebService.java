@@ -88,11 +88,19 @@ public class PlmApiWebService implements Serializable
   		InputStream propertiesIn = PlmApiWebService.class
   		.getResourceAsStream("/plm-api-log.properties");
   		//load a properties file
-  		prop.load(propertiesIn);
+  		try
+  		{
+  			prop.load(propertiesIn);
+  		}
+  		finally
+  		{
+  			if (propertiesIn != null)
+  				propertiesIn.close();
+  		}
   		Trace.loadState(prop);
-  		sessionAdapter = PlmApiServerSessionFactory.getInstance().getServerSession(WEB_SERVICE_TYPE_AXIS);
   	}
   	catch (Exception e) {}    
+  	sessionAdapter = PlmApiServerSessionFactory.getInstance().getServerSession(WEB_SERVICE_TYPE_AXIS);
     XmlTransformer.setRemoveIllegalBytes(true);
     trcMsg(NAME + " created");
   }
@@ -403,7 +411,7 @@ public class PlmApiWebService implements Serializable
 			{
 				PlmApiConnectorUtil.setSessionAttribute(sessionAdapter, sessionID, connectionID, connector);
 			}
-			trcMsg("Is connected?" + connector.isConnected() == null ? "true": "false");
+			trcMsg("Is connected?" + connector.isConnected());
 		}
 		else
 		{
@@ -433,7 +441,7 @@ public class PlmApiWebService implements Serializable
 	         
 	         byte[] deText = cipher.doFinal(base64decryptedString);
 	        
-	         base64decryptedFinalString = new String(deText);
+	         base64decryptedFinalString = new String(deText, "UTF-8");
 			 
 	} catch (NoSuchAlgorithmException exc) {
 		exc.printStackTrace();
