@@ -9,6 +9,7 @@ import com.jalvono.webfs.components.common.RepositoryException;
 import com.jalvono.webfs.components.security.client.UserPasswordToken;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -74,6 +75,20 @@ public class IfsFmClient extends AbstractFmClient
         catch (RepositoryException e)
         {
             throw new PlmException("Unable to upload file: " + fileName, e);
+        }
+        finally
+        {
+            if (null != is)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    // ignored
+                }
+            }
         }
     }
 
