@@ -31,7 +31,7 @@ public class ChangeRemoveAffectedItemsHandler extends SdkHandler {
 
 
 	private ChangeService changeService = new ChangeService(
-			ChangeRejectHandler.class);
+			ChangeRemoveAffectedItemsHandler.class);
 
 	public ChangeRemoveAffectedItemsHandler() {
 		super(ChangeRemoveAffectedItemsHandler.class);

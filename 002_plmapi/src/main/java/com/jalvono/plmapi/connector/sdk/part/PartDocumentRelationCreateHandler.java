@@ -9,7 +9,6 @@ import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.impl.PlmImplHelper;
 import com.jalvono.plmapi.connector.sdk.PlmSdkStatusHelper;
-import com.jalvono.plmapi.connector.sdk.document.DocumentDocumentRelationUpdateHandler;
 import com.jalvono.plmapi.connector.sdk.handler.SdkRelationHandler;
 import com.jalvono.plmapi.connector.sdk.service.ItemService;
 import com.jalvono.plmapi.ext.PlmContext;
@@ -42,7 +41,7 @@ public class PartDocumentRelationCreateHandler extends SdkRelationHandler {
             if (String.valueOf(false).equals(propValue)) {
                 deleteRows = false;
             }
-            ItemService service = new ItemService(DocumentDocumentRelationUpdateHandler.class);
+            ItemService service = new ItemService(PartDocumentRelationCreateHandler.class);
             // Only the relation's parent is passed, so the relation row itself is not read here.
             parentObject = service.createRelations(context, relation.getParent(), deleteRows);
             banner.getData().addObject(parentObject);

@@ -9,7 +9,6 @@ import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.impl.PlmImplHelper;
 import com.jalvono.plmapi.connector.sdk.PlmSdkStatusHelper;
-import com.jalvono.plmapi.connector.sdk.document.DocumentDocumentRelationUpdateHandler;
 import com.jalvono.plmapi.connector.sdk.handler.SdkRelationHandler;
 import com.jalvono.plmapi.connector.sdk.service.ItemService;
 import com.jalvono.plmapi.ext.PlmContext;
@@ -45,7 +44,7 @@ public class PartDocumentRelationUpdateHandler extends SdkRelationHandler {
                 deleteRows = false;
             }
 
-            ItemService service = new ItemService(DocumentDocumentRelationUpdateHandler.class);
+            ItemService service = new ItemService(PartDocumentRelationUpdateHandler.class);
             // Update calls the same createRelations with the same flag as create, passing only the
             // relation's parent.
             parentObject = service.createRelations(context,

@@ -3,7 +3,6 @@ package com.jalvono.plmapi.connector.sdk.part;
 import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.connector.sdk.common.SdkHandler;
-import com.jalvono.plmapi.connector.sdk.document.DocumentGetWhereUsedHandler;
 import com.jalvono.plmapi.connector.sdk.service.ItemGetWhereUsedService;
 import com.jalvono.plmapi.ext.PlmContext;
 
@@ -29,7 +28,7 @@ public class PartGetWhereUsedHandler extends SdkHandler {
 
     public PlmResponse call(PlmContext context, String operation, PlmRequest request) {
         // A new service is made on each call, so nothing is shared between requests.
-        ItemGetWhereUsedService getWhereUsedService = new ItemGetWhereUsedService(DocumentGetWhereUsedHandler.class);
+        ItemGetWhereUsedService getWhereUsedService = new ItemGetWhereUsedService(PartGetWhereUsedHandler.class);
         return getWhereUsedService.getWhereUsed(context, request);
     }
 }

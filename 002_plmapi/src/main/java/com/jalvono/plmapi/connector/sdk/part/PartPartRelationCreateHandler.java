@@ -9,7 +9,6 @@ import com.jalvono.plmapi.api.PlmRequest;
 import com.jalvono.plmapi.api.PlmResponse;
 import com.jalvono.plmapi.api.impl.PlmImplHelper;
 import com.jalvono.plmapi.connector.sdk.PlmSdkStatusHelper;
-import com.jalvono.plmapi.connector.sdk.document.DocumentDocumentRelationUpdateHandler;
 import com.jalvono.plmapi.connector.sdk.handler.SdkRelationHandler;
 import com.jalvono.plmapi.connector.sdk.service.ItemService;
 import com.jalvono.plmapi.ext.PlmContext;
@@ -40,7 +39,7 @@ public class PartPartRelationCreateHandler extends SdkRelationHandler {
         deleteRows = true;
       }
 
-      ItemService service = new ItemService(DocumentDocumentRelationUpdateHandler.class);
+      ItemService service = new ItemService(PartPartRelationCreateHandler.class);
       plmObject = service.createRelations(context, relation.getParent(), deleteRows);
       response.getData().addObject(plmObject);
     }
