@@ -113,14 +113,19 @@ public class ChangeChangeStatusHandler extends SdkHandler
         }
       }
       
-      // Approvers and observers are the ones the workflow defines for the chosen next status.
-      change.changeStatus(nextStatus, false, "", false, false, null, change.getApproversEx(nextStatus), change.getObserversEx(nextStatus), false);
-      
-      if ( null != errorCodes )
+      try
       {
-        for (int i = 0; i < errorCodes.length; i++)
+        // Approvers and observers are the ones the workflow defines for the chosen next status.
+        change.changeStatus(nextStatus, false, "", false, false, null, change.getApproversEx(nextStatus), change.getObserversEx(nextStatus), false);
+      }
+      finally
+      {
+        if ( null != errorCodes )
         {
-          change.getSession().enableWarning( new Integer( String.valueOf( errorCodes[i] ) ) );
+          for (int i = 0; i < errorCodes.length; i++)
+          {
+            change.getSession().enableWarning( new Integer( String.valueOf( errorCodes[i] ) ) );
+          }
         }
       }
     }
@@ -146,7 +151,7 @@ public class ChangeChangeStatusHandler extends SdkHandler
            msg = ex.getMessage(); 
         }
       }
-      if (!ex.isWarning()) {
+      if (ex.isWarning()) {
         getLogger().error("API Exception while trying to move change to a new status. Error is: " + msg, ex );
         PlmSdkStatusHelper.addWarnStatus(getLogger(), response, object, null, null, ex.getClass().getName(), null, ex);
         return response;
