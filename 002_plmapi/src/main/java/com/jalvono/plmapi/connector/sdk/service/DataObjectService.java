@@ -393,7 +393,7 @@ public abstract class DataObjectService
       }
       catch (APIException ex)
       {
-        // tables that cannot be read are skipped silently
+        getLogger().warn("Could not load table '" + mapping.getId() + "' for Plm object: '" + object.getAttributes() + "'. Error is: " + ex.getMessage(), ex);
       }
       catch (PlmException ex)
       {
@@ -799,20 +799,26 @@ public abstract class DataObjectService
         for (int i = 0; i < warningCodes.length; i++) {
           session.disableWarning(new Integer(String.valueOf(warningCodes[i])));
         }
-      Collection objects = data.getObjects();
-      if (null != objects)
+      try
       {
-        Iterator iter = objects.iterator();
-        while (iter.hasNext())
+        Collection objects = data.getObjects();
+        if (null != objects)
         {
-          object = (PlmObject)iter.next();
-          resultData.addObject(update(context, object, createIfNonExistent));
+          Iterator iter = objects.iterator();
+          while (iter.hasNext())
+          {
+            object = (PlmObject)iter.next();
+            resultData.addObject(update(context, object, createIfNonExistent));
+          }
         }
       }
-      if (null != warningCodes)
-        for (int i = 0; i < warningCodes.length; i++) {
-          session.enableWarning(new Integer(String.valueOf(warningCodes[i])));
-        }
+      finally
+      {
+        if (null != warningCodes)
+          for (int i = 0; i < warningCodes.length; i++) {
+            session.enableWarning(new Integer(String.valueOf(warningCodes[i])));
+          }
+      }
     }
     catch (APIException ex)
     {
