@@ -321,12 +321,11 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 							plmChildObject.getAttribute("number"));
 				}
 			} catch (PlmException e) {
-				// Failures on the child are logged and swallowed; the BOM row is still matched and
-				// written from the relation's attributes.
 				LOGGER.error("The object creation for the ID : " + plmChildObject.getAttributeValue("number"), e);
-
+				throw e;
 			} catch (Exception e) {
 				LOGGER.error("Error in creating child object " + e.getMessage(), e);
+				throw new PlmException("Error in creating child object " + e.getMessage());
 			}
 
 		}
@@ -627,6 +626,9 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 
 	void removeRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relationPar)
 			throws APIException, PlmException {
+		if (null == relationPar) {
+			return;
+		}
 		String relationEntity = relationPar.getEntity().getName();
 
 		PlmRelation relation = relationPar;
