@@ -700,11 +700,22 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                        map.put(FileFolderConstants.ATT_FILES_FILE_SIZE, lSize);
                        // The new file row is created before the old one is removed, so the old row
                        // is removed only after the new one has been created.
-                       newRow = filesTable.createRow( map );
-                       if( null != oldRow )
+                       try
                        {
-                          filesTable.removeRow( oldRow );
-                       }          
+                           newRow = filesTable.createRow( map );
+                           if( null != oldRow )
+                           {
+                              filesTable.removeRow( oldRow );
+                           }
+                       }
+                       catch( APIException ex )
+                       {
+                           if( !isCheckedOut )
+                           {
+                               ff.cancelCheckout();
+                           }
+                           throw ex;
+                       }
                    }
                    else
                    {
@@ -735,10 +746,8 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                    {
                        fFolder = (IFileFolder)newRow.getReferent();
                    }
-                   // The file row is looked up by fileSelection, not by fileName. When a selection
-                   // is given, the description is applied only if the new file carries that
-                   // selected name.
-                   IRow ffRow = findFileInTable( fFolder.getTable( FileFolderConstants.TABLE_FILES ), FileFolderConstants.ATT_FILES_FILE_NAME, fileSelection );
+                   // The file row is looked up by the new file's name.
+                   IRow ffRow = findFileInTable( fFolder.getTable( FileFolderConstants.TABLE_FILES ), FileFolderConstants.ATT_FILES_FILE_NAME, fileName );
                    if( ffRow != null )
                    {
                        HashMap customFields = new HashMap();
@@ -962,6 +971,10 @@ public class Document extends ObjectHandler implements PlmObjectHandler
 	 */
     void removeRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relationPar) throws APIException, PlmException
     { 
+      if( null == relationPar )
+      {
+        return;
+      }
       PlmRelation relation = relationPar;
 	    ITable bomTable = (ITable)agileObject.getTable( ItemConstants.TABLE_BOM );
 	    if (bomTable != null && !bomTable.isEmpty()) 
