@@ -157,6 +157,9 @@ public class DocumentFileRelationService extends ItemService {
             plmObject = (PlmObject)iterator.next();
 
             IDataObject agDataObject = getObjectFromPlmObject(context, plmObject);
+            if (null == agDataObject) {
+              throw new PlmException("Could not locate corresponding data object.");
+            }
             // Only items whose entity class is "document" are handled. Any other object is skipped
             // and left out of the result data.
             if (null != agDataObject && isItem(agDataObject) && "document".equals(plmObject.getEntity().getClassName())) {
@@ -271,18 +274,22 @@ public class DocumentFileRelationService extends ItemService {
           // When "selection" is set, every relation in the loop matches the same attachment row.
           IRow row = findFileInTable(object.getTable(ItemConstants.TABLE_ATTACHMENTS), ItemConstants.ATT_ATTACHMENTS_FILE_NAME, fileSelection);
           IRow newRow = null;
+          IFileFolder fFolder = null;
+          boolean isCheckedOut = false;
+          Object[] versions = null;
           if (row != null) {
             setRowProperties(context, fileRelation, row, null, ignoredFields);
   
             IFileFolder ff = (IFileFolder) row.getReferent();
-            boolean isCheckedOut = ff.isCheckedOut();
+            fFolder = ff;
+            isCheckedOut = ff.isCheckedOut();
             // The folder must be checked out to edit its files. isCheckedOut records whether that
             // was already so.
             if (!isCheckedOut) {
                 ff.checkOutEx();
             }
   
-            Object[] versions = ff.getVersions();
+            versions = ff.getVersions();
             // Assumes the folder has at least one version. versions[0] becomes the current
             // version, and after check-in it is also written as the folder version.
             ff.setCurrentVersion(versions[0]);
@@ -313,20 +320,6 @@ public class DocumentFileRelationService extends ItemService {
               }
               throw ex;
             }
-  
-            // Checks in when asked to, or when this method did the check-out. A folder that was
-            // already checked out stays so unless check-in is requested.
-            if (checkIn || !isCheckedOut) {
-              ff.checkIn();
-  
-              // Create a version relationship
-              row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0]);
-  
-              // After a check-in, the check-out option takes the folder straight back out.
-              if (keepCheckedOut) {
-                  ff.checkOutEx();
-              }
-            }
           } else {
             // No matching attachment, so a new attachment row is created from the relation's file
             // id, name and size.
@@ -353,7 +346,9 @@ public class DocumentFileRelationService extends ItemService {
             setRowProperties(context, fileRelation, newRow, null, ignoredFields);
           }
 
-          IFileFolder fFolder = (IFileFolder)newRow.getReferent();
+          if (null == row) {
+            fFolder = (IFileFolder)newRow.getReferent();
+          }
           IRow ffRow = findFileInTable(fFolder.getTable(FileFolderConstants.TABLE_FILES), FileFolderConstants.ATT_FILES_FILE_NAME, fileName);
           if (ffRow != null) {            
             // If the file-description attribute is passed in, set the file-decription custom field
@@ -365,6 +360,20 @@ public class DocumentFileRelationService extends ItemService {
               customFields.put(FileFolderConstants.ATT_FILES_FILE_DESCRIPTION, fileDescription);
             }
             setRowProperties(context, fileRelation, ffRow, customFields, ignoredFields);
+          }
+
+          // Checks in when asked to, or when this method did the check-out. A folder that was
+          // already checked out stays so unless check-in is requested.
+          if ((null != row) && (checkIn || !isCheckedOut)) {
+            fFolder.checkIn();
+  
+            // Create a version relationship
+            row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0]);
+  
+            // After a check-in, the check-out option takes the folder straight back out.
+            if (keepCheckedOut) {
+                fFolder.checkOutEx();
+            }
           }
           
           // With the check-out option, the folder is left checked out, including newly created
