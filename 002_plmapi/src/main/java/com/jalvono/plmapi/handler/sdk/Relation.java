@@ -180,6 +180,9 @@ public class Relation implements PlmObjectHandler {
     } else if ("document-file-relation".equalsIgnoreCase(entity) ) {
       Document document = new Document();
       IAgileObject agileObject = session.getObject(ItemConstants.CLASS_DOCUMENT, object.getAttributeValue("number"));
+      if (null == agileObject) {
+        throw new PlmException("Could not locate corresponding data object.");
+      }
       // The relation's file is looked up by its file name; the attachment of the file folder that holds it is removed.
       IRow file = null == plmRelation ? null : (IRow)document.findFileInAttachment(context, session, (IDataObject)agileObject, plmRelation.getAttributeValue("file-name"), IRow.class);
       ITable attachments = ((IDataObject) agileObject).getTable(ItemConstants.TABLE_ATTACHMENTS);

@@ -49,6 +49,9 @@ public class ItemGetService extends ItemService {
 				while(iter.hasNext()){
 					object = iter.next();
 					IAgileObject agObj = getObjectFromPlmObject(context, object);
+					if (null == agObj) {
+						throw new PlmException("Could not locate corresponding data object.");
+					}
 					// Results follow request order. On an exception, the objects already added
 					// stay in the result, and an error status naming the failing object is added.
 					resultData.addObject(getPlmObject(context, (IDataObject)agObj, null));
