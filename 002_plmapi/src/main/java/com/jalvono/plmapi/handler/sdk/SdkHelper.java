@@ -185,13 +185,13 @@ public final class SdkHelper {
 	public static IAgileObject getObject(IAgileSession session, Integer classId, String objectId, String revision) throws APIException {
 		LOGGER.debug("getObject: try to find object with id " + objectId);
 		IAgileObject result = null;
-        // Any failure during lookup, including errors that are not exceptions, is logged and gives
-        // null instead of being thrown.
+        // A lookup error is logged and thrown; any other failure, including errors that are not
+        // exceptions, is logged and gives null.
         try {
             result = session.getObject(classId, objectId);
         } catch (APIException exception) {
         	LOGGER.error("The Get Object has error ", exception);
-			return result;
+			throw exception;
 		} catch (Throwable t) {
 			LOGGER.error("The Get Object has error ", t);
 			return result;
@@ -218,14 +218,14 @@ public final class SdkHelper {
                         
                         LOGGER.debug("getObject: object located is of type Item." +
                         " Setting revision to "+ revision);
-                        // A revision that cannot be set is only logged, so the item is returned at
-                        // whatever revision it already had.
+                        // A revision that cannot be set is logged and thrown.
                         try{
                             ((IItem) result).setRevision(revision);
                         }
                         catch(Exception ex)
                         {
                             LOGGER.error(ex.getMessage(), ex);
+                            throw new APIException(ex);
                         }
                     }
                     else
@@ -241,6 +241,10 @@ public final class SdkHelper {
                     String superClass = ((IItem) result).getAgileClass().getSuperClass().getName() + " (" + ((IItem) result).getAgileClass().getSuperClass().getId() + ") ";
                     LOGGER.debug(superClass + objectClass + objectId + " rev " + ((IItem) result).getRevision());
                 }
+            }
+            catch(APIException ex)
+            {
+                throw ex;
             }
             catch(Exception ex)
             {
