@@ -1,6 +1,8 @@
 package com.jalvono.plmapi.api.om;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.jalvono.plmapi.api.*;
 import com.jalvono.plmapi.api.impl.*;
@@ -177,5 +179,54 @@ public class PlmMessageTest
             values.put("o:" + name, child.getOptionValue((String) name));
         }
         return values;
+    }
+
+    @Test
+    public void partsReferencingEachOtherReadBack() throws Exception
+    {
+        PlmObject p1 = PlmFactory.createObject("part");
+        p1.setAttributeValue("number", "P-1");
+        PlmObject p2 = PlmFactory.createObject("part");
+        p2.setAttributeValue("number", "P-2");
+        p1.createRelation("part-part-relation", p2);
+        p2.createRelation("part-part-relation", p1);
+        PlmRequest request = PlmFactory.createRequest();
+        request.getData().addObject(p1);
+
+        PlmRequest back = PlmRequestHelper.unmarshal(new XmlDocument(PlmRequestHelper.marshal(request).toString()));
+        PlmObject p1Back = (PlmObject) back.getData().getObjects().iterator().next();
+        PlmObject p2Back = ((PlmRelation) p1Back.getRelations().iterator().next()).getChild();
+        assertEquals("P-2", p2Back.getAttributeValue("number"));
+        assertSame(p1Back, ((PlmRelation) p2Back.getRelations().iterator().next()).getChild());
+    }
+
+    @Test
+    public void relationWithoutKeysReadBackWithoutKeys() throws Exception
+    {
+        PlmRequest request = PlmFactory.createRequest();
+        PlmObject part = PlmFactory.createObject("part");
+        part.createRelation("part-document-relation", PlmFactory.createObject("document"));
+        request.getData().addObject(part);
+
+        PlmRequest back = PlmRequestHelper.unmarshal(new XmlDocument(PlmRequestHelper.marshal(request).toString()));
+        PlmObject partBack = (PlmObject) back.getData().getObjects().iterator().next();
+        PlmRelation relation = (PlmRelation) partBack.getRelations().iterator().next();
+        assertNull(relation.getKeyChild());
+        assertNull(relation.getKeyParent());
+        assertNull(relation.getSource());
+    }
+
+    /** A request made from a response gets its own header parameters. */
+    @Test
+    public void followUpRequestParameterLeavesResponseAlone() throws Exception
+    {
+        PlmRequest request = PlmFactory.createRequest();
+        request.getHeader().setParameter("search-type", "part");
+        PlmResponse response = PlmImplHelper.createResponse(request);
+        PlmRequest next = PlmFactory.createRequest(response, "query.query");
+        next.getHeader().setParameter("search-type", "document");
+        assertEquals("document", next.getHeader().getParameterValue("search-type"));
+        assertEquals("part", response.getHeader().getParameterValue("search-type"));
+        assertEquals("part", request.getHeader().getParameterValue("search-type"));
     }
 }
