@@ -107,4 +107,20 @@ public class AsyncJobsTest extends Sessions
             server.stop(0);
         }
     }
+
+    /** Polling execute mode with a listener set: execute must not bounce between execute and executeAsynch. */
+    @Test(timeout = 60000)
+    public void executeInPollingModeWithListener() throws Exception
+    {
+        String number = number("PL");
+        sSession.setExecuteModePolling(true);
+        sSession.setExecuteAsynchModeListener("http://127.0.0.1:9/unused");
+        try {
+            assertEquals(number, numberOf(parts("create", "number=" + number + ";description=async")));
+        } finally {
+            sSession.setExecuteAsynchModeListener(null);
+            sSession.setExecuteModePolling(false);
+        }
+        assertEquals("async", description(PART, number));
+    }
 }

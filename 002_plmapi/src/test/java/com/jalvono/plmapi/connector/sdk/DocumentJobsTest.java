@@ -12,6 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
+import com.jalvono.api.FileFolderConstants;
+import com.jalvono.api.IFileFolder;
+import com.jalvono.api.IRow;
 
 /** The document jobs through a session, each read back from the PLM store. */
 public class DocumentJobsTest extends Sessions
@@ -176,5 +179,20 @@ public class DocumentJobsTest extends Sessions
     {
         PlmResponse response = run("document.update", "", object("document", "number=" + number("none") + ";description=x"));
         assertFalse(response.getStatus().isSuccess());
+    }
+
+    /** A file chosen by selection and replaced by a file of another name gets the sent description. */
+    @Test
+    public void replaceBySelectionSetsDescription() throws Exception
+    {
+        String n = withFiles()[0];
+        PlmObject document = files(n, "c.txt");
+        document.setOptionValue("selection", "a.txt");
+        ((PlmRelation) document.getRelations().iterator().next()).setAttributeValue("file-description", "new c");
+        ok("document.assignfiles", "", document);
+        IRow row = (IRow) stored(n).getTable(ItemConstants.TABLE_ATTACHMENTS).iterator().next();
+        IRow file = (IRow) ((IFileFolder) row.getReferent()).getTable(FileFolderConstants.TABLE_FILES).iterator().next();
+        assertEquals("c.txt", file.getValue(FileFolderConstants.ATT_FILES_FILE_NAME));
+        assertEquals("new c", file.getValue(FileFolderConstants.ATT_FILES_FILE_DESCRIPTION));
     }
 }

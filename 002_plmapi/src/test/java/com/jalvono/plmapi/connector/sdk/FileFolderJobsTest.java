@@ -196,4 +196,25 @@ public class FileFolderJobsTest extends Jobs
         assertEquals("[f1.prt, f0.prt, f2.prt]", column(container, FileFolderConstants.TABLE_FILES,
                 FileFolderConstants.ATT_FILES_FILE_NAME));
     }
+
+    /** A baseline of parts without a description: the folders are made, with no description. */
+    @Test
+    public void createSnapshotWithoutDescription() throws Exception
+    {
+        String[] parts = { store(PART), store(PART) };
+        PlmObject[] structure = new PlmObject[2];
+        for (int i = 0; i < 2; i++) {
+            structure[i] = item("part", parts[i]);
+            structure[i].setOptionValue("selected-to-save", "true");
+            set(structure[i].createRelation("document-file-relation", object("file", "")),
+                    "file-id=" + (++sFileId) + ";file-name=n" + i + ".prt;file-size=1" + i);
+        }
+        ok("part.create-snapshot", "top-object-id=" + parts[0], structure);
+        for (String part : parts) {
+            IRow row = (IRow) stored(PART, part).getTable(ItemConstants.TABLE_ATTACHMENTS).iterator().next();
+            IDataObject folder = row.getReferent();
+            assertTrue(folder.getName(), folder.getName().matches(part + " IN BASELINE \\d{14}"));
+            assertNull(folder.getValue(FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION));
+        }
+    }
 }

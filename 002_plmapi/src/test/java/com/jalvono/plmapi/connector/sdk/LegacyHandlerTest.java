@@ -166,4 +166,41 @@ public class LegacyHandlerTest extends Sessions
         assertEquals(1, affected.size());
         assertEquals(kept, affected.get(0).get(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER));
     }
+
+    /** A document child of a part structure gets its own document relations. */
+    @Test
+    public void partRelationsWithDocumentChildRelations() throws Exception
+    {
+        String parent = store(PART), document = store(DOCUMENT), sub = store(DOCUMENT);
+        PlmObject child = related("document " + document, "document-document-relation", "document " + sub, "quantity=6");
+        PlmObject object = item("part", parent);
+        set(object.createRelation("part-part-relation", child), "child-number=" + document + ";quantity=2");
+        ok("part.createrelations", "", object);
+        assertEquals(Arrays.asList(document + " x 2"), bom(PART, parent));
+        assertEquals(Arrays.asList(sub + " x 6"), bom(DOCUMENT, document));
+    }
+
+    /** Relation queries read the part's BOM row of a document and the change's affected item row. */
+    @Test
+    public void queryPartDocumentAndChangeItemRelations() throws Exception
+    {
+        String parent = store(PART), document = store(DOCUMENT);
+        Map<Object, Object> row = new HashMap<Object, Object>();
+        row.put(ItemConstants.ATT_BOM_ITEM_NUMBER, document);
+        row.put(100403, "4");
+        stored(PART, parent).getTable(ItemConstants.TABLE_BOM).createRow(row);
+        PlmObject read = objects(ok("part-document-relation.query", "",
+                related("part " + parent, "part-document-relation", "document " + document, ""))).get(0);
+        assertEquals("4", ((PlmRelation) read.getRelations().iterator().next()).getAttributeValue("quantity"));
+
+        String change = store(ChangeConstants.CLASS_ECO), part = store(PART);
+        row = new HashMap<Object, Object>();
+        row.put(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER, part);
+        row.put(200402, "Production");
+        stored(ChangeConstants.CLASS_ECO, change).getTable(ChangeConstants.TABLE_AFFECTEDITEMS).createRow(row);
+        PlmObject object = item("change", change);
+        object.createRelation("change-item-relation", item("part", part)).setAttributeValue("item-number", part);
+        read = objects(ok("change-item-relation.query", "", object)).get(0);
+        assertEquals("Production", ((PlmRelation) read.getRelations().iterator().next()).getAttributeValue("lifecycle-phase"));
+    }
 }

@@ -7,6 +7,7 @@ import com.jalvono.plmapi.api.PlmObject;
 import java.util.List;
 
 import org.junit.Test;
+import com.jalvono.plmapi.api.PlmResponse;
 
 /** The part jobs through a session, each read back from the PLM store. */
 public class PartJobsTest extends Sessions
@@ -95,5 +96,15 @@ public class PartJobsTest extends Sessions
         parts("delete", "number=" + numbers[0], "number=" + numbers[1]);
         assertNull(stored(PART, numbers[0]));
         assertNull(stored(PART, numbers[1]));
+    }
+
+    /** A revision the part does not have is refused instead of answered at another revision. */
+    @Test
+    public void unknownRevisionGivesError() throws Exception
+    {
+        String number = createTwo("revision")[0];
+        PlmResponse response = run("part.get-properties", "", object("part", "number=" + number + ";revision=Z"));
+        assertFalse(response.getStatus().isSuccess());
+        assertEquals(0, response.getData().getObjects().size());
     }
 }

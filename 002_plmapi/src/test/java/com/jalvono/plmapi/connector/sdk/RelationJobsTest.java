@@ -113,4 +113,34 @@ public class RelationJobsTest extends Sessions
         assertEquals(response.getStatus().toString(), 1, response.getStatus().getErrors().size());
         assertEquals("{}", bom(p));
     }
+
+    /** An update of a parent goes on to the child of each relation that succeeded, not of one that failed. */
+    @Test
+    public void updateReachesChildOfSucceededRelationOnly() throws Exception
+    {
+        String p = make("part", 1, "parent")[0];
+        String c = make("part", 1, "before")[0];
+        PlmObject parent = item("part", p);
+        relate(parent, set(item("part", c), "description=after"), "quantity=2");
+        ok("part.update", "", parent);
+        assertEquals("{" + c + "=2}", bom(p));
+        assertEquals("after", description(PART, c));
+        PlmObject self = item("part", p);
+        relate(self, set(item("part", p), "description=changed"), "quantity=1");
+        PlmResponse response = run("part.update", "", self);
+        assertEquals(response.getStatus().toString(), 1, response.getStatus().getErrors().size());
+        assertEquals("parent", description(PART, p));
+    }
+
+    /** A file relation's delete for two documents, one without relations: the file goes, the answer is a success. */
+    @Test
+    public void fileRelationDeleteWithDocumentWithoutRelations() throws Exception
+    {
+        String[] n = make("document", 2, "leaflet");
+        ok("document.update", "", files(n[0], "front.png", "back.png"), files(n[1], "side.png"));
+        ok("document-file-relation.delete", "", files(n[0], "back.png"), item("document", n[1]));
+        assertFalse(attachments(n[0], false).contains("back.png"));
+        assertTrue(attachments(n[0], false).contains("front.png"));
+        assertTrue(attachments(n[1], false).contains("side.png"));
+    }
 }
