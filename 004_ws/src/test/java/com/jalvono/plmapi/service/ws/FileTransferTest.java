@@ -205,4 +205,32 @@ public class FileTransferTest
         String errors = execute("check-in", checkIn(mDir.getRoot(), "missing.txt", null), false).getStatus().getErrors().toString();
         assertTrue(errors, errors.contains("Unable to open file for upload"));
     }
+
+    @Test
+    public void topLevelDownloadRecordsTheFile() throws Exception
+    {
+        File in = mDir.newFolder(), out = mDir.newFolder();
+        PlmObject file = file(in, "c.txt", new byte[300]);
+        execute("upload-files", request(file), true);
+        file.setAttributeValue("file-path", out.getPath());
+        execute("download-files", request(file), true);
+        assertEquals(new File(out, "c.txt").getAbsolutePath(), file.getOptionValue("file"));
+        assertSameContent(in, out, "c.txt");
+    }
+
+    @Test
+    public void uploadKeepsTheIdOfAFileAlreadyInTheRequest() throws Exception
+    {
+        File in = mDir.newFolder();
+        PlmObject file = file(in, "d.txt", new byte[300]);
+        execute("upload-files", request(file), true);
+        String id = file.getAttributeValue("file-id");
+        assertNotNull(id);
+        PlmObject document = PlmFactory.createObject("document");
+        PlmRelation relation = document.createRelation("document-file-relation", file);
+        PlmRequest request = request(document);
+        request.getData().addObject(file);
+        execute("upload-files", request, true);
+        assertEquals(id, relation.getAttributeValue("file-id"));
+    }
 }

@@ -18,6 +18,7 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.net.InetAddress;
 
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.Server;
@@ -225,5 +226,27 @@ public class WebServiceSessionTest
         session.setExecuteModePolling(true);
         createAndLoad(session);
         session.close();
+    }
+
+    /** An eci connection to a service that never answers gives up after its retries. */
+    @Test(timeout = 60000)
+    public void eciConnectionGivesUpOnTimeouts() throws Exception
+    {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        try {
+            Map<String, String> m = params("WEB_SERVICE", "http://127.0.0.1:" + silent.getLocalPort() + "/plmapi/services",
+                    "agile.plmapi.sdk", "admin", "admin");
+            m.put("options", "ConnType=eci");
+            PlmSession session = PlmFactory.getSession();
+            session.setOpenTimeout(200);
+            try {
+                session.open(m);
+                fail();
+            } catch (PlmException e) {
+                assertFalse(session.isValid());
+            }
+        } finally {
+            silent.close();
+        }
     }
 }
