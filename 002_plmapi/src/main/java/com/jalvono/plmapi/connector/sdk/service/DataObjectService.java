@@ -393,7 +393,7 @@ public abstract class DataObjectService
       }
       catch (APIException ex)
       {
-        // tables that cannot be read are skipped silently
+        getLogger().warn("Could not load table '" + mapping.getId() + "' for Plm object: '" + object.getAttributes() + "'. Error is: " + ex.getMessage(), ex);
       }
       catch (PlmException ex)
       {
@@ -536,7 +536,7 @@ public abstract class DataObjectService
     }
     catch (APIException exception) {
       getLogger().error("The Get Object has error ", exception);
-      return result;
+      throw exception;
     }
     catch (Throwable t) {
       getLogger().error("The Get Object has error ", t);
@@ -799,24 +799,30 @@ public abstract class DataObjectService
         for (int i = 0; i < warningCodes.length; i++) {
           session.disableWarning(new Integer(String.valueOf(warningCodes[i])));
         }
-      Collection objects = data.getObjects();
-      if (null != objects)
+      try
       {
-        Iterator iter = objects.iterator();
-        while (iter.hasNext())
+        Collection objects = data.getObjects();
+        if (null != objects)
         {
-          object = (PlmObject)iter.next();
-          resultData.addObject(update(context, object, createIfNonExistent));
+          Iterator iter = objects.iterator();
+          while (iter.hasNext())
+          {
+            object = (PlmObject)iter.next();
+            resultData.addObject(update(context, object, createIfNonExistent));
+          }
         }
       }
-      if (null != warningCodes)
-        for (int i = 0; i < warningCodes.length; i++) {
-          session.enableWarning(new Integer(String.valueOf(warningCodes[i])));
-        }
+      finally
+      {
+        if (null != warningCodes)
+          for (int i = 0; i < warningCodes.length; i++) {
+            session.enableWarning(new Integer(String.valueOf(warningCodes[i])));
+          }
+      }
     }
     catch (APIException ex)
     {
-      if (!ex.isWarning())
+      if (ex.isWarning())
       {
         PlmSdkStatusHelper.addWarnStatus(getLogger(), response, object, null, null, ex.getClass().getName(), null, ex);
       }
@@ -896,6 +902,7 @@ public abstract class DataObjectService
         catch (APIException ex)
         {
           getLogger().error(ex.toString());
+          throw ex;
         }
       }
     }
@@ -925,7 +932,7 @@ public abstract class DataObjectService
     }
     catch (APIException e)
     {
-      if (!e.isWarning())
+      if (e.isWarning())
       {
         String msg = "API Exception while trying to add an object to the recently visited folder.";
         PlmSdkStatusHelper.addWarnStatus(getLogger(), response, object, msg, null, e.getClass().getName(), null, e);

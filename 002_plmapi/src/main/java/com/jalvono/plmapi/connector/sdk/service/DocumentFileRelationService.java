@@ -157,6 +157,9 @@ public class DocumentFileRelationService extends ItemService {
             plmObject = (PlmObject)iterator.next();
 
             IDataObject agDataObject = getObjectFromPlmObject(context, plmObject);
+            if (null == agDataObject) {
+              throw new PlmException("Could not locate corresponding data object.");
+            }
             // Only items whose entity class is "document" are handled. Any other object is skipped
             // and left out of the result data.
             if (null != agDataObject && isItem(agDataObject) && "document".equals(plmObject.getEntity().getClassName())) {
@@ -271,18 +274,22 @@ public class DocumentFileRelationService extends ItemService {
           // When "selection" is set, every relation in the loop matches the same attachment row.
           IRow row = findFileInTable(object.getTable(ItemConstants.TABLE_ATTACHMENTS), ItemConstants.ATT_ATTACHMENTS_FILE_NAME, fileSelection);
           IRow newRow = null;
+          IFileFolder fFolder = null;
+          boolean isCheckedOut = false;
+          Object[] versions = null;
           if (row != null) {
             setRowProperties(context, fileRelation, row, null, ignoredFields);
   
             IFileFolder ff = (IFileFolder) row.getReferent();
-            boolean isCheckedOut = ff.isCheckedOut();
+            fFolder = ff;
+            isCheckedOut = ff.isCheckedOut();
             // The folder must be checked out to edit its files. isCheckedOut records whether that
             // was already so.
             if (!isCheckedOut) {
                 ff.checkOutEx();
             }
   
-            Object[] versions = ff.getVersions();
+            versions = ff.getVersions();
             // Assumes the folder has at least one version. versions[0] becomes the current
             // version, and after check-in it is also written as the folder version.
             ff.setCurrentVersion(versions[0]);
@@ -302,23 +309,16 @@ public class DocumentFileRelationService extends ItemService {
   
             // The old row is removed only after createRow succeeds, so a failed create leaves the
             // previous file in place.
-            newRow = filesTable.createRow(map);
-            if (null != oldRow) {
-                filesTable.removeRow(oldRow);
-            }
-  
-            // Checks in when asked to, or when this method did the check-out. A folder that was
-            // already checked out stays so unless check-in is requested.
-            if (checkIn || !isCheckedOut) {
-              ff.checkIn();
-  
-              // Create a version relationship
-              row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0]);
-  
-              // After a check-in, the check-out option takes the folder straight back out.
-              if (keepCheckedOut) {
-                  ff.checkOutEx();
+            try {
+              newRow = filesTable.createRow(map);
+              if (null != oldRow) {
+                  filesTable.removeRow(oldRow);
               }
+            } catch (APIException ex) {
+              if (!isCheckedOut) {
+                ff.cancelCheckout();
+              }
+              throw ex;
             }
           } else {
             // No matching attachment, so a new attachment row is created from the relation's file
@@ -346,18 +346,34 @@ public class DocumentFileRelationService extends ItemService {
             setRowProperties(context, fileRelation, newRow, null, ignoredFields);
           }
 
-          IFileFolder fFolder = (IFileFolder)newRow.getReferent();
-          IRow ffRow = findFileInTable(fFolder.getTable(FileFolderConstants.TABLE_FILES), FileFolderConstants.ATT_FILES_FILE_NAME, fileSelection);
+          if (null == row) {
+            fFolder = (IFileFolder)newRow.getReferent();
+          }
+          IRow ffRow = findFileInTable(fFolder.getTable(FileFolderConstants.TABLE_FILES), FileFolderConstants.ATT_FILES_FILE_NAME, fileName);
           if (ffRow != null) {            
             // If the file-description attribute is passed in, set the file-decription custom field
             HashMap customFields = new HashMap();
             // The description custom field is set only when a non-empty file-description is sent.
-            // The file row is matched by fileSelection.
+            // The file row is matched by fileName.
             String fileDescription = getObjectAttributeValue(fileRelation, "file-description");
             if (!StringHelper.isEmpty(fileDescription)) {              
               customFields.put(FileFolderConstants.ATT_FILES_FILE_DESCRIPTION, fileDescription);
             }
             setRowProperties(context, fileRelation, ffRow, customFields, ignoredFields);
+          }
+
+          // Checks in when asked to, or when this method did the check-out. A folder that was
+          // already checked out stays so unless check-in is requested.
+          if ((null != row) && (checkIn || !isCheckedOut)) {
+            fFolder.checkIn();
+  
+            // Create a version relationship
+            row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0]);
+  
+            // After a check-in, the check-out option takes the folder straight back out.
+            if (keepCheckedOut) {
+                fFolder.checkOutEx();
+            }
           }
           
           // With the check-out option, the folder is left checked out, including newly created
@@ -401,6 +417,9 @@ public class DocumentFileRelationService extends ItemService {
       for( Iterator iterator = coll.iterator(); iterator.hasNext(); ) {
         PlmRelation relation = (PlmRelation)iterator.next();
         if("document-file-relation".equals(relation.getEntity().getClassName())) {
+            if (null == document) {
+              throw new PlmException("Could not locate corresponding data object.");
+            }
             toggleCheckOutStatusDocRelation(session, document, relation, method);
         }
       }
