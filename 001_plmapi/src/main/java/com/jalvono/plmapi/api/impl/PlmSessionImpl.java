@@ -67,9 +67,9 @@ public class PlmSessionImpl implements PlmInternalSession {
   public static final long DEFAULT_COMPRESSION_THRESHOLD = 20;
   private static boolean mCompressionFlag = false;
   private static String mCompressionType = "gzip";
-  private static long mCompressionThreshold = 20;
+  private static long mCompressionThreshold = DEFAULT_COMPRESSION_THRESHOLD;
   private static String mCompressionLevel = null;
-  private static int mCompressionStrategy = 0;
+  private static int mCompressionStrategy = CompressionHelper.STRATEGY_DEFAULT;
   private static String mCompressionEncoding = "UTF-8";
   private static Object sHandlersRegisterLock = new Object();
     
@@ -230,7 +230,7 @@ public class PlmSessionImpl implements PlmInternalSession {
       mPlmUserData.setPassword(password);
 
       if (null == mPlmServerData) {
-        mPlmServerData = (PlmInternalServerData)new PlmServerDataImpl(
+        mPlmServerData = new PlmServerDataImpl(
             def.getEntity("serverdata"), mApplication);
         getFresh = true;
       }
@@ -271,31 +271,31 @@ public class PlmSessionImpl implements PlmInternalSession {
   }
 
   private void initSSL(Map params) {
-    String mKeyStore = (String) params.get("javax.net.ssl.keyStore");
-    String mKeyStoreType = (String) params.get("javax.net.ssl.keyStoreType");
-    String mKeyStorePassword = 
+    String keyStore = (String) params.get("javax.net.ssl.keyStore");
+    String keyStoreType = (String) params.get("javax.net.ssl.keyStoreType");
+    String keyStorePassword = 
         (String) params.get("javax.net.ssl.keyStorePassword");
-    String mTrustStore = (String) params.get("javax.net.ssl.trustStore");
-    String mTrustStoreType = (String) params.get("javax.net.ssl.trustStoreType");
-    String mTrustStorePassword = 
+    String trustStore = (String) params.get("javax.net.ssl.trustStore");
+    String trustStoreType = (String) params.get("javax.net.ssl.trustStoreType");
+    String trustStorePassword = 
         (String) params.get("javax.net.ssl.trustStorePassword");
-    if(!StringHelper.isEmpty(mKeyStore)) {
-        System.setProperty("javax.net.ssl.keyStore", mKeyStore);
+    if(!StringHelper.isEmpty(keyStore)) {
+        System.setProperty("javax.net.ssl.keyStore", keyStore);
     }
-    if(!StringHelper.isEmpty(mKeyStoreType)) {
-        System.setProperty("javax.net.ssl.keyStoreType", mKeyStoreType);
+    if(!StringHelper.isEmpty(keyStoreType)) {
+        System.setProperty("javax.net.ssl.keyStoreType", keyStoreType);
     }
-    if(!StringHelper.isEmpty(mKeyStorePassword)) {
-        System.setProperty("javax.net.ssl.keyStorePassword", mKeyStorePassword);
+    if(!StringHelper.isEmpty(keyStorePassword)) {
+        System.setProperty("javax.net.ssl.keyStorePassword", keyStorePassword);
     }
-    if(!StringHelper.isEmpty(mTrustStore)) {
-        System.setProperty("javax.net.ssl.trustStore", mTrustStore);
+    if(!StringHelper.isEmpty(trustStore)) {
+        System.setProperty("javax.net.ssl.trustStore", trustStore);
     }
-    if(!StringHelper.isEmpty(mTrustStoreType)) {
-        System.setProperty("javax.net.ssl.trustStoreType", mTrustStoreType);
+    if(!StringHelper.isEmpty(trustStoreType)) {
+        System.setProperty("javax.net.ssl.trustStoreType", trustStoreType);
     }
-    if(!StringHelper.isEmpty(mTrustStorePassword)) {
-        System.setProperty("javax.net.ssl.trustStorePassword", mTrustStorePassword);
+    if(!StringHelper.isEmpty(trustStorePassword)) {
+        System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);
     }
   }
   
@@ -400,8 +400,8 @@ public class PlmSessionImpl implements PlmInternalSession {
     } catch (PlmException e) {
       LOGGER.warn("Init call failed", e);
       try {
-        retrieveUserData((PlmInternalUserData) mPlmUserData, getFresh);
-        retrieveServerData((PlmInternalServerData) mPlmServerData, getFresh);
+        retrieveUserData(mPlmUserData, getFresh);
+        retrieveServerData(mPlmServerData, getFresh);
       } catch (PlmException exc) {
         LOGGER.warn("Retrieving user and server data failed", exc);
       }
@@ -605,7 +605,7 @@ public class PlmSessionImpl implements PlmInternalSession {
    */
   public PlmMetaDataEntry getMetaData(PlmEntity entity)
     throws PlmException {
-    PlmMetaDataEntry result = (PlmMetaDataEntry)mMetaDataEntries.get(entity);
+    PlmMetaDataEntry result = mMetaDataEntries.get(entity);
     if (null == result) {
       PlmInternalResponse response = (PlmInternalResponse)
                                        execute(getOperationName(entity,
@@ -695,7 +695,7 @@ public class PlmSessionImpl implements PlmInternalSession {
       		  
       		try {
       			
-				return (PlmResponse) futureResponse.getResult();
+				return futureResponse.getResult();
 			} catch (Throwable exc) {
 				throw new PlmException("Error while trying to retrieve response from Future response ",exc);
 			}
@@ -755,16 +755,16 @@ public class PlmSessionImpl implements PlmInternalSession {
 
     LOGGER.debug("Executing operation: " + operation);
 
-    XmlDocument tstDoc = null;
-    String tstStr = null;
+    XmlDocument requestDoc = null;
+    String requestXml = null;
 
     try {
-      tstDoc = new XmlDocument(PlmRequestHelper.marshal(request));
+      requestDoc = new XmlDocument(PlmRequestHelper.marshal(request));
       if(LOGGER.isDebugEnabled()) {
-          tstStr = tstDoc.toFormattedString();
-          LOGGER.debug(tstStr);
+          requestXml = requestDoc.toFormattedString();
+          LOGGER.debug(requestXml);
       }
-      tstStr = tstDoc.toString();
+      requestXml = requestDoc.toString();
       // Locks on the connection object so that one call at a time uses it. Polling threads lock
       // the same object in callServer.
       synchronized (mConnection) {
@@ -772,7 +772,7 @@ public class PlmSessionImpl implements PlmInternalSession {
               throw new PlmException("The connection is null or closed");
           }
           EciParBuffer eciParBuffer = new EciParBuffer();
-          compressAndAdd(eciParBuffer, tstStr);
+          compressAndAdd(eciParBuffer, requestXml);
           EciPar eciPar = mConnection.call(operation, eciParBuffer);
           // List 1 of the response holds the XML and list 2 holds the compression attributes, in
           // the layout written by addCompressionAttribute.
@@ -788,8 +788,7 @@ public class PlmSessionImpl implements PlmInternalSession {
           XmlTransformer.setRemoveIllegalBytes(true);
           xml = decompress(xml, attribs);
           XmlDocument document = new XmlDocument(xml);
-          PlmResponse response = PlmResponseHelper.unmarshal(document);
-          return response;
+          return PlmResponseHelper.unmarshal(document);
       }
     } catch (XmlException e) {
       throw new PlmException("Unable Process the Request", e.getCause());
@@ -854,10 +853,9 @@ public class PlmSessionImpl implements PlmInternalSession {
             if (StringHelper.contains(msg, "session timedout")
                 || StringHelper.contains(msg, "Connection died")) {
                 mValid = false;
-                PlmException exc = new PlmException(
+                throw new PlmException(
                         "The session is not valid anymore.\nIt may have expired or the connection got lost.\nPlease logout and login again.",
                         e);
-                throw exc;
             }
             throw new PlmException("Error executing Call", e);
         }
@@ -981,22 +979,22 @@ public class PlmSessionImpl implements PlmInternalSession {
 
     LOGGER.debug("Executing operation: " + operation);
 
-    XmlDocument tstDoc = null;
-    String tstStr = null;
+    XmlDocument requestDoc = null;
+    String requestXml = null;
 
     try {
-      tstDoc = new XmlDocument(PlmRequestHelper.marshal(request));
+      requestDoc = new XmlDocument(PlmRequestHelper.marshal(request));
       if(LOGGER.isDebugEnabled()) {
-          tstStr = tstDoc.toFormattedString();
-          LOGGER.debug(tstStr);
+          requestXml = requestDoc.toFormattedString();
+          LOGGER.debug(requestXml);
       }
-      tstStr = tstDoc.toString();
+      requestXml = requestDoc.toString();
       synchronized (con) {
           if(null == con || !con.isConnected()) {
               throw new PlmException("The connection is null or closed");
           }
           EciParBuffer eciParBuffer = new EciParBuffer();
-          compressAndAdd(eciParBuffer, tstStr);
+          compressAndAdd(eciParBuffer, requestXml);
           EciPar eciPar = con.call(operation, eciParBuffer);
           String xml = eciPar.get();
           /*This case has been handled to resolve the invalid character issue
@@ -1020,7 +1018,7 @@ public class PlmSessionImpl implements PlmInternalSession {
   }
 
 
-  private void compressAndAdd(EciParBuffer eciParBuffer, String tstStr) {
+  private void compressAndAdd(EciParBuffer eciParBuffer, String requestXml) {
       if(mCompressionFlag) {
           
           // Encoding first.
@@ -1034,28 +1032,28 @@ public class PlmSessionImpl implements PlmInternalSession {
           
           try {
               // First check for the threshold limit.
-             long messageLength = Math.abs(tstStr.getBytes().length / KB_FACTOR);
+             long messageLength = Math.abs(requestXml.getBytes().length / KB_FACTOR);
              if(StringHelper.isEmpty(mCompressionType)) {
                  mCompressionType = "gzip";
              }
              if(messageLength >= mCompressionThreshold) {
-                 tstStr = CompressionHelper.getCompressedBase64EncodedStr(
-                                                                tstStr, 
+                 requestXml = CompressionHelper.getCompressedBase64EncodedStr(
+                                                                requestXml, 
                                                                 mCompressionEncoding, 
                                                                 mCompressionType, 
                                                                 CompressionHelper.getCompressionLevel(mCompressionLevel),
                                                                 mCompressionStrategy);
-                 eciParBuffer.addNew(tstStr);
+                 eciParBuffer.addNew(requestXml);
                  addCompressionAttribute(eciParBuffer, true);
              } else {
-                 eciParBuffer.addNew(tstStr);
+                 eciParBuffer.addNew(requestXml);
                  addCompressionAttribute(eciParBuffer, false);
              }
             } catch (IOException ioe) {
               // nothing is added if the compression fails
             }
       } else {
-          eciParBuffer.addNew(tstStr);
+          eciParBuffer.addNew(requestXml);
           addCompressionAttribute(eciParBuffer, false);
       }
   }
@@ -1075,7 +1073,7 @@ public class PlmSessionImpl implements PlmInternalSession {
           eciParBuffer.add(mCompressionEncoding);
       }
       if(StringHelper.isEmpty(mCompressionType)){
-          eciParBuffer.add(String.valueOf("gzip"));
+          eciParBuffer.add("gzip");
       } else {
           eciParBuffer.add(mCompressionType);
       }
@@ -1107,7 +1105,7 @@ public class PlmSessionImpl implements PlmInternalSession {
       mCompressionThreshold = threshold;
   }
 
-  private String decompress(String tstStr, String[] compAttribs) {
+  private String decompress(String responseXml, String[] compAttribs) {
       String flagStr = "false";
       String flagCompressed = "false";
 
@@ -1135,15 +1133,15 @@ public class PlmSessionImpl implements PlmInternalSession {
               // If decoding fails, the received Base64 text is returned as it is and passed on to
               // the XML parser.
               try {
-                  tstStr = CompressionHelper.getUnCompressedStrFromBase64EncodedStr(
-                                                                tstStr, encoding, 
+                  responseXml = CompressionHelper.getUnCompressedStrFromBase64EncodedStr(
+                                                                responseXml, encoding, 
                                                                 compressionType);
               } catch (IOException ioe) {
                 // The best would be to send the received message.
               }
           }
       }
-      return tstStr;
+      return responseXml;
   }
 
   /**
@@ -1161,7 +1159,7 @@ public class PlmSessionImpl implements PlmInternalSession {
     public PlmResponse callPlm(EciCon ecicon, String sMethod, PlmRequest request) throws CallableException{
           
           PlmResponse plmResponse = null;
-          String reponseType = "";
+          String responseType = "";
           String jobID = request.getRequestId();
 
           do {
@@ -1171,7 +1169,7 @@ public class PlmSessionImpl implements PlmInternalSession {
                 header.setParameter("request-type", "result-callback-polling-request");
                 request.getHeader().setParameter("job-id", jobID);
                 plmResponse = callServer(ecicon, sMethod, request, null);
-                reponseType = plmResponse.getHeader().getParameterValue("response-type");
+                responseType = plmResponse.getHeader().getParameterValue("response-type");
 
                 if(plmResponse.getHeader().getParameterValue("job-id") != null) {
                   jobID = plmResponse.getHeader().getParameterValue("job-id");
@@ -1186,7 +1184,7 @@ public class PlmSessionImpl implements PlmInternalSession {
             
               }
             
-          } while (reponseType != null && reponseType.equalsIgnoreCase("result-callback-poll-later-response"));
+          } while (responseType != null && responseType.equalsIgnoreCase("result-callback-poll-later-response"));
 
           return plmResponse;
       }
@@ -1233,7 +1231,7 @@ public class PlmSessionImpl implements PlmInternalSession {
           
           PlmResponse plmResponse = null;
           int call = 0;
-          String reponseType = "";
+          String responseType = "";
           // The request id is used as the job id unless the first response supplies one.
           String jobID = request.getRequestId();
 
@@ -1244,7 +1242,7 @@ public class PlmSessionImpl implements PlmInternalSession {
                 PlmHeader header = request.getHeader();
                 header.setParameter("request-type", "result-asynch-request");
                 plmResponse = callServer(ecicon, sMethod, request, null);
-                reponseType = plmResponse.getHeader().getParameterValue("response-type");
+                responseType = plmResponse.getHeader().getParameterValue("response-type");
                 if(plmResponse.getHeader().getParameterValue("job-id") != null) {
                   jobID = plmResponse.getHeader().getParameterValue("job-id");
                 }
@@ -1270,7 +1268,7 @@ public class PlmSessionImpl implements PlmInternalSession {
                 header.setParameter("request-type", "result-polling-request");
                 header.setParameter("job-id", jobID);
                 plmResponse = callServer(ecicon, sMethod, plmRequest, null);
-                reponseType = plmResponse.getHeader().getParameterValue("response-type");
+                responseType = plmResponse.getHeader().getParameterValue("response-type");
               
               } catch (PlmException exc) {
             // TODO: need to do proper exception handling here.
@@ -1295,7 +1293,7 @@ public class PlmSessionImpl implements PlmInternalSession {
             {
             	exc.printStackTrace();
             }            
-          } while (reponseType != null && reponseType.equalsIgnoreCase("result-polling-later-response"));
+          } while (responseType != null && responseType.equalsIgnoreCase("result-polling-later-response"));
 
           
           return plmResponse;
@@ -1334,7 +1332,7 @@ public class PlmSessionImpl implements PlmInternalSession {
    */
   private PlmResponse getPlmUserDataResponse() {
       PlmRequest request = PlmFactory.createRequest();
-      PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+      PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
       PlmData data = response.getData();
       data.addObject(mPlmUserData);
       return response;
