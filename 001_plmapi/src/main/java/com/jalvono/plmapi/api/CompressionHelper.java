@@ -163,7 +163,7 @@ public final class CompressionHelper
 			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(baos));
 			
 			// Only set the level if the is set to a valid value.
-			if (0 <= level && level <= 9)
+			if (LEVEL_NONE <= level && level <= LEVEL_BEST)
 				zos.setLevel(level);
 			
 			// Single entry named by the current time.
@@ -190,7 +190,7 @@ public final class CompressionHelper
 			Deflater deflater = new Deflater();
 			
 			// Only set the level if the is set to a valid value.
-			if (0 <= level && level <= 9)
+			if (LEVEL_NONE <= level && level <= LEVEL_BEST)
 				deflater.setLevel(level);
 			
 			// Only set the strategy if the is set to a valid value.
@@ -368,8 +368,7 @@ public final class CompressionHelper
 		// way.
 		byte[] b = decompress(Base64.decodeBase64(str.getBytes()), type);
 		
-		String result = new String(b, encoding);
-		return result;
+		return new String(b, encoding);
 	}
     
     

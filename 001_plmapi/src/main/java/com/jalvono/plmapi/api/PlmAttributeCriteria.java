@@ -53,12 +53,12 @@ public interface PlmAttributeCriteria {
 	
 	/**
 	 * Sets the name of the attribute for a specific entity.
-	 * @param name The attribute name.
 	 * @param entity The entity name within the context of the entity definitions.
+	 * @param name The attribute name.
 	 * @throws PlmException Indicates an Invalid attribute name was detected.
 	 * @see #getName()
 	 */
-	public void setName(String name, String entity)  throws PlmException;
+	public void setName(String entity, String name)  throws PlmException;
 
 	
 	/**

@@ -319,22 +319,22 @@ public class PlmFactory
      * 
      * @return the status event, or null for an unknown level
      */
-    public static PlmStatusEvent createStatusEvent(String finalType,
-                                                   String code,
-                                                   String message, 
+    public static PlmStatusEvent createStatusEvent(String statusType,
+                                                   String message,
+                                                   String type, 
                                                    String context,
                                                    String lineNumber)
     {
         // Levels are compared as strings. Any other value, including null, falls through to return
         // null, which callers must handle.
-        if ("2".equals(finalType)) //$NON-NLS-1$
-            return new PlmErrorStatusImpl(code, message, context, lineNumber);
-        if ("0".equals(finalType)) //$NON-NLS-1$
-            return new PlmFatalStatusImpl(code, message, context, lineNumber);
-        if ("3".equals(finalType)) //$NON-NLS-1$
-            return new PlmNoteStatusImpl(code, message, context, lineNumber);
-        if ("1".equals(finalType)) //$NON-NLS-1$
-            return new PlmWarnStatusImpl(code, message, context, lineNumber);
+        if ("2".equals(statusType)) //$NON-NLS-1$
+            return new PlmErrorStatusImpl(message, type, context, lineNumber);
+        if ("0".equals(statusType)) //$NON-NLS-1$
+            return new PlmFatalStatusImpl(message, type, context, lineNumber);
+        if ("3".equals(statusType)) //$NON-NLS-1$
+            return new PlmNoteStatusImpl(message, type, context, lineNumber);
+        if ("1".equals(statusType)) //$NON-NLS-1$
+            return new PlmWarnStatusImpl(message, type, context, lineNumber);
         return null;
     }
 }

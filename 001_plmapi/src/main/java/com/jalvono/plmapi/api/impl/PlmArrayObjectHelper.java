@@ -58,11 +58,11 @@ public final class PlmArrayObjectHelper
 
     // Set eciPar
     EciPar eciPar = object.getEciPar();
-    XmlElement eciParElmnt = null;
+    XmlElement eciParElement = null;
     // A failed EciPar marshal is only logged, and the element is still returned.
     try
     {
-      eciParElmnt = PlmEciHelper.marshal(eciPar);
+      eciParElement = PlmEciHelper.marshal(eciPar);
     }
     catch (PlmException exc)
     {
@@ -70,7 +70,7 @@ public final class PlmArrayObjectHelper
     }
     if (result != null)
     {
-      result.addContent(eciParElmnt);
+      result.addContent(eciParElement);
     }
     prof.stop();
     return result;
@@ -93,8 +93,8 @@ public final class PlmArrayObjectHelper
     PlmEntity plmEntity = def.getEntity(name);
     // The EciPar is read from the "eci-object" child before the instance exists, because the
     // constructor needs it.
-    XmlElement eciElmnt = object.getChild("eci-object");
-    EciPar eciPar = PlmEciHelper.unmarshal(eciElmnt);
+    XmlElement eciElement = object.getChild("eci-object");
+    EciPar eciPar = PlmEciHelper.unmarshal(eciElement);
     // Create instance
     PlmArrayObjectImpl impl = new PlmArrayObjectImpl(plmEntity, eciPar);
     // Process attributes

@@ -20,7 +20,7 @@ public abstract class PlmChildImpl implements PlmInternalChild, Serializable
 {
   private PlmEntity mEntity = null;
   private Map<String, PlmAttribute> mAttributes = new LinkedHashMap<String, PlmAttribute>();
-  private int mObjectState = 0;
+  private int mObjectState = OBJECT_STATE_CONSTRUCTED;
   private Map<String, PlmOption> mOptions = new LinkedHashMap<String, PlmOption>();
   private boolean mIgnore = false;
   private boolean mMapped  = false; 
@@ -83,13 +83,13 @@ public abstract class PlmChildImpl implements PlmInternalChild, Serializable
     PlmAttribute attrib = getAttribute(name);
     attrib.setValue(value, locale);
     // Move the object state forward: 3 -> 2, 0 -> 1
-    if (mObjectState == 3)
+    if (mObjectState == OBJECT_STATE_LOADED)
     {
-      mObjectState = 2;
+      mObjectState = OBJECT_STATE_MODIFIED;
     }
-    if (mObjectState == 0)
+    if (mObjectState == OBJECT_STATE_CONSTRUCTED)
     {
-      mObjectState = 1;
+      mObjectState = OBJECT_STATE_NEW;
     }
     attrib.setDirty(true);
     return attrib;

@@ -174,18 +174,18 @@ public class PlmDefinitionImpl implements PlmDefinition
 	
 	/**
 	 * To check an attribute or option by using the entity name.
-	 * @param object - Entity object
+	 * @param entityName - Entity object
 	 * @param name - Agile object's SYS id or name
 	 * @param checkAttribute - True if you are checking attribute else option
 	 */
-	private boolean check(String object, String name, boolean checkAttribute)
+	private boolean check(String entityName, String name, boolean checkAttribute)
 	{
 		if(!PlmImplHelper.isDataModelValidation())
 			return true;
 		
 		// Object entities are searched before relations, so an object hides a relation that has
 		// the same name.
-		PlmEntity entity = getEntity(object);
+		PlmEntity entity = getEntity(entityName);
 		if (null == entity)
 		{
 			return false;

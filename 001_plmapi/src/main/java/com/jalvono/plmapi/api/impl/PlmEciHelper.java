@@ -157,8 +157,8 @@ public final class PlmEciHelper
 		boolean newLine = false;
 		for (int i = 0; children != null && i < children.size(); i++)
 		{
-			XmlElement elemnt = (XmlElement) children.get(i);
-			String line = elemnt.getText() ;
+			XmlElement element = (XmlElement) children.get(i);
+			String line = element.getText() ;
 			if(line != null)
 			{
 				// generate one eci par line

@@ -98,8 +98,7 @@ public final class PlmExpressionCriteriaHelper
     		attributeCriteria.setName(entity, attribute.getAttributeValue("field"));
    	    	attributeCriteria.setOperator(attribute.getAttributeValue("operator"));
    	    	attributeCriteria.setValue(attribute.getText());
-    		expressionObject = new PlmExpressionCriteriaImpl(attributeCriteria);
-    		return 	expressionObject;
+    		return new PlmExpressionCriteriaImpl(attributeCriteria);
     	}    	
 
     	String joincondition = expression.getElementText(PlmXmlElement.createName("joincondition"));   	    	

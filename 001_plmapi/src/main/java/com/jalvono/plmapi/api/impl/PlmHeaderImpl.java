@@ -118,7 +118,7 @@ public class PlmHeaderImpl implements PlmInternalHeader
      */
     public String getParameterValue(String name)
     {
-        PlmParameter param = (PlmParameter)mParams.get(name);
+        PlmParameter param = mParams.get(name);
         if (null == param)
         {
             return null;
@@ -143,7 +143,7 @@ public class PlmHeaderImpl implements PlmInternalHeader
     {
         // An existing parameter is replaced by a new object rather than changed, so parameter
         // objects shared with another header keep their values.
-        PlmParameter param = (PlmParameter)mParams.get(name);
+        PlmParameter param = mParams.get(name);
         if (null == param)
         {
             param = new PlmParameterImpl(name, value);

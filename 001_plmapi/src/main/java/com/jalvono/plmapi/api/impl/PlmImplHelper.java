@@ -110,9 +110,7 @@ public final class PlmImplHelper {
     }
 
     public static PlmDefinition getDefinition() throws PlmException {
-        PlmDefinition result = PlmImplHelper.getDefinition(null);
-
-        return result;
+        return PlmImplHelper.getDefinition(null);
     }
 
     /**
@@ -487,8 +485,7 @@ public final class PlmImplHelper {
     }
 
     public static PlmResponse createSuccessResponse(PlmRequest request, PlmData data) {
-        PlmResponseImpl result = new PlmResponseImpl(request, data, null);
-        return result;
+        return new PlmResponseImpl(request, data, null);
     }
 
     /**

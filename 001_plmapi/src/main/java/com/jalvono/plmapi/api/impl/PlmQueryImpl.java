@@ -85,19 +85,18 @@ public class PlmQueryImpl implements PlmQuery {
     final PlmRequest plmRequest = PlmFactory.createRequest();
     plmRequest.addQuery(this);
 
-    final PlmSession session = plmSession;
-    if (session == null) {
+    if (plmSession == null) {
       LOGGER.error("The PlmSession is null");
       throw new PlmException("The PlmSession is null");
     }
-    final PlmResponse response = session.execute(QUERY_EXECUTE, plmRequest);
+    final PlmResponse response = plmSession.execute(QUERY_EXECUTE, plmRequest);
     final PlmData respPlmData = response.getData();
     // There are three outcomes. Success returns the response objects, or null if there are none.
     // An error status throws with its code and message. Any other status, or no status at all,
     // returns null.
     if ((response.getStatus() != null) && response.getStatus().isSuccess()) {
       if (((respPlmData.getObjects() != null) && (respPlmData.getObjects().iterator() != null))) {
-        return (Collection) respPlmData.getObjects();
+        return respPlmData.getObjects();
       } else {
         return null;
       }

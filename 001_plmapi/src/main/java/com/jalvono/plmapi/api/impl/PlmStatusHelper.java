@@ -365,7 +365,7 @@ public final class PlmStatusHelper {
                 // When both are present the given type comes first, then a space, then the
                 // exception class name, for example "Parse java.io.IOException". Null is returned
                 // when the type is empty and there is no exception.
-                resultType = resultType = new StringBuffer().append(resultType).append(" ")
+                resultType = new StringBuffer().append(resultType).append(" ")
                         .append(e.getClass().getName()).toString();
             }
         }

@@ -21,17 +21,15 @@ public class PlmUserDataImpl extends PlmObjectImpl implements PlmInternalUserDat
 	}
 
 	public String getUserName() throws PlmException {
-		// The cast throws ClassCastException if the attribute holds a non-String value. A null
-		// value passes the cast and is returned as null.
-		return (String)getAttributeValue("username");
+		return getAttributeValue("username");
 	}
 
 	public String getPassword() throws PlmException {
-		return (String)getAttributeValue("password");
+		return getAttributeValue("password");
 	}
 
 	public String getFSUrl() throws PlmException {
-		return (String)getAttributeValue("fs-url");
+		return getAttributeValue("fs-url");
 	}
 
 	public void setUserName(String userName) throws PlmException {
@@ -57,7 +55,7 @@ public class PlmUserDataImpl extends PlmObjectImpl implements PlmInternalUserDat
 	public String getLanguage() throws PlmException {
 		// Stored exactly as given to setLanguage. No check is made here that it follows the
 		// language_COUNTRY form.
-		return (String)getAttributeValue("language");
+		return getAttributeValue("language");
 	}
 	
 	/**
@@ -67,7 +65,7 @@ public class PlmUserDataImpl extends PlmObjectImpl implements PlmInternalUserDat
 	 */
 	public String getLocalTimeZone() throws PlmException {
 		//find the local timezone for current user
-		return (String)this.getAttributeValue("timezone");
+		return this.getAttributeValue("timezone");
 	}
 	
 	/**
@@ -79,7 +77,7 @@ public class PlmUserDataImpl extends PlmObjectImpl implements PlmInternalUserDat
 	{
 		// The server zone is kept under "proxy-timezone-id", apart from the user's own "timezone"
 		// key. Mixing the two keys swaps server and local time.
-		return (String)this.getAttributeValue("proxy-timezone-id");
+		return this.getAttributeValue("proxy-timezone-id");
 	}
 
 
@@ -88,7 +86,7 @@ public class PlmUserDataImpl extends PlmObjectImpl implements PlmInternalUserDat
 	 */
 	public String getCountry() throws PlmException {
 		// Country has its own key, separate from the one in the language string.
-		return (String) getAttributeValue("country");
+		return getAttributeValue("country");
 	}
 	
 	/**

@@ -180,12 +180,12 @@ public interface PlmCADModelType extends PlmExtendedObject
 	/**
 	 * Action to load the metadata.
 	 */
-	public static final String ACTION_LOAD_METADATA = (String) PlmFactory.getActionName(OBJECT_TYPE, "loadmetadata");
+	public static final String ACTION_LOAD_METADATA = PlmFactory.getActionName(OBJECT_TYPE, "loadmetadata");
 
 	/**
 	 * Use this action to create a new document
 	 */
-	public static final String ACTION_CREATE = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_CREATE = PlmFactory.getActionName(OBJECT_TYPE,
 			"create");
 
 	/**
@@ -196,74 +196,74 @@ public interface PlmCADModelType extends PlmExtendedObject
 	/**
 	 * Use this action to delete a document.
 	 */
-	public static final String ACTION_DELETE = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_DELETE = PlmFactory.getActionName(OBJECT_TYPE,
 			"delete");
 
 	/**
 	 * Use this action to update the documents attributes
 	 */
-	public static final String ACTION_UPDATE = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_UPDATE = PlmFactory.getActionName(OBJECT_TYPE,
 			"update");
 	/**
 	 * Use this action to get all the options for the attribute
 	 */
-	public static final String ACTION_GET_OPTIONS = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_GET_OPTIONS = PlmFactory.getActionName(OBJECT_TYPE,
 			"getoptions");
 	/**
 	 * Use this action to get only the attributes.
 	 */
-	public static final String ACTION_GET_PROPERTIES = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_GET_PROPERTIES = PlmFactory.getActionName(OBJECT_TYPE,
 	"getproperties");
 	
     /**
 	 * Action to check in the cad-model Object.
 	 */
-	public static final String ACTION_CHECK_IN = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_CHECK_IN = PlmFactory.getActionName(OBJECT_TYPE,
 			"checkin");
 	
 	/**
 	 * Action to modify the relationships of the cad-model Object.
 	 */
-	public static final String ACTION_CREATE_RELATIONS = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_CREATE_RELATIONS = PlmFactory.getActionName(OBJECT_TYPE,
 			"createrelations");
 
     /**
      * Action to assign the document.
      */
-    public static final String ACTION_ASSIGN_DOCUMENT = (String) PlmFactory.getActionName(OBJECT_TYPE, 
+    public static final String ACTION_ASSIGN_DOCUMENT = PlmFactory.getActionName(OBJECT_TYPE, 
     															"assigndocument");	
     
     /**
      * Action to load the cad-model Object's files.
      */
-	public static final String ACTION_GET_FILES = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_GET_FILES = PlmFactory.getActionName(OBJECT_TYPE,
 			"getfiles");
 	/**
 	 * Action to update the checkoutstatus of the cad-model Object.
 	 */
-	public static final String ACTION_UPDATE_CHECK_OUT_STATUS = (String)PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_UPDATE_CHECK_OUT_STATUS = PlmFactory.getActionName(OBJECT_TYPE,
 			"updatecheckoutstatus");
 
 	/**
 	 * Action to checkout the cad-model Object.
 	 */
-	public static final String ACTION_CHECK_OUT = (String)PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_CHECK_OUT = PlmFactory.getActionName(OBJECT_TYPE,
 			"checkout");
 
 	/**
 	 * Action to locate and check out the cad-model Object.
 	 */
-	public static final String ACTION_LOCATE_AND_CHECK_OUT = (String)PlmFactory.getActionName(OBJECT_TYPE,"locateandcheckout");
+	public static final String ACTION_LOCATE_AND_CHECK_OUT = PlmFactory.getActionName(OBJECT_TYPE,"locateandcheckout");
 
 	/**
 	 * Action to get the structure of the cad-model Object.
 	 */
-	public static final String ACTION_GET_STRUCTURE = (String)PlmFactory.getActionName(OBJECT_TYPE,"getstructure");
+	public static final String ACTION_GET_STRUCTURE = PlmFactory.getActionName(OBJECT_TYPE,"getstructure");
 
 	/**
 	 * Action to locate the cad-model Object's files.
 	 */
-	public static final String ACTION_LOCATE_FILES = (String)PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_LOCATE_FILES = PlmFactory.getActionName(OBJECT_TYPE,
 			"locatefiles");
 
 
@@ -271,70 +271,70 @@ public interface PlmCADModelType extends PlmExtendedObject
 	/**
 	 * Action to get the complete structure of the cad-model Object.
 	 */
-	public static final String ACTION_GET_COMPLETE_STRUCTURE = (String)PlmFactory.getActionName(OBJECT_TYPE,"getcompletestructure");
+	public static final String ACTION_GET_COMPLETE_STRUCTURE = PlmFactory.getActionName(OBJECT_TYPE,"getcompletestructure");
 
 	/**
 	 * Action to get the next autonumber assigned for the cad-model Object.
 	 */
-	public static final String ACTION_GET_NEXT_AUTONUMBER = (String) PlmFactory.getActionName(OBJECT_TYPE, "getnextautonumber");
+	public static final String ACTION_GET_NEXT_AUTONUMBER = PlmFactory.getActionName(OBJECT_TYPE, "getnextautonumber");
 
 	/**
 	 * Action to get the CAD Association attributes. This includes CAD file name
 	 * and CAD path.
 	 */
-	public static final String ACTION_GET_CAD_ASSOCIATION = (String) PlmFactory.getActionName(OBJECT_TYPE, "getcadassociation");
+	public static final String ACTION_GET_CAD_ASSOCIATION = PlmFactory.getActionName(OBJECT_TYPE, "getcadassociation");
 
 	/**
 	 * Action to get the where used information.
 	 */
-	public static final String ACTION_GET_WHEREUSED = (String)PlmFactory.getActionName(OBJECT_TYPE,"getwhereused");
+	public static final String ACTION_GET_WHEREUSED = PlmFactory.getActionName(OBJECT_TYPE,"getwhereused");
 
 	/**
 	 * Action to add the object to recently visited.
 	 */
-	public static final String ACTION_ADD_TO_RECENTLY_VISITED = (String)PlmFactory.getActionName(OBJECT_TYPE,"addtorecentlyvisited");
+	public static final String ACTION_ADD_TO_RECENTLY_VISITED = PlmFactory.getActionName(OBJECT_TYPE,"addtorecentlyvisited");
 
 	/**
 	 * Action to perform quick search
 	 */
-	public static final String ACTION_QUICK_SEARCH = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_QUICK_SEARCH = PlmFactory.getActionName(OBJECT_TYPE,
 			"quicksearch");
 
 	/**
 	 * Action to execute a query.
 	 */
-	public static final String ACTION_EXECUTE_QUERY = (String) PlmFactory.getActionName(OBJECT_TYPE,"executequery");
+	public static final String ACTION_EXECUTE_QUERY = PlmFactory.getActionName(OBJECT_TYPE,"executequery");
 
 	/**
 	 * Action to find cad-model objects
 	 */
-	public static final String ACTION_FIND_OBJECT = (String)PlmFactory.getActionName(OBJECT_TYPE,"findobject");
+	public static final String ACTION_FIND_OBJECT = PlmFactory.getActionName(OBJECT_TYPE,"findobject");
 
 	/**
 	 * Action to create a baseline.
 	 */
-	public static final String ACTION_CREATE_BASELINE = (String) PlmFactory.getActionName(OBJECT_TYPE, "createbaseline");
+	public static final String ACTION_CREATE_BASELINE = PlmFactory.getActionName(OBJECT_TYPE, "createbaseline");
 
 	/**
 	 * Action to get the item assigned to a CAD model
 	 */
-	public static final String ACTION_GET_ASSIGNED_ITEM = (String) PlmFactory.getActionName(OBJECT_TYPE, "getassigneditem");
+	public static final String ACTION_GET_ASSIGNED_ITEM = PlmFactory.getActionName(OBJECT_TYPE, "getassigneditem");
 
 	/**
 	 * Action to get the revision of the object which has the cad model
 	 * assigned.
 	 */
-	public static final String ACTION_GET_REVISION_TO_CAD = (String) PlmFactory.getActionName(OBJECT_TYPE, "getrevisiontocad");
+	public static final String ACTION_GET_REVISION_TO_CAD = PlmFactory.getActionName(OBJECT_TYPE, "getrevisiontocad");
 
 	/**
 	 * Action to get the users with the specified privilege.
 	 */
-	public static final String ACTION_GET_USERS_WITH_PRIVILEGE = (String) PlmFactory.getActionName(OBJECT_TYPE, "getuserswithprivilege");
+	public static final String ACTION_GET_USERS_WITH_PRIVILEGE = PlmFactory.getActionName(OBJECT_TYPE, "getuserswithprivilege");
 
 	/**
 	 * Action to perform send to users on the cad-model object.
 	 */
-	public static final String ACTION_SEND_TO_USERS = (String) PlmFactory.getActionName(OBJECT_TYPE,
+	public static final String ACTION_SEND_TO_USERS = PlmFactory.getActionName(OBJECT_TYPE,
 			"sendtousers");
 
 

@@ -225,8 +225,7 @@ public final class PlmFactory extends com.jalvono.plmapi.api.PlmFactory
 			}
 			PlmEntity entity = def.getEntity("part-part-relation");
 			
-			PlmPartPartRelation parPartRelation = new PlmPartPartRelationImpl(entity, parent, child);
-			return parPartRelation;
+			return new PlmPartPartRelationImpl(entity, parent, child);
 		} catch(Exception exc) {
 			LOGGER.error("Error in creating Document File Relation", exc);
 			throw new PlmException("Error in creating Document File Relation", exc);
@@ -247,8 +246,7 @@ public final class PlmFactory extends com.jalvono.plmapi.api.PlmFactory
 			}
 			PlmEntity entity = def.getEntity("part-document-relation");
 		
-			PlmPartDocumentRelation parDocumentRelation = new PlmPartDocumentRelationImpl(entity, parent, child);
-			return parDocumentRelation;
+			return new PlmPartDocumentRelationImpl(entity, parent, child);
 		} catch(Exception exc) {
 			LOGGER.error("Error in creating Part Document Relation", exc);
 			throw new PlmException("Error in creating Part Document Relation", exc);

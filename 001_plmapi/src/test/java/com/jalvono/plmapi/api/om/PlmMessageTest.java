@@ -91,12 +91,12 @@ public class PlmMessageTest
         byte[] magic = {0x1f, 'P', 0x78};
         for (int i = 0; i < 3; i++)
         {
-            byte[] packed = CompressionHelper.compress(text.getBytes("UTF-8"), types[i], 9, 0);
+            byte[] packed = CompressionHelper.compress(text.getBytes("UTF-8"), types[i], CompressionHelper.LEVEL_BEST, CompressionHelper.STRATEGY_DEFAULT);
             assertEquals(magic[i], packed[0]);
             assertEquals(true, packed.length < 200);
             assertEquals(text, new String(CompressionHelper.decompress(packed, types[i]), "UTF-8"));
             assertEquals(text, CompressionHelper.getUnCompressedStrFromBase64EncodedStr(CompressionHelper
-                .getCompressedBase64EncodedStr(text, "UTF-8", types[i], -1, 0), "UTF-8", types[i]));
+                .getCompressedBase64EncodedStr(text, "UTF-8", types[i], CompressionHelper.LEVEL_DEFAULT, CompressionHelper.STRATEGY_DEFAULT), "UTF-8", types[i]));
         }
     }
 

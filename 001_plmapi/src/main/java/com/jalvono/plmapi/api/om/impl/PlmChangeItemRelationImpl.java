@@ -63,8 +63,8 @@ public class PlmChangeItemRelationImpl extends PlmRelationImpl implements PlmCha
     /**
      * @see com.jalvono.plmapi.api.om.PlmChangeItemRelation#setAffectedItemNumber(java.lang.String)
      */
-    public void setAffectedItemNumber(String description) throws PlmException {
-        setAttributeValue("item-number", description);
+    public void setAffectedItemNumber(String affectedItemNumber) throws PlmException {
+        setAttributeValue("item-number", affectedItemNumber);
     }
 
     /**
@@ -85,7 +85,7 @@ public class PlmChangeItemRelationImpl extends PlmRelationImpl implements PlmCha
         setAttributeValue("new-rev", revision);
     }
 
-    public void setLifeCyclePhase(String lifeCylcPhase) throws PlmException {
-        setAttributeValue("lifecycle-phase", lifeCylcPhase);
+    public void setLifeCyclePhase(String lifeCyclePhase) throws PlmException {
+        setAttributeValue("lifecycle-phase", lifeCyclePhase);
     }
 }

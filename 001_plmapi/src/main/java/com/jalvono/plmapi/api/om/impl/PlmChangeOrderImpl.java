@@ -92,8 +92,8 @@ public class PlmChangeOrderImpl extends PlmBaseObjectImpl implements PlmChangeOr
         setAttributeValue("type", changeType);
     }
 
-    public void setLifecyclePhase(String lifeCylceState) throws PlmException {
-        setAttributeValue("lifecycle-phase", lifeCylceState);
+    public void setLifecyclePhase(String lifeCycleState) throws PlmException {
+        setAttributeValue("lifecycle-phase", lifeCycleState);
         
     }
     /**

@@ -96,8 +96,8 @@ public class PlmDocumentDocumentRelationImpl extends PlmBaseRelationImpl impleme
     /**
      * @see com.jalvono.plmapi.api.om.PlmDocumentDocumentRelation#setCadComponent(java.lang.String)
      */
-    public void setCadComponent(String cadCmpnnt) throws PlmException {
-        setAttributeValue("cad-component", cadCmpnnt);
+    public void setCadComponent(String cadComponent) throws PlmException {
+        setAttributeValue("cad-component", cadComponent);
     }
 
     /**

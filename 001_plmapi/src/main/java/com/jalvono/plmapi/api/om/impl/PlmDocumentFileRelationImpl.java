@@ -46,9 +46,9 @@ public class PlmDocumentFileRelationImpl extends PlmRelationImpl implements PlmD
     /**
      * A failed write is only logged. Callers get no signal and may read the old value afterwards.
      */
-    public void setFileId(String fieldId) {
+    public void setFileId(String fileId) {
         try {
-            setAttributeValue("file-id", fieldId);
+            setAttributeValue("file-id", fileId);
         } catch (PlmException e) {
             LOGGER.error("Error setting FileId", e);
         }

@@ -302,9 +302,9 @@ public class PlmDocumentTypeImpl extends PlmExtendedObjectImpl implements PlmDoc
 		}			
 	}
 
-	public void setCadFileName(String oldFileName) {
+	public void setCadFileName(String cadFileName) {
 		try {
-			setAttributeValue( "file-name", oldFileName);
+			setAttributeValue( "file-name", cadFileName);
 		} catch (PlmException exc){
 			LOGGER.error("Error setting FileName", exc);
 		}			
@@ -398,14 +398,14 @@ public class PlmDocumentTypeImpl extends PlmExtendedObjectImpl implements PlmDoc
 	 * object's relations before being returned.
 	 */
 	public PlmDocumentFileRelation createFileRelation(PlmFile plmFile) throws PlmException {
-		PlmDocumentFileRelation documentFileRelation = (PlmDocumentFileRelation)  
+		PlmDocumentFileRelation documentFileRelation =
 											PlmFactory.createDocumentFileRelation(this, plmFile);
 		addRelation(documentFileRelation);
 		return documentFileRelation;
 	}	
 
 	public PlmDocumentDocumentRelation createDocumentRelation(PlmDocumentType plmDocument) throws PlmException {
-		PlmDocumentDocumentRelation documentRelation = (PlmDocumentDocumentRelation)
+		PlmDocumentDocumentRelation documentRelation =
 											PlmFactory.createDocumentDocumentRelation(this, plmDocument);
 		addRelation(documentRelation);
 		return documentRelation;
@@ -426,15 +426,15 @@ public class PlmDocumentTypeImpl extends PlmExtendedObjectImpl implements PlmDoc
 	 * fails, the error is logged and the untouched object is injected instead.
 	 */
 	public void inject(PlmObject plmObject) {
-    	PlmObject concretePartRevision = null;
+    	PlmObject concreteObject = null;
 		try { 
-			concretePartRevision = PlmObjectMapHelper.getConcreteObject(plmObject);
+			concreteObject = PlmObjectMapHelper.getConcreteObject(plmObject);
 		} catch (PlmException exc){
 			LOGGER.error(exc);
-			concretePartRevision = plmObject;
+			concreteObject = plmObject;
 		}
 		//Use the super class method for general initialization
-		super.inject(concretePartRevision);
+		super.inject(concreteObject);
     }		
 
 }

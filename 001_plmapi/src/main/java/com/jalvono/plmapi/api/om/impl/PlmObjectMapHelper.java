@@ -107,7 +107,7 @@ public final class PlmObjectMapHelper {
 			return new PlmDocumentTypeImpl(plmObjectPar);
 
 		} else if ("part".equalsIgnoreCase(entityName)) {
-			return new PlmPartRevisionImpl((PlmObject)plmObjectPar);
+			return new PlmPartRevisionImpl(plmObjectPar);
 
 		} else if ("change".equalsIgnoreCase(entityName)) {
 			return new PlmChangeOrderImpl(plmObjectPar);
