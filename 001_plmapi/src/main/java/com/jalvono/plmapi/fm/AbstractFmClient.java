@@ -210,7 +210,7 @@ public abstract class AbstractFmClient implements FmClient
         throws PlmException
     {
         String fileName = plmChild.getAttributeValue("file-name");
-        String ctxt = getClass().getName() + "::downloadFile: " + 
+        String context = getClass().getName() + "::downloadFile: " + 
         "file-id" + "='"+fileId+"', "+
         "file-path" + "='" + filePath + "', " +
         "file-name" + "='" + fileName + "'";
@@ -220,7 +220,7 @@ public abstract class AbstractFmClient implements FmClient
             PlmStatusHelper.addErrorStatus
             (getLogger(), response, plmChild, 
                     "Could not locate the associated file.",
-                    ctxt, 
+                    context, 
                     "DataError", "0", null);
             return;
         }
@@ -244,7 +244,7 @@ public abstract class AbstractFmClient implements FmClient
             PlmStatusHelper.addErrorStatus
             (getLogger(), response, plmChild, 
                     "Exception while trying to download file",
-                    ctxt, 
+                    context, 
                     null, "0", ex);
         }
     }
@@ -274,7 +274,7 @@ public abstract class AbstractFmClient implements FmClient
                 String filePath = object.getAttributeValue("file-path");
                 String fileId = object.getAttributeValue("file-id");
                 String fileName = object.getAttributeValue("file-name");
-                String ctxt = getClass().getName() + "::downloadFiles:" + 
+                String context = getClass().getName() + "::downloadFiles:" + 
                 "file-path" + "='" + filePath + "', " +
                 "file-name" + "='" + fileName + "', " + 
                 "file-id" + "='"+fileId+"'";
@@ -284,7 +284,7 @@ public abstract class AbstractFmClient implements FmClient
                     PlmStatusHelper.addErrorStatus
                     (getLogger(), response, object, 
                             "Could not locate the associated file.",
-                            ctxt, 
+                            context, 
                             "DataError", "0", null);
                 }
                 else
@@ -300,7 +300,7 @@ public abstract class AbstractFmClient implements FmClient
                         PlmStatusHelper.addErrorStatus
                         (getLogger(), response, object, 
                                 "Exception while trying to download file",
-                                ctxt, 
+                                context, 
                                 null, "0", ex);
                     }
                 }
@@ -371,7 +371,7 @@ public abstract class AbstractFmClient implements FmClient
                             {
                                 String filePath = object.getAttributeValue("file-path");
                                 String fileName = object.getAttributeValue("file-name");
-                                String ctxt = getClass().getName() + "::uploadFiles, object of type ':"+
+                                String context = getClass().getName() + "::uploadFiles, object of type ':"+
                                             "file"+"'. " +
                                             "file-path" + "='" + filePath + "', " +
                                             "file-name" + "='" + fileName + "'";
@@ -380,7 +380,7 @@ public abstract class AbstractFmClient implements FmClient
                                     PlmStatusHelper.addErrorStatus
                                     (mLogger, response, object, 
                                             "File path or file name is empty",
-                                            ctxt, 
+                                            context, 
                                             "DataError", "0", null);
                                     continue;
                                 }
@@ -395,7 +395,7 @@ public abstract class AbstractFmClient implements FmClient
                                     PlmStatusHelper.addErrorStatus
                                     (mLogger, response, object, 
                                             "Unable to open file for upload.",
-                                            ctxt, 
+                                            context, 
                                             "DataError", "0", e);
                                     continue;
                                 }
@@ -410,7 +410,7 @@ public abstract class AbstractFmClient implements FmClient
                                     PlmStatusHelper.addErrorStatus
                                     (mLogger, response, object, 
                                             null,
-                                            ctxt, 
+                                            context, 
                                             null, "0", ex);
                                 }
                             }
@@ -432,7 +432,7 @@ public abstract class AbstractFmClient implements FmClient
                                                             getAttributeValue("file-path");
                                         String fileName = plmFile.
                                                             getAttributeValue("file-name");
-                                        String ctxt = getClass().getName() + "::uploadFiles, relation  of type ':"+
+                                        String context = getClass().getName() + "::uploadFiles, relation  of type ':"+
                                                                 "document-file-relation"+"'. " +
                                                                 "file-path" + "='" + filePath + "', " +
                                                                 "file-name" + "='" + fileName + "'";
@@ -441,7 +441,7 @@ public abstract class AbstractFmClient implements FmClient
                                             PlmStatusHelper.addErrorStatus
                                             (getLogger(), response, object, 
                                                     "File path or file name is empty",
-                                                    ctxt, 
+                                                    context, 
                                                     "DataError", "0", null);
                                             continue;
                                         }
@@ -456,7 +456,7 @@ public abstract class AbstractFmClient implements FmClient
                                             PlmStatusHelper.addErrorStatus
                                             (mLogger, response, object, 
                                                     "Unable to open file for upload.",
-                                                    ctxt, 
+                                                    context, 
                                                     "DataError", "0", e);
                                             continue;
                                         }
@@ -499,7 +499,7 @@ public abstract class AbstractFmClient implements FmClient
                                             PlmStatusHelper.addErrorStatus
                                             (mLogger, response, object, 
                                                     null,
-                                                    ctxt, 
+                                                    context, 
                                                     null, "0", ex);
                                         }
                                         finally
@@ -562,7 +562,7 @@ public abstract class AbstractFmClient implements FmClient
             {
                 String filePath = object.getAttributeValue("file-path");
                 String fileName = object.getAttributeValue("file-name");
-                String ctxt = getClass().getName() + "::uploadFiles:" +
+                String context = getClass().getName() + "::uploadFiles:" +
                 "file-path" + "='" + filePath + "', " +
                 "file-name" + "='" + fileName + "'";
                 if(StringHelper.isEmpty(filePath) || StringHelper.isEmpty(fileName))
@@ -570,7 +570,7 @@ public abstract class AbstractFmClient implements FmClient
                     PlmStatusHelper.addErrorStatus
                     (mLogger, response, object, 
                             "File path or file name is empty",
-                            ctxt, 
+                            context, 
                             "DataError", "0", null);
                 }
                 else
@@ -586,7 +586,7 @@ public abstract class AbstractFmClient implements FmClient
                         PlmStatusHelper.addErrorStatus
                         (mLogger, response, object, 
                                 "Unable to open file for upload.",
-                                ctxt, 
+                                context, 
                                 "DataError", "0", e);
                     }
                     
@@ -603,7 +603,7 @@ public abstract class AbstractFmClient implements FmClient
                             PlmStatusHelper.addErrorStatus
                             (mLogger, response, object, 
                                     null,
-                                    ctxt, 
+                                    context, 
                                     null, "0", ex);
                         }
                     }

@@ -326,8 +326,7 @@ public class WebFmClient extends AbstractFmClient
 
         String encodeToken = AUTH_TYPE + ENCODING_DELIMITER + userName + ENCODING_DELIMITER
                 + password;
-        String encryptedAuthToken = BlowFishEncrypter.encrypt(encodeToken);
-        return encryptedAuthToken;
+        return BlowFishEncrypter.encrypt(encodeToken);
     }
 
     /**
@@ -491,9 +490,7 @@ public class WebFmClient extends AbstractFmClient
 
     private InputStream getDecompressedStream(InputStream input) throws IOException
     {
-        GZIPInputStream gZipIS = null;
-        gZipIS = new GZIPInputStream(new BufferedInputStream(input));
-        return gZipIS;
+        return new GZIPInputStream(new BufferedInputStream(input));
     }
 
     private InputStream handleCheckoutResponse(PostMethod httpPost, boolean agileCompressionEnabled)
@@ -534,19 +531,19 @@ public class WebFmClient extends AbstractFmClient
         return is;
     }
 
-    private InputStream checkOut(String user, String fileId) throws PlmException
+    private InputStream checkOut(String vault, String fileId) throws PlmException
     {
-        String FileServerURL = this.getUrl();
+        String fileServerUrl = this.getUrl();
         String encryptedAuthToken = this.getEncryptedAuthToken(this.getUserName(), this
                 .getPassword());
         String basicAuth = this.getBasicAuth(this.getUserName(), this.getPassword());
 
-        StringBuffer url = constructServletUrl(FileServerURL);
+        StringBuffer url = constructServletUrl(fileServerUrl);
         url.append("CheckOutServlet?");
         try
         {
             url.append("token=").append(URLEncoder.encode(encryptedAuthToken, mEncoding)).append("&");
-            url.append("vault=").append(URLEncoder.encode(user, mEncoding)).append("&");
+            url.append("vault=").append(URLEncoder.encode(vault, mEncoding)).append("&");
             url.append("fileID=").append(URLEncoder.encode(fileId, mEncoding)).append("&");
             url.append("opcode=").append(URLEncoder.encode("checkoutSingleFile", mEncoding));
         }

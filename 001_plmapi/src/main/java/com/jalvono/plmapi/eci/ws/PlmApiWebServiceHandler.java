@@ -126,8 +126,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
         catch (Exception exp) {
             String errMsg = "Unable to initialize service";
 
-            ConnectionException cnxException = new ConnectionException(errMsg, exp);
-            throw cnxException;
+            throw new ConnectionException(errMsg, exp);
         }
 
     }
@@ -432,7 +431,7 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
             StringArray par = (StringArray) oInpar.getList(ii);
             String[] strArr = new String[0];
 
-            strArr = (String[]) ((StringArray) par).toArray(strArr);
+            strArr = (String[]) par.toArray(strArr);
             LOG.trace("par[" + ii + "]=" + strArr[0]);
             res.add(strArr);
         }
@@ -526,12 +525,9 @@ public class PlmApiWebServiceHandler implements EciProtocolHandler {
             // Initialize the cypher to use a des cryption algorithm
             cipher.init(cipher.ENCRYPT_MODE, skforDes);
             // Compute the result
-            byte[] deText = cipher.doFinal(text.getBytes());
+            byte[] encryptedBytes = cipher.doFinal(text.getBytes());
             // Encode the array of byte in BASE 64 and return the result
-            String res =  Base64.encode(deText);
-            
-
-            return res;
+            return Base64.encode(encryptedBytes);
         }
         catch(NoSuchAlgorithmException exc)
         {
