@@ -171,9 +171,9 @@ public class CreateSnapshotCallable extends SdkCallable {
                             // processing goes on.
                             assemblyRow.setValue(ItemConstants.ATT_ATTACHMENTS_ATTACHMENT_TYPE, "BASELINE");
                         }
-                        catch (Exception eee) {
+                        catch (Exception ex) {
                             //this is an optional attribute, a failure is only reported
-                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, eee);
+                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, ex);
                         }
                         IFileFolder ffAssembly = (IFileFolder) assemblyRow.getReferent();
                         // Also set the file description to "BASELINE"
@@ -182,9 +182,9 @@ public class CreateSnapshotCallable extends SdkCallable {
                             r.setValue(FileFolderConstants.ATT_FILES_FILE_DESCRIPTION, "BASELINE");
 
                         }
-                        catch (Exception eee) {
+                        catch (Exception ex) {
                             //this is an optional attribute, a failure is only reported
-                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, eee);
+                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, ex);
                         }
 						// add a unique name for the FileFolder
                         String folderName = objectNumber + " IN " + containerName;
@@ -198,15 +198,15 @@ public class CreateSnapshotCallable extends SdkCallable {
                         try {
                             ffAssembly.setValue(FileFolderConstants.ATT_TITLE_BLOCK_NUMBER, folderName);
                         }
-                        catch (Exception eee) {
-                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, eee);
+                        catch (Exception ex) {
+                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, ex);
                         }
                         // Set the FileFolder Description
                         try {
                             ffAssembly.setValue(FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION, description);
                         }
-                        catch (Exception eee) {
-                           PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, eee);
+                        catch (Exception ex) {
+                           PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, ex);
                         }
                         ffAssembly.setValue(FileFolderConstants.ATT_TITLE_BLOCK_NUMBER, folderName);
                         ffAssembly.setValue(FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION, description);

@@ -55,10 +55,10 @@ public class InitCallable extends SdkCallable {
         // Without a session nothing can be read: a fatal status naming the connector is returned
         // and no data objects are added.
         if (null == session) {
-            String m =
+            String msg =
                     "Could not locate valid SDK session in context to execute 'userdata.ifsurl'";
-            String i = "Connector id=" + ctx.getConnector().getConnectorId();
-            PlmSdkStatusHelper.addFatalStatus(getLogger(), response, null, m, i, PlmException.class.getName(), null, null);
+            String context = "Connector id=" + ctx.getConnector().getConnectorId();
+            PlmSdkStatusHelper.addFatalStatus(getLogger(), response, null, msg, context, PlmException.class.getName(), null, null);
             return response;
         }
 
@@ -89,7 +89,7 @@ public class InitCallable extends SdkCallable {
             Object prefIFS = row.getValue(UserConstants.ATT_PREFERENCES_PREFERRED_FILE_SERVER);
             // get the set language
             Object lang = row.getValue(UserConstants.ATT_PREFERENCES_LANGUAGE);
-            String langauge = "" + lang;
+            String language = "" + lang;
 
             // get the timezone - this may not be set
             Object time = row.getValue(UserConstants.ATT_PREFERENCES_TIME_ZONE);
@@ -117,10 +117,10 @@ public class InitCallable extends SdkCallable {
                     // The child node is looked up by the preferred server value's string form.
                     INode ifs = (INode) serverLocation.getChildNode(preferedIFS);
                     if (ifs != null) {
-                        IProperty ifsURLPrope =
+                        IProperty ifsURLProperty =
                                 ifs.getProperty(PropertyConstants.PROP_FILE_SERVER_INTERNAL_LOCATOR);
-                        if (ifsURLPrope != null) {
-                            ifsURL = (String) ifsURLPrope.getValue();
+                        if (ifsURLProperty != null) {
+                            ifsURL = (String) ifsURLProperty.getValue();
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class InitCallable extends SdkCallable {
             PlmObject object = PlmFactory.createObject("userdata");
             // set access points on result object!
             object.setAttributeValue("fs-url", ifsURL);
-            object.setAttributeValue("language", langauge);
+            object.setAttributeValue("language", language);
             object.setAttributeValue("timezone", timezone);
             object.setAttributeValue("proxy-timezone-id", localTZID);
             // add to result list!

@@ -47,7 +47,7 @@ public class QueryCallable extends SdkCallable
    }
 
    @Override
-   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String entityName, PlmRequest request)
+   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String operation, PlmRequest request)
    {
       IAgileSession session = getSession(context);
       PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
@@ -148,7 +148,7 @@ public class QueryCallable extends SdkCallable
             attributes = new IAttribute[tmpList.size()];
             for (int j = 0; j < tmpList.size(); j++)
             {
-               attributes[j] = (IAttribute) tmpList.get(j);
+               attributes[j] = tmpList.get(j);
             }
          }
 
@@ -249,7 +249,6 @@ public class QueryCallable extends SdkCallable
 
    private String getAttributeId(PlmContext context, String type, String attName)
    {
-      String strAttribute = context.getTargetAttribute(type, attName);
-      return strAttribute;
+      return context.getTargetAttribute(type, attName);
    }
 }

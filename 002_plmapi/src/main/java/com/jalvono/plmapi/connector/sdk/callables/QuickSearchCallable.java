@@ -39,7 +39,7 @@ public class QuickSearchCallable extends SdkCallable
    }
 
    @Override
-   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String entityName, PlmRequest request)
+   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String operation, PlmRequest request)
    {
       String[] entities = request.getHeader().getParameterValues("search-type");
       if (null == entities || entities.length == 0)
@@ -67,8 +67,8 @@ public class QuickSearchCallable extends SdkCallable
             if (operationName != null && operationName.length() > 0 && operationName.indexOf('.') >= 0)
             {
                String entity = operationName.substring(0, operationName.indexOf('.'));
-               String enttyText = (String) entities[0];
-               if ((enttyText != null) && !enttyText.equalsIgnoreCase(entity))
+               String searchType = entities[0];
+               if ((searchType != null) && !searchType.equalsIgnoreCase(entity))
                {
                   // Set entities equal to entity specified in PlmRequest
                   entities = new String[]
@@ -85,7 +85,7 @@ public class QuickSearchCallable extends SdkCallable
       List<Integer> ids = new ArrayList<Integer>();
       for (int i = 0; i < entities.length; i++)
       {
-         Integer objectType = (Integer) mSearchTypesMap.get(entities[i]);
+         Integer objectType = mSearchTypesMap.get(entities[i]);
          if (null != objectType && !ids.contains(objectType))
          {
             ids.add(objectType);

@@ -20,7 +20,7 @@ public class SaveQueryCallable extends SdkCallable
    }
 
    @Override
-   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String entityName, PlmRequest request)
+   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String operation, PlmRequest request)
    {
       return queryService.saveQuery(context, request);
    }

@@ -34,7 +34,7 @@ public class UpdateCallable extends SdkCallable
    }
 
    @Override
-   public PlmResponse call(PlmApiHandlerManager manager, PlmContext session, String operation, PlmRequest request)
+   public PlmResponse call(PlmApiHandlerManager manager, PlmContext context, String operation, PlmRequest request)
    {
       mObjects = new Stack();
       mResponseList = new ArrayList();
@@ -59,11 +59,11 @@ public class UpdateCallable extends SdkCallable
          try
          {
             mObjects.push(object);
-            processObject(manager, session, operation, request.getHeader());
+            processObject(manager, context, operation, request.getHeader());
             obj = getObject4LastResponse();
             if (obj != null && manager.hasHandler("get-complete-structure", obj.getEntity()))
             {
-               rsp = manager.call(session, "get-complete-structure", request.getHeader(), obj);
+               rsp = manager.call(context, "get-complete-structure", request.getHeader(), obj);
                topLevelData.add(rsp.getData());
             }
          } catch (PlmException ex)
@@ -78,7 +78,7 @@ public class UpdateCallable extends SdkCallable
       return rsp;
    }
 
-   private void processObject(PlmApiHandlerManager manager, PlmContext session, String operation, PlmHeader header)
+   private void processObject(PlmApiHandlerManager manager, PlmContext context, String operation, PlmHeader header)
          throws PlmException
    {
       while (!mObjects.isEmpty())
@@ -86,7 +86,7 @@ public class UpdateCallable extends SdkCallable
          // Object at top of LIFO
          PlmObject object = (PlmObject) mObjects.pop();
          // Submit object callable
-         PlmResponse response = manager.call(session, operation, header, object);
+         PlmResponse response = manager.call(context, operation, header, object);
          mResponseList.add(response);
          // If the object response contains no error, continue
          if (!response.getStatus().isError())
@@ -107,7 +107,7 @@ public class UpdateCallable extends SdkCallable
                   continue;
                }
                // Create the response with the status and the link to the request
-               PlmResponse newResponse = manager.call(session, operation, header, relation);
+               PlmResponse newResponse = manager.call(context, operation, header, relation);
                // Add response to result list
                mResponseList.add(newResponse);
                // Queue the child for processing when the relation response is a success

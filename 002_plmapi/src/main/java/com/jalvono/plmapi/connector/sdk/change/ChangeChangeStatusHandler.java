@@ -172,12 +172,12 @@ public class ChangeChangeStatusHandler extends SdkHandler
    */
   private IStatus getNextStatusFromAttribute(IChange change, String status) throws APIException
   {
-     IStatus[] validstati = change.getNextStatuses();
-     for (int i = 0; i < validstati.length; i++)
+     IStatus[] nextStatuses = change.getNextStatuses();
+     for (int i = 0; i < nextStatuses.length; i++)
      {
-       if (String.valueOf(validstati[i].getObjectId()).equals(status) || validstati[i].getName().equals(status))
+       if (String.valueOf(nextStatuses[i].getObjectId()).equals(status) || nextStatuses[i].getName().equals(status))
        {
-         return validstati[i];
+         return nextStatuses[i];
        }
      }
      return null;

@@ -87,11 +87,11 @@ public class ChangeCommentHandler extends SdkHandler
         notifyOriginator = true;
       }
       
-      boolean notfiyChangeCoordinator = false;
+      boolean notifyChangeCoordinator = false;
       String strNotifyChangeCoordinator = request.getHeader().getParameterValue("notify-change-coordinator");
       if (String.valueOf(true).equals(strNotifyChangeCoordinator))
       {
-        notfiyChangeCoordinator = true;
+        notifyChangeCoordinator = true;
       }
       
       boolean notifyChangeControlBoard = false;
@@ -101,7 +101,7 @@ public class ChangeCommentHandler extends SdkHandler
         notifyChangeControlBoard = true;
       }
       
-      change.comment(notifyOriginator, notfiyChangeCoordinator, notifyChangeControlBoard, comment, usersVector);
+      change.comment(notifyOriginator, notifyChangeCoordinator, notifyChangeControlBoard, comment, usersVector);
       
     }
     catch (APIException ex)

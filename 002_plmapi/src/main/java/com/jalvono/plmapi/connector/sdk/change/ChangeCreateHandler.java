@@ -80,8 +80,8 @@ public class ChangeCreateHandler extends SdkHandler
   {
     IAdmin admin = session.getAdminInstance();
     IAgileClass changeClass = admin.getAgileClass(classId);
-    IAutoNumber[] autoNumbersPart = changeClass.getAutoNumberSources();
-    IChange change = (IChange) session.createObject(changeClass, autoNumbersPart[0]);
+    IAutoNumber[] autoNumbers = changeClass.getAutoNumberSources();
+    IChange change = (IChange) session.createObject(changeClass, autoNumbers[0]);
   
     // Populate the attributes
     final Map objAttributes = object.getAttributes();
@@ -130,8 +130,8 @@ public class ChangeCreateHandler extends SdkHandler
     }
     
     // Affected-item rows are built from the request object's relations.
-    final ITable affctdItems = change.getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
-    changeService.updateAffectedRow( context, affctdItems, object.getRelations(), true );
+    final ITable affectedItems = change.getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
+    changeService.updateAffectedRow( context, affectedItems, object.getRelations(), true );
     
     // The returned object uses the entity mapped from the created change's class name.
     PlmObject plmChange = PlmFactory.createObject(changeService.getEntityForSubclass(context, change.getAgileClass().getName()));

@@ -121,14 +121,14 @@ public class ChangeLoadMetaDataHandler extends SdkHandler
             if (status != null)
             {
               status.getStatusType();
-              IStatus[] validstati = change.getNextStatuses();
+              IStatus[] nextStatuses = change.getNextStatuses();
               change.getDefaultNextStatus();
               PlmMetaDataEntry statusList = PlmImplHelper.createMetaDataEntry("nextstatuses");
               PlmImplHelper.addChildMetaDataEntry(lists, statusList);
-              for (int index = 0; index < validstati.length; index++)
+              for (int index = 0; index < nextStatuses.length; index++)
               {
                 PlmMetaDataEntry statusEntry = PlmImplHelper.createMetaDataEntry(String
-                    .valueOf(validstati[index].getName()), validstati[index].getObjectId());
+                    .valueOf(nextStatuses[index].getName()), nextStatuses[index].getObjectId());
                 PlmImplHelper.addChildMetaDataEntry(statusList, statusEntry);
               }
             }

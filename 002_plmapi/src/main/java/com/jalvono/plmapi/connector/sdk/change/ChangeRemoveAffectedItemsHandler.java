@@ -125,7 +125,7 @@ public class ChangeRemoveAffectedItemsHandler extends SdkHandler {
 					// stops iterating the table after it was changed.
 					while (i.hasNext()) {
 						IRow row = (IRow) i.next();
-						IDataObject obj = (IDataObject) row.getReferent();
+						IDataObject obj = row.getReferent();
 						if (obj.equals(item)) {
 							affectedItems.removeRow(row);
 							break;

@@ -38,9 +38,6 @@ public class DocumentAddToRecentlyVisitedHandler extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // The service's response is returned unchanged.
-        PlmResponse plmResponse = 
-        itemService.addToRecentlyVisited(plmContext, plmRequest);
-
-        return(plmResponse);
+        return itemService.addToRecentlyVisited(plmContext, plmRequest);
     }
 }

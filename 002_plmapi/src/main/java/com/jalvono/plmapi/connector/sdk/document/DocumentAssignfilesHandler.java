@@ -26,7 +26,6 @@ public class DocumentAssignfilesHandler extends SdkHandler
 			PlmRequest plmRequest)
 	{
 		// The service's response is passed back as is, with no extra checks.
-		PlmResponse plmResponse = fileRelationService.associateWithFile(plmContext, plmRequest);
-		return(plmResponse);
+		return fileRelationService.associateWithFile(plmContext, plmRequest);
 	}
 }

@@ -25,9 +25,6 @@ public class DocumentCreateHandler extends SdkHandler
                             PlmRequest plmRequest)
     {
         // The service's response is returned unchanged.
-        PlmResponse plmResponse = 
-        createService.createItem(plmContext, opNameStr, plmRequest);
-
-        return(plmResponse);
+        return createService.createItem(plmContext, opNameStr, plmRequest);
     }
 }

@@ -31,8 +31,6 @@ public class DocumentCreateStructureHandler extends SdkHandler {
 
 	public PlmResponse call(PlmContext plmContext, String opNameStr, PlmRequest plmRequest) {
 		// The service's response is returned unchanged.
-		PlmResponse plmResponse = createStructureService.createStructure(plmContext, plmRequest);
-
-		return (plmResponse);
+		return createStructureService.createStructure(plmContext, plmRequest);
 	}
 }

@@ -28,10 +28,7 @@ public class DocumentDeleteHandler extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // Handle the delete request using the item service
-        PlmResponse plmResponse = 
-        itemService.delete(plmContext, plmRequest);
-
-        return(plmResponse);
+        return itemService.delete(plmContext, plmRequest);
     }
 
 }

@@ -27,11 +27,8 @@ public class DocumentFindHandler extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // Invoke the find method on the find service. 
-        PlmResponse plmResponse = 
-        findService.findObject(plmContext, plmRequest, PlmImplHelper.getFirstObject(plmRequest).getEntity().getName(),
-                ItemConstants.CLASS_DOCUMENTS_CLASS);
-
         // The find service's response is returned unchanged.
-        return(plmResponse);
+        return findService.findObject(plmContext, plmRequest, PlmImplHelper.getFirstObject(plmRequest).getEntity().getName(),
+                ItemConstants.CLASS_DOCUMENTS_CLASS);
     }
 }

@@ -36,9 +36,6 @@ public class DocumentGetAssignedItemHandler extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // The operation name is ignored, and the service response goes back unchanged.
-        PlmResponse plmResponse = 
-        itemService.getAssociatedParentItem(plmContext, plmRequest);
-
-        return(plmResponse);
+        return itemService.getAssociatedParentItem(plmContext, plmRequest);
     }
 }

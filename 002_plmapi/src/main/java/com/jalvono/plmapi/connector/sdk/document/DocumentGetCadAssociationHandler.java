@@ -36,9 +36,6 @@ public class DocumentGetCadAssociationHandler extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // The operation name is ignored, and the service response is returned as is.
-        PlmResponse plmResponse = 
-        itemService.getCADAssociation(plmContext, plmRequest);
-
-        return(plmResponse);
+        return itemService.getCADAssociation(plmContext, plmRequest);
     }
 }

@@ -36,9 +36,6 @@ public class DocumentGetCompleteStructureHandler extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // The operation name is ignored, and the service response is returned unchanged.
-        PlmResponse plmResponse = 
-        itemService.getCompleteStructure(plmContext, plmRequest);
-
-        return(plmResponse);
+        return itemService.getCompleteStructure(plmContext, plmRequest);
     }
 }

@@ -36,8 +36,6 @@ public class DocumentGetFilesHandler extends SdkHandler
 	public PlmResponse call(PlmContext plmContext, String opNameStr, PlmRequest plmRequest) 
 	{
 		// The operation name is not used, and the service response is returned directly.
-		PlmResponse plmResponse = 
-		documentFileRelationService.getFiles(plmContext, plmRequest);
-		return(plmResponse);
+		return documentFileRelationService.getFiles(plmContext, plmRequest);
 	}
 }

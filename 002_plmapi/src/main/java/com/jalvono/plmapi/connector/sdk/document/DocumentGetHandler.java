@@ -25,9 +25,6 @@ public class DocumentGetHandler  extends SdkHandler
 
     {
         // The operation name is ignored, and the service response is returned unchanged.
-        PlmResponse plmResponse = 
-        itemService.getItemObject(plmContext, plmRequest);
-        
-        return(plmResponse);
+        return itemService.getItemObject(plmContext, plmRequest);
     }
 }

@@ -24,9 +24,6 @@ public class DocumentGetOptionsHandler  extends SdkHandler
                             PlmRequest  plmRequest)
     {
         // The operation name is not used, and the service response is passed back as is.
-        PlmResponse plmResponse = 
-        getOptionService.getObjectOptions(plmContext, plmRequest);
-        
-        return(plmResponse);
+        return getOptionService.getObjectOptions(plmContext, plmRequest);
     }
 }

@@ -37,9 +37,6 @@ public class DocumentGetStructureHandler extends SdkHandler
                             PlmRequest plmRequest)
     {
         // The flag is always true here, so callers cannot change it through this handler.
-        PlmResponse plmResponse = 
-        itemService.getStructure(plmContext, plmRequest, true);
-
-        return(plmResponse);
+        return itemService.getStructure(plmContext, plmRequest, true);
     }
 }

@@ -125,12 +125,12 @@ public class FilefolderCommentHandler
                 notifyOriginator = true;
             }
             
-            // Notfiy change coordinator
-            boolean notfiyChangeCoordinator = false;
+            // Notify change coordinator
+            boolean notifyChangeCoordinator = false;
             String strNotifyChangeCoordinator = request.getHeader().getParameterValue("notify-change-coordinator");
             if (String.valueOf(true).equals(strNotifyChangeCoordinator))
             {
-                notfiyChangeCoordinator = true;
+                notifyChangeCoordinator = true;
             }
             
             // Notify CCB
@@ -142,7 +142,7 @@ public class FilefolderCommentHandler
             }
             
             // Add the comment
-            fFolder.comment(notifyOriginator, notfiyChangeCoordinator, 
+            fFolder.comment(notifyOriginator, notifyChangeCoordinator, 
                     notifyChangeControlBoard, comment, usersVector);
    
         }

@@ -42,11 +42,11 @@ public abstract class SdkRelationHandler extends SdkHandler {
 		    return call(context, operation, request.getHeader(), relation);
 		} catch (Exception e) {
 			// Probably could not get a relation or header from the request
-			PlmResponse banner = PlmImplHelper.createResponse(request);
+			PlmResponse response = PlmImplHelper.createResponse(request);
 			String msg = "Error while trying to get the relation from the request to execute '" + operation;
-			PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, null,
+			PlmSdkStatusHelper.addErrorStatus(getLogger(), response, null,
 					msg, null, null, null, e);
-			return banner;
+			return response;
 		}
 	}
 

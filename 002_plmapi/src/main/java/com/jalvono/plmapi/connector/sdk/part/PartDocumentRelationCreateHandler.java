@@ -27,7 +27,7 @@ public class PartDocumentRelationCreateHandler extends SdkRelationHandler {
         // The request is built from the header with no data, so the response keeps the incoming
         // header and gets its data added below.
         PlmRequest request = PlmImplHelper.createRequest(header, null);
-        PlmResponse banner = PlmImplHelper.createResponse(request);
+        PlmResponse response = PlmImplHelper.createResponse(request);
         // This stays null if validation fails, so the error status is then recorded without an
         // object.
         PlmObject parentObject = null;
@@ -44,17 +44,17 @@ public class PartDocumentRelationCreateHandler extends SdkRelationHandler {
             ItemService service = new ItemService(PartDocumentRelationCreateHandler.class);
             // Only the relation's parent is passed, so the relation row itself is not read here.
             parentObject = service.createRelations(context, relation.getParent(), deleteRows);
-            banner.getData().addObject(parentObject);
+            response.getData().addObject(parentObject);
         } catch (APIException e) {
             String msg = "Error while executing create on part-document-relation";
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, parentObject,
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, parentObject,
                     msg, null, null, null, e);
         } catch (PlmException ex) {
             String msg = "Error while executing create on part-document-relation";
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, parentObject,
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, parentObject,
                     msg, null, null, null, ex);
         }
 
-        return banner;
+        return response;
     }
 }

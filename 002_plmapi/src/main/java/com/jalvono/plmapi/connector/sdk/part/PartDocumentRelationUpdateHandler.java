@@ -27,7 +27,7 @@ public class PartDocumentRelationUpdateHandler extends SdkRelationHandler {
         // The request is built from the header with no data, so the response keeps the incoming
         // header. The parent object is added only on success.
         PlmRequest request = PlmImplHelper.createRequest(header, null);
-        PlmResponse banner = PlmImplHelper.createResponse(request);
+        PlmResponse response = PlmImplHelper.createResponse(request);
         // This stays null when validation fails, so the error status is then recorded without an
         // object.
         PlmObject parentObject = null;
@@ -49,16 +49,16 @@ public class PartDocumentRelationUpdateHandler extends SdkRelationHandler {
             // relation's parent.
             parentObject = service.createRelations(context,
                     relation.getParent(), deleteRows);
-            banner.getData().addObject(parentObject);
+            response.getData().addObject(parentObject);
         } catch (APIException e) {
             String msg = "Error while executing update on part-document-relation";
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, parentObject, msg,
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, parentObject, msg,
                     null, null, null, e);
         } catch (PlmException ex) {
             String msg = "Error while executing update on part-document-relation";
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, parentObject, msg,
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, parentObject, msg,
                     null, null, null, ex);
         }
-        return banner;
+        return response;
     }
 }

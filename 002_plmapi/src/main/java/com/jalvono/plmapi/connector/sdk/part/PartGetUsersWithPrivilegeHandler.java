@@ -32,7 +32,7 @@ public class PartGetUsersWithPrivilegeHandler extends SdkHandler {
 	private PlmResponse getUsersWithPrivilege(PlmContext context, PlmRequest request) {
 		// The response is created here so every failure below can be recorded in it rather than
 		// thrown.
-		PlmInternalResponse banner = PlmImplHelper.createResponse(request, false);
+		PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 		PlmObject obj = null;
 		try {
 		    // A null or empty object list leaves obj null, which is then reported as a
@@ -47,16 +47,16 @@ public class PartGetUsersWithPrivilegeHandler extends SdkHandler {
 
 			// The user ids are read as one string. The service's result array is written back
 			// under the same "users-ids" parameter in the response header.
-			String users = request.getHeader().getParameterValue("users-ids");
-			String[] strings = this.itemService.getUsersWithDiscoverPrivilege(context, users, obj);
-            banner.getHeader().setParameter("users-ids", strings);
+			String userIds = request.getHeader().getParameterValue("users-ids");
+			String[] ids = this.itemService.getUsersWithDiscoverPrivilege(context, userIds, obj);
+            response.getHeader().setParameter("users-ids", ids);
 		} catch (APIException e) {
             // obj may still be null here when the request held no object.
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, obj, null, null, null, null, e);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, obj, null, null, null, null, e);
 		} catch (PlmException e) {
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), banner, obj, null, null, null, null, e);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, obj, null, null, null, null, e);
 		}
 		
-		return banner;
+		return response;
 	}
 }
