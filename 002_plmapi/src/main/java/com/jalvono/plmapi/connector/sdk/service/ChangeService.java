@@ -59,17 +59,17 @@ public class ChangeService extends DataObjectService {
         Integer result = new Integer(0);
 
         try {
-            Class commonConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
+            Class changeConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
             Field tableIdField;
 
             try {
-                tableIdField = commonConstants.getDeclaredField("TABLE_REFERENCES");
+                tableIdField = changeConstants.getDeclaredField("TABLE_REFERENCES");
                 // Both fields are static, hence get(null). A value that is not an Integer fails
                 // the cast inside the try and falls through to the next candidate.
                 result = (Integer) tableIdField.get(null);
             } catch (Exception e) {
                 try {
-                    tableIdField = commonConstants.getDeclaredField("TABLE_RELATIONSHIPS");
+                    tableIdField = changeConstants.getDeclaredField("TABLE_RELATIONSHIPS");
                     result = (Integer) tableIdField.get(null);
                 } catch (Exception ex) {
                     logger.error("Could not locate a constant to represent either the references or relationships table in ChangeConstants");
@@ -92,15 +92,15 @@ public class ChangeService extends DataObjectService {
         String result = "";
 
         try {
-            Class commonConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
+            Class changeConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
             Field tableIdField;
 
             try {
-                tableIdField = commonConstants.getDeclaredField("TABLE_REFERENCES");
+                tableIdField = changeConstants.getDeclaredField("TABLE_REFERENCES");
                 result = "change-relationships-relation";
             } catch (Exception e) {
                 try {
-                    tableIdField = commonConstants.getDeclaredField("TABLE_RELATIONSHIPS");
+                    tableIdField = changeConstants.getDeclaredField("TABLE_RELATIONSHIPS");
                     result = "change-relationships-relation";
                 } catch (Exception ex) {
                     logger.error("Could not locate a constant to represent either the references or relationships table in ChangeConstants");
@@ -249,7 +249,7 @@ public class ChangeService extends DataObjectService {
         while (iter.hasNext()) {
             i++;
             IRow row = (IRow) iter.next();
-            IDataObject dataObject = (IDataObject) row.getReferent();
+            IDataObject dataObject = row.getReferent();
 
             if (isItem(dataObject)) {
                 String entityName = getEntityForSubclass(context, dataObject.getAgileClass().getName());
@@ -385,7 +385,7 @@ public class ChangeService extends DataObjectService {
      * @return
      */
     public PlmResponse approveReject(PlmContext context, PlmRequest request, String action) {
-        PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         try {
             IChange change = getEcoFromRequest(context, request);
@@ -393,7 +393,7 @@ public class ChangeService extends DataObjectService {
             if (null == change) {
                 String msg = "Could not locate the change object based on the information in the request to execute 'change.approve'";
                 PlmObject plmObject = PlmImplHelper.getFirstObject(request);
-                PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, plmObject, msg, null, null, null, null);
+                PlmSdkStatusHelper.addErrorStatus(getLogger(), response, plmObject, msg, null, null, null, null);
                 return response;
             }
 
@@ -404,7 +404,7 @@ public class ChangeService extends DataObjectService {
             if (null == userIds) {
                 String msg = "Could not find the user ids in the request to execute 'change.approve'";
                 PlmObject plmObject = PlmImplHelper.getFirstObject(request);
-                PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, plmObject, msg, null, null, null, null);
+                PlmSdkStatusHelper.addErrorStatus(getLogger(), response, plmObject, msg, null, null, null, null);
                 return response;
             }
 
@@ -418,7 +418,7 @@ public class ChangeService extends DataObjectService {
 
             String encryptedPwd = request.getHeader().getParameterValue("approve-reject-password");
             String password = BlowFishEncrypter.decrypt(encryptedPwd);
-            String comment = (String) request.getHeader().getParameterValue("comment");
+            String comment = request.getHeader().getParameterValue("comment");
 
             // A missing comment is sent as an empty string, never null.
             if (null == comment) {
@@ -433,18 +433,18 @@ public class ChangeService extends DataObjectService {
             return response;
         } catch (APIException ex) {
             PlmObject plmObject = PlmImplHelper.getFirstObject(request);
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, plmObject, null, null, null, null, ex);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, plmObject, null, null, null, null, ex);
             return response;
         } catch (PlmException ex) {
             PlmObject plmObject = PlmImplHelper.getFirstObject(request);
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, plmObject, null, null, null, null, ex);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, plmObject, null, null, null, null, ex);
             return response;
         } catch (Throwable ex) {
             // The cause's message is preferred, so a wrapped failure reports the underlying
             // reason.
             String errMessage = null == ex.getCause() ? ex.getMessage() : ex.getCause().getMessage();
             PlmObject plmObject = PlmImplHelper.getFirstObject(request);
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, plmObject, errMessage, null, null, null, ex);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, plmObject, errMessage, null, null, null, ex);
             return response;
         }
     }
@@ -624,12 +624,12 @@ public class ChangeService extends DataObjectService {
      * @return
      */
     public PlmResponse getItemsAffected(PlmContext context, PlmRequest request, Integer agileChangeClassId) {
-        PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
         IAgileSession session = getSession(context);
 
         PlmData data = request.getData();
         PlmData resultData = response.getData();
-        PlmObject crrntObject = null;
+        PlmObject currentObject = null;
 
         try {
             Collection objects = data.getObjects();
@@ -637,7 +637,7 @@ public class ChangeService extends DataObjectService {
             // An empty request yields an error status rather than an empty successful response.
             if (null == objects || objects.size() == 0) {
                 String msg = "No objects were found in the request from which to obtain the affected-items";
-                PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, null, null,
+                PlmSdkStatusHelper.addErrorStatus(getLogger(), response, null, null,
                         "PLMAPI", null, null, new PlmException(msg));
                 return response;
             }
@@ -645,17 +645,17 @@ public class ChangeService extends DataObjectService {
             Iterator iter = objects.iterator();
 
             while (iter.hasNext()) {
-                crrntObject = (PlmObject) iter.next();
-                getItemsAffectedHelper(context, session, resultData, crrntObject, agileChangeClassId);
+                currentObject = (PlmObject) iter.next();
+                getItemsAffectedHelper(context, session, resultData, currentObject, agileChangeClassId);
             }
 
             return response;
         } catch (APIException ex) {
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, crrntObject, null, null, null, null, ex);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, currentObject, null, null, null, null, ex);
             getLogger().debug(ex);
             return response;
         } catch (PlmException ex) {
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, crrntObject, null, null, null, null, ex);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, currentObject, null, null, null, null, ex);
             getLogger().debug(ex);
             return response;
         }
@@ -673,7 +673,7 @@ public class ChangeService extends DataObjectService {
     }
 
     @Override
-    public PlmObject getCompeleteStructureHelper(PlmContext context, IAgileSession session, PlmObject object) throws PlmException, APIException {
+    public PlmObject getCompleteStructureHelper(PlmContext context, IAgileSession session, PlmObject object) throws PlmException, APIException {
         if ("change".equals(object.getEntity().getClassName())) {
             IDataObject dataObject = getObjectFromPlmObject(context, object);
 
@@ -747,18 +747,18 @@ public class ChangeService extends DataObjectService {
     }
 
     public PlmResponse updateAffectedItems(PlmContext context, PlmRequest request) {
-        PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
         IAgileSession session = this.getSession(context);
 
         if (null == session) {
             String msg = "Could not locate valid SDK session in context to execute 'Document.create'";
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, null, "PLMAPI", null, null, null, new PlmException(msg));
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, null, "PLMAPI", null, null, null, new PlmException(msg));
             return response;
         }
 
         boolean createIfNonExistent = true;
 
-        String createFlag = (String) request.getHeader().getParameterValue("create-if-does-not-exist");
+        String createFlag = request.getHeader().getParameterValue("create-if-does-not-exist");
 
         // Only the exact string "false" turns creation off. "FALSE", "no" or a missing parameter
         // all leave createIfNonExistent true.
@@ -768,7 +768,7 @@ public class ChangeService extends DataObjectService {
 
         PlmData data = request.getData();
         PlmData resultData = response.getData();
-        PlmObject crrntObject = null;
+        PlmObject currentObject = null;
 
         try {
             Collection objects = data.getObjects();
@@ -776,19 +776,19 @@ public class ChangeService extends DataObjectService {
             if (null != objects) {
                 Iterator iter = objects.iterator();
                 while (iter.hasNext()) {
-                    crrntObject = (PlmObject) iter.next();
-                    if ("change".equals(crrntObject.getEntity().getClassName())) {
-                        resultData.addObject(updateAffectedItems(context, crrntObject, createIfNonExistent));
+                    currentObject = (PlmObject) iter.next();
+                    if ("change".equals(currentObject.getEntity().getClassName())) {
+                        resultData.addObject(updateAffectedItems(context, currentObject, createIfNonExistent));
                     }
                 }
             }
 
             return response;
         } catch (APIException e) {
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, crrntObject, null, null, e.getClass().getName(), null, e);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, currentObject, null, null, e.getClass().getName(), null, e);
             return response;
         } catch (PlmException e) {
-            PlmSdkStatusHelper.addErrorStatus(getLogger(), (PlmInternalResponse) response, crrntObject, null, null, e.getClass().getName(), null, e);
+            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, currentObject, null, null, e.getClass().getName(), null, e);
             return response;
         }
     }
@@ -802,10 +802,10 @@ public class ChangeService extends DataObjectService {
         IChange change = (IChange) getEcoFromPlmObject(context, object, createIfNonExisting);
 
         if (null != change) {
-            ITable affcted = change.getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
+            ITable affectedItems = change.getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
             // Affected-item rows are always created when missing. createIfNonExisting only governs
             // whether the change itself may be created.
-            updateAffectedRow(context, affcted, object.getRelations(), true);
+            updateAffectedRow(context, affectedItems, object.getRelations(), true);
             PlmObject plmECO = PlmFactory.createObject("change");
             plmECO = getPlmObject(context, session, change, plmECO);
             getChangeStructure(context, change, plmECO);
@@ -820,11 +820,11 @@ public class ChangeService extends DataObjectService {
      * the currently allowed next statuses.
      */
     public IStatus getNextStatusById(IChange change, String statusId) throws APIException {
-        IStatus[] validstati = change.getNextStatuses();
+        IStatus[] nextStatuses = change.getNextStatuses();
 
-        for (int i = 0; i < validstati.length; i++) {
-            if (String.valueOf(validstati[i].getObjectId()).equals(statusId))
-                return validstati[i];
+        for (int i = 0; i < nextStatuses.length; i++) {
+            if (String.valueOf(nextStatuses[i].getObjectId()).equals(statusId))
+                return nextStatuses[i];
         }
 
         return null;
@@ -892,10 +892,10 @@ public class ChangeService extends DataObjectService {
         extractTargetFieldValue(context, object.getEntity().getName(), change.getAgileClass().getName(), objAttributes, fields, "update");
 
         change.setValues(fields);
-        ITable affcted = change.getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
+        ITable affectedItems = change.getTable(ChangeConstants.TABLE_AFFECTEDITEMS);
         // With create false, update only changes affected rows that already exist and never adds
         // new ones.
-        updateAffectedRow(context, affcted, object.getRelations(), false);
+        updateAffectedRow(context, affectedItems, object.getRelations(), false);
         PlmObject plmECO = PlmFactory.createObject("change");
         plmECO = getPlmObject(context, session, change, plmECO);
 

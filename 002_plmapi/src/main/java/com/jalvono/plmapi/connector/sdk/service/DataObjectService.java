@@ -56,7 +56,7 @@ public abstract class DataObjectService
   public abstract PlmObject createBasicClonedObject(PlmContext context, PlmObject plmObject)
     throws PlmException;
 
-  protected abstract PlmObject getCompeleteStructureHelper(PlmContext context, IAgileSession session, PlmObject plmObject)
+  protected abstract PlmObject getCompleteStructureHelper(PlmContext context, IAgileSession session, PlmObject plmObject)
     throws PlmException, APIException;
 
   public DataObjectService(Class serviceClass)
@@ -354,7 +354,7 @@ public abstract class DataObjectService
             try
             {
               // A row without a readable referent still yields a relation, with a null referent.
-              childDataObject = (IDataObject)row.getReferent();
+              childDataObject = row.getReferent();
             }
             catch (Exception ex)
             {
@@ -667,7 +667,7 @@ public abstract class DataObjectService
         while (iter.hasNext())
         {
           object = (PlmObject)iter.next();
-          resultData.addObject(getCompeleteStructureHelper(context, session, object));
+          resultData.addObject(getCompleteStructureHelper(context, session, object));
         }
       }
     }
@@ -954,17 +954,17 @@ public abstract class DataObjectService
     Iterator<IRow> tableIterator = table.iterator();
     while (tableIterator.hasNext())
     {
-      IRow row = (IRow)tableIterator.next();
+      IRow row = tableIterator.next();
       // Every row becomes a relation. Only file children get basic attributes, taken from the row
       // and its folder.
-      IDataObject referentDataObject = (IDataObject)row.getReferent();
+      IDataObject referentDataObject = row.getReferent();
 
       PlmObject child = PlmFactory.createObject(childEntity);
       if ("file".equals(child.getEntity().getClassName())) {
         populateFileBasicAttributes(row, child, referentDataObject);
       }
-      PlmRelation affItemsRelation = object.createRelation(relationType, child);
-      addPropertiesFromSdkRowToPlmChild(context, row, affItemsRelation, relationType, null);
+      PlmRelation relation = object.createRelation(relationType, child);
+      addPropertiesFromSdkRowToPlmChild(context, row, relation, relationType, null);
     }
   }
 

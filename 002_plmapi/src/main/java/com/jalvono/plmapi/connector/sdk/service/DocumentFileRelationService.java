@@ -262,9 +262,7 @@ public class DocumentFileRelationService extends ItemService {
           Double dSize = new Double(fileSize);
           Long lSize = new Long(dSize.longValue());
 
-          IDataObject dataObject = object;
-
-          ITable attachments = dataObject.getTable(ItemConstants.TABLE_ATTACHMENTS);
+          ITable attachments = object.getTable(ItemConstants.TABLE_ATTACHMENTS);
   
           // Column values for the new row
           HashMap map = new HashMap();
@@ -397,18 +395,18 @@ public class DocumentFileRelationService extends ItemService {
   }
 
   @Override
-  public PlmObject toggleCheckOutStatusHelper(PlmContext context, IAgileSession session, PlmObject plmObject, String method) throws PlmException, APIException {
+  public PlmObject toggleCheckOutStatusHelper(PlmContext context, IAgileSession session, PlmObject plmObject, String mode) throws PlmException, APIException {
     // Documents are toggled per file relation. For other classes the superclass result is
     // discarded and plmObject is returned.
     if ("document".equals(plmObject.getEntity().getClassName())) {
-        return toggleCheckOutStatusDocument(context, session, plmObject, method);
+        return toggleCheckOutStatusDocument(context, session, plmObject, mode);
     }
 
-    super.toggleCheckOutStatusHelper(context, session, plmObject, method);
+    super.toggleCheckOutStatusHelper(context, session, plmObject, mode);
     return plmObject;
   }
 
-  private PlmObject toggleCheckOutStatusDocument(PlmContext context, IAgileSession session, PlmObject object, String method) throws PlmException, APIException {
+  private PlmObject toggleCheckOutStatusDocument(PlmContext context, IAgileSession session, PlmObject object, String mode) throws PlmException, APIException {
     IDataObject document = getObjectFromPlmObject(context, object);
 
     if(object != null && object.getRelations() != null && object.getRelations().size() > 0) {
@@ -420,7 +418,7 @@ public class DocumentFileRelationService extends ItemService {
             if (null == document) {
               throw new PlmException("Could not locate corresponding data object.");
             }
-            toggleCheckOutStatusDocRelation(session, document, relation, method);
+            toggleCheckOutStatusDocRelation(session, document, relation, mode);
         }
       }
     }
@@ -428,7 +426,7 @@ public class DocumentFileRelationService extends ItemService {
     return object;    
   }
 
-  private void toggleCheckOutStatusDocRelation(IAgileSession session, IDataObject dataObject, PlmRelation plmRelation, String method) throws PlmException, APIException {
+  private void toggleCheckOutStatusDocRelation(IAgileSession session, IDataObject dataObject, PlmRelation plmRelation, String mode) throws PlmException, APIException {
       String fileName = getAttributeValue(plmRelation, "file-name");
 
       // A missing attachment throws, so the remaining relations of the document are not toggled.
@@ -439,9 +437,9 @@ public class DocumentFileRelationService extends ItemService {
 
       IFileFolder fileFolder = (IFileFolder) row.getReferent();
 
-      // The method must match exactly, and each action runs only when the folder state allows it.
-      // A repeated call, or any other method text, changes nothing.
-      if("CHECKOUT".equals(method) && !fileFolder.isCheckedOut()) {
+      // The mode must match exactly, and each action runs only when the folder state allows it.
+      // A repeated call, or any other mode text, changes nothing.
+      if("CHECKOUT".equals(mode) && !fileFolder.isCheckedOut()) {
           fileFolder.checkOutEx();
 
           // Set the check out properties on the relation
@@ -457,14 +455,14 @@ public class DocumentFileRelationService extends ItemService {
           }
       }
       
-      if("CHECKIN".equals(method) && fileFolder.isCheckedOut()) {
+      if("CHECKIN".equals(mode) && fileFolder.isCheckedOut()) {
           // After check-in, versions[0] is written as the attachment's folder version.
           fileFolder.checkIn();
           // Create a version relationship
           row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, fileFolder.getVersions()[0]);
       }
 
-      if("CANCELCHECKOUT".equals(method) && fileFolder.isCheckedOut()) {
+      if("CANCELCHECKOUT".equals(mode) && fileFolder.isCheckedOut()) {
           fileFolder.cancelCheckout();
       }  
   }

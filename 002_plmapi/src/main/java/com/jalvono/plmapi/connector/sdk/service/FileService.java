@@ -29,7 +29,7 @@ public class FileService extends FilefolderService
 	 */
 	public PlmResponse getCompleteStructure(PlmContext context, PlmRequest request) 
 	{
-		PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, true);
+		PlmInternalResponse response = PlmImplHelper.createResponse(request, true);
 		PlmData data = request.getData();
 		
 		// With no data or no object list, the response comes back with no statuses.

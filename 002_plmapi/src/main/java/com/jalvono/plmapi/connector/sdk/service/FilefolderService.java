@@ -158,7 +158,7 @@ public class FilefolderService extends DataObjectService
 	 * Only "filefolder" objects are rebuilt. The clone starts from number and version alone, so
 	 * nothing else from the request carries over into the loaded properties.
 	 */
-	protected PlmObject getCompeleteStructureHelper(PlmContext context, IAgileSession session, PlmObject object) throws PlmException, APIException
+	protected PlmObject getCompleteStructureHelper(PlmContext context, IAgileSession session, PlmObject object) throws PlmException, APIException
 	{
 		if ("filefolder".equals(object.getEntity().getClassName()))
 		{
@@ -275,7 +275,7 @@ public class FilefolderService extends DataObjectService
 					{
 						// A row whose referent cannot be resolved is still added, with a null
 						// referent.
-						referent = (IDataObject)fileRow.getReferent();
+						referent = fileRow.getReferent();
 					} 
 					catch (Exception ex) 
 					{
@@ -303,7 +303,7 @@ public class FilefolderService extends DataObjectService
 				{
 					getLogger().debug("getStructure: get Reference entry data");
 					IRow referenceRow = (IRow) iter.next();
-					IDataObject child = (IDataObject) referenceRow.getReferent();
+					IDataObject child = referenceRow.getReferent();
 
 					Map rowValues = referenceRow.getValues();
 					PlmObject component = PlmFactory.createObject(getEntityForSubclass(context, child.getAgileClass().getName()));
@@ -348,18 +348,18 @@ public class FilefolderService extends DataObjectService
 		Integer result = new Integer(0);
 		try 
 		{
-			final Class commonConstants = ClassHelper.forName("com.jalvono.api.FileFolderConstants");
+			final Class fileFolderConstants = ClassHelper.forName("com.jalvono.api.FileFolderConstants");
 			Field tableIdField = null;
 			try 
 			{
-				tableIdField = commonConstants.getDeclaredField("ATT_REFERENCES_NUMBER");
+				tableIdField = fileFolderConstants.getDeclaredField("ATT_REFERENCES_NUMBER");
 				result = (Integer) tableIdField.get(null);
 			} 
 			catch (Exception e) 
 			{
 				try 
 				{
-					tableIdField = commonConstants.getDeclaredField("ATT_RELATIONSHIPS_RELATED_TO");
+					tableIdField = fileFolderConstants.getDeclaredField("ATT_RELATIONSHIPS_RELATED_TO");
 					result = (Integer) tableIdField.get(null);
 				} 
 				catch (Exception ex) 
@@ -389,18 +389,18 @@ public class FilefolderService extends DataObjectService
 		Integer result = new Integer(0);
 		try 
 		{
-			final Class commonConstants = ClassHelper.forName("com.jalvono.api.FileFolderConstants");
+			final Class fileFolderConstants = ClassHelper.forName("com.jalvono.api.FileFolderConstants");
 			Field tableIdField = null;
 			try 
 			{
-				tableIdField = commonConstants.getDeclaredField("TABLE_REFERENCES");
+				tableIdField = fileFolderConstants.getDeclaredField("TABLE_REFERENCES");
 				result = (Integer) tableIdField.get(null);
 			} 
 			catch (Exception e) 
 			{
 				try 
 				{
-					tableIdField = commonConstants.getDeclaredField("TABLE_RELATIONSHIPS");
+					tableIdField = fileFolderConstants.getDeclaredField("TABLE_RELATIONSHIPS");
 					result = (Integer) tableIdField.get(null);
 				} 
 				catch (Exception ex) 
@@ -425,7 +425,7 @@ public class FilefolderService extends DataObjectService
 	 */
 	public PlmResponse approveReject(PlmContext context, PlmRequest request, String action) 
 	{
-		final PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, false);
+		final PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 		final IAgileSession session = getSession(context);
 
 		PlmObject object = null;
@@ -645,8 +645,7 @@ public class FilefolderService extends DataObjectService
 		if (null == stream) {
 			throw new PlmException("No file named " + fileName + " in file folder: " + value);
 		}
-		PlmServerFile file = new PlmServerFileImpl(value, fileName, version, stream);
-		return file;
+		return new PlmServerFileImpl(value, fileName, version, stream);
 	}
 
 	private static void closeQuietly(InputStream stream)

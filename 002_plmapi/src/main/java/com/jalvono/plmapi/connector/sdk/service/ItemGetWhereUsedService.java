@@ -79,7 +79,7 @@ public class ItemGetWhereUsedService extends ItemGetRevisionToCadService {
 			
 			Iterator<PlmObject> iter = objects.iterator();
 			while ( iter.hasNext() ) {
-				object = (PlmObject) iter.next();
+				object = iter.next();
 				// Clears existing relations so the object ends up holding only the where-used
 				// relations built here. Relations of earlier objects are already rebuilt if a
 				// later one fails.
@@ -127,7 +127,7 @@ public class ItemGetWhereUsedService extends ItemGetRevisionToCadService {
 				this.getLogger().debug("getWhereUsed: get WhereUsed entry data");
 				
 				IRow whereUsedRow = (IRow)iter.next();
-				IDataObject parent = (IDataObject) whereUsedRow.getReferent();
+				IDataObject parent = whereUsedRow.getReferent();
 				
 				//Ignore changes etc
 				if (!isItem(parent)) continue;

@@ -67,8 +67,8 @@ public class ItemService extends DataObjectService
      * getObject recognizes these revision keywords, ignoring case, and resolves them to a real
      * revision.
      */
-    protected static final String VALUE_REVISION_LASTEST_PENDING = "LATESTPENDING";
-    protected static final String VALUE_REVISION_LASTEST_RELEASED = "LATESTRELEASED";
+    protected static final String VALUE_REVISION_LATEST_PENDING = "LATESTPENDING";
+    protected static final String VALUE_REVISION_LATEST_RELEASED = "LATESTRELEASED";
 
     /**
      * Constructor.
@@ -103,9 +103,8 @@ public class ItemService extends DataObjectService
         excludeTables.add(ItemConstants.TABLE_BOM);
         // A follow-up "getproperties" request is built from the response objects, so the
         // configured tables are added to every object found in the structure.
-        PlmRequest req1 = PlmImplHelper.createRequest(
-                response, "getproperties", true, true);
-        return addConfiguredTables(context, req1, excludeTables);
+        return addConfiguredTables(context, PlmImplHelper.createRequest(
+                response, "getproperties", true, true), excludeTables);
     }
 
     /**
@@ -120,7 +119,7 @@ public class ItemService extends DataObjectService
      * @throws PlmException something happens with configuration of the connector
      */
     @Override
-    public PlmObject getCompeleteStructureHelper(
+    public PlmObject getCompleteStructureHelper(
             PlmContext context,
             IAgileSession session,
             PlmObject object) throws PlmException, APIException
@@ -761,12 +760,12 @@ public class ItemService extends DataObjectService
                     if (revisionResolution == 0)
                     {
                         // latest pending
-                        componentRev = VALUE_REVISION_LASTEST_PENDING;
+                        componentRev = VALUE_REVISION_LATEST_PENDING;
                     }
                     else if (revisionResolution == 1)
                     {
                         // latest released
-                        componentRev = VALUE_REVISION_LASTEST_RELEASED;
+                        componentRev = VALUE_REVISION_LATEST_RELEASED;
                     }
                     else if (revisionResolution == 2)
                     {
@@ -1275,18 +1274,18 @@ public class ItemService extends DataObjectService
             // resolve the revisions
             if ((null == revision) || (revision.length() == 0))
             {
-                revision = VALUE_REVISION_LASTEST_PENDING;
+                revision = VALUE_REVISION_LATEST_PENDING;
             }
 
             if ((null != revision) && (revision.length() > 0))
             {
                 // The keywords are matched ignoring case and replaced by the resolved revision. If
                 // resolution yields null, setRevision receives null.
-                if (VALUE_REVISION_LASTEST_RELEASED.equalsIgnoreCase(revision))
+                if (VALUE_REVISION_LATEST_RELEASED.equalsIgnoreCase(revision))
                 {
                     revision = getLatestReleasedRevision((IItem) result);
                 }
-                if (VALUE_REVISION_LASTEST_PENDING.equalsIgnoreCase(revision))
+                if (VALUE_REVISION_LATEST_PENDING.equalsIgnoreCase(revision))
                 {
                     revision = getLatestPendingRevision((IItem) result);
                 }
@@ -2008,21 +2007,19 @@ public class ItemService extends DataObjectService
      * @param context an <code>PlmContext</code> instance used as a processing context in this operation.
      * @param parentAgileObject a (parent) data object to which the relations are to be added
      * @param parentPlmObject a (parent) PLM object to which the relations are to be added
-     * @param relationPar an <code>PlmRelation</code> which specifies the details about the relation
+     * @param relation an <code>PlmRelation</code> which specifies the details about the relation
      * @param deleteRows a <code>boolean</code> which tells if BOM rows not sent by the client are to be removed.
      * @throws APIException if something happens with api calls
      * @throws PlmException if the BOM table is read only
      */
     @SuppressWarnings("unchecked")
     public void createRelationsHelper(PlmContext context, IDataObject parentAgileObject, PlmObject parentPlmObject,
-            PlmRelation relationPar, boolean deleteRows) throws PlmException, APIException
+            PlmRelation relation, boolean deleteRows) throws PlmException, APIException
     {
         IAgileSession session = getSession(context);
 
         Map relationFieldMap = new HashMap();
 
-        // get the relation to check out
-        PlmRelation relation = relationPar;
         //         - Right now we only do the BOM tables
         //           Add the objects back.
         Map relationObjAttributes = relation.getAttributes();
@@ -2132,9 +2129,7 @@ public class ItemService extends DataObjectService
                 while (structureIter != null && structureIter.hasNext())
                 {
                     IRow element = (IRow) structureIter.next();
-                    String attribName = String.valueOf("child-number");
-
-                    String strAttribute = context.getTargetAttribute(relation.getEntity().getName(), attribName);
+                    String strAttribute = context.getTargetAttribute(relation.getEntity().getName(), "child-number");
                     if (element.getCell(new Integer(strAttribute)) != null)
                     {
                         String childNumber = (String) element.getCell(new Integer(strAttribute)).getValue();

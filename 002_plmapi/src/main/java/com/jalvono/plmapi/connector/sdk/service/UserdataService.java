@@ -51,7 +51,7 @@ public class UserdataService extends SdkService
      */
     public PlmResponse getHomeFolder(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         IAgileSession session = getSession(context);
 
@@ -81,7 +81,7 @@ public class UserdataService extends SdkService
      */
     public PlmResponse getRecentlyVisitedFolder(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         IAgileSession session = getSession(context);
 
@@ -274,7 +274,7 @@ public class UserdataService extends SdkService
 
     public PlmResponse getActiveUsers(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         IAgileSession session = getSession(context);
 
@@ -315,7 +315,7 @@ public class UserdataService extends SdkService
      */
     public PlmResponse updateUserData(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         IAgileSession session = getSession(context);
         
@@ -413,7 +413,7 @@ public class UserdataService extends SdkService
      */
     public PlmResponse renameObject(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         String objectId = request.getHeader().getParameterValue("object-id");
         String objectName = request.getHeader().getParameterValue("new-name");
@@ -507,7 +507,7 @@ public class UserdataService extends SdkService
      */
     public PlmResponse createFolder(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         String parentFolderId = request.getHeader().getParameterValue("parent-folder");
         String childFolderName = request.getHeader().getParameterValue("child-folder");
@@ -561,7 +561,7 @@ public class UserdataService extends SdkService
 
     public PlmResponse deleteFolderContent(PlmContext context, PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse)PlmImplHelper.createResponse(request, false);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, false);
 
         String parentFolderId = request.getHeader().getParameterValue("parent-folder");
         // This parameter holds the id of any direct entry of the parent, whether or not it is a

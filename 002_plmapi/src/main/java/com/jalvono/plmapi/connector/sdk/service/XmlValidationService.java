@@ -89,7 +89,7 @@ public class XmlValidationService
      */
     public PlmResponse validate(PlmRequest request)
     {
-        PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, true);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, true);
         // Each failure path returns at once, so exactly one status is added per call.
         try
         {
@@ -130,7 +130,7 @@ public class XmlValidationService
      */
     public PlmResponse validate(PlmRequest request, String xsdSchema)
     {
-        PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, true);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, true);
         // Only XmlValidationException is handled here. The schema-taking validate declares no
         // XmlException, unlike the no-argument one.
         try
@@ -163,7 +163,7 @@ public class XmlValidationService
      */
     public PlmResponse validate(PlmRequest request, URL xsdUrl)
     {
-        PlmInternalResponse response = (PlmInternalResponse) PlmImplHelper.createResponse(request, true);
+        PlmInternalResponse response = PlmImplHelper.createResponse(request, true);
         try
         {
            XmlDocument requestXml = PlmRequestHelper.marshal(request);
