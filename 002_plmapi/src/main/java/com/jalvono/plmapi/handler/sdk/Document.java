@@ -71,8 +71,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
   @Override
   protected int[] getQuickSearchTypes()
   {
-    int[] result = { 2 };
-    return result;
+    return new int[] { 2 };
   }
 
   @Override
@@ -883,9 +882,9 @@ public class Document extends ObjectHandler implements PlmObjectHandler
 		    Iterator iter = objects.iterator();
 		    while(iter.hasNext())
 		    {
-			    PlmObject documentType = (PlmObject)iter.next();
-			    documentType = assignDocumentRelations(context,session, documentType, deleteRows);
-			    resultData.addObject(documentType);	
+			    PlmObject document = (PlmObject)iter.next();
+			    document = assignDocumentRelations(context,session, document, deleteRows);
+			    resultData.addObject(document);	
 	    	}
       }
     }
@@ -969,25 +968,23 @@ public class Document extends ObjectHandler implements PlmObjectHandler
     /**
 	 * Remove an existing relation
 	 */
-    void removeRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relationPar) throws APIException, PlmException
+    void removeRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relation) throws APIException, PlmException
     { 
-      if( null == relationPar )
+      if( null == relation )
       {
         return;
       }
-      PlmRelation relation = relationPar;
-	    ITable bomTable = (ITable)agileObject.getTable( ItemConstants.TABLE_BOM );
+	    ITable bomTable = agileObject.getTable( ItemConstants.TABLE_BOM );
 	    if (bomTable != null && !bomTable.isEmpty()) 
 	    {		
 		    String childDocuNumber = relation.getAttributeValue( "child-number" );
 		    // Every row whose child-number cell matches the relation is removed from the BOM, not
 		    // just the first.
-		    Iterator docmentStructure = bomTable.iterator();
-		    while(docmentStructure != null && docmentStructure.hasNext()) 
+		    Iterator documentStructure = bomTable.iterator();
+		    while(documentStructure != null && documentStructure.hasNext()) 
 		    {
-			    IRow element = (IRow)docmentStructure.next();
-			    String attribName = String.valueOf( "child-number" );
-			    String strAttribute = context.getTargetAttribute( "document-document-relation", attribName );
+			    IRow element = (IRow)documentStructure.next();
+			    String strAttribute = context.getTargetAttribute( "document-document-relation", "child-number" );
 			    if (element.getCell(new Integer(strAttribute)) != null) 
 			    {				
 				    String childNumber = (String)element.getCell(new Integer(strAttribute)).getValue();
@@ -1006,12 +1003,11 @@ public class Document extends ObjectHandler implements PlmObjectHandler
     void assignDocumentRelation( PlmContext context,
                                  IAgileSession session,
                                  IDataObject agileObject,
-                                 PlmRelation relationPar,
+                                 PlmRelation relation,
                                  boolean deleteRows ) throws PlmException, APIException
     { Map relationFieldMap = new HashMap();
-      PlmRelation relation = relationPar;
         Map objAttributesLcl = relation.getAttributes();
-        PlmObject plmChildObject =  (PlmObject)relation.getChild();
+        PlmObject plmChildObject =  relation.getChild();
         HashMap fieldLcl = new HashMap();
 	    IItem item = (IItem)agileObject;
 	    ITable bomTable = null;
@@ -1021,21 +1017,21 @@ public class Document extends ObjectHandler implements PlmObjectHandler
 	    // BOM. Otherwise the released BOM is edited directly.
 	    if(item.getChange() != null && !item.getChange().isFlagSet(ChangeConstants.FLAG_IS_RELEASED_CHANGE)) 
 	    {
-	      bomTable = (ITable)item.getTable( ItemConstants.TABLE_REDLINEBOM );
+	      bomTable = item.getTable( ItemConstants.TABLE_REDLINEBOM );
 	    } 
 	    else 
 	    {
-	      bomTable = (ITable)item.getTable( ItemConstants.TABLE_BOM );
+	      bomTable = item.getTable( ItemConstants.TABLE_BOM );
 	    }
 	    boolean isInBOM = false;
 	    IRow relationRow = null;
         try
         {
-          IAgileObject agParentObject = SdkHelper.getObjectFromPlmObject(session, context, plmChildObject);
+          IAgileObject agChildObject = SdkHelper.getObjectFromPlmObject(session, context, plmChildObject);
           PlmObject child = null;
           // An existing child is reused unless its number is the "#AUTO_NUMBER" placeholder. In
           // that case, or when no child is found, a new object is created.
-          if((agParentObject != null) && (!"#AUTO_NUMBER".equals(plmChildObject.getAttributeValue( "number" ))))
+          if((agChildObject != null) && (!"#AUTO_NUMBER".equals(plmChildObject.getAttributeValue( "number" ))))
 		        {
                 child = plmChildObject;
             }
@@ -1048,7 +1044,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
           // child. The BOM lookup below relies on this value.
           if(StringHelper.isEmpty(childNumber))
           {
-              childNumber = (String)child.getAttributeValue("number");
+              childNumber = child.getAttributeValue("number");
               relation.setAttributeValue("child-number", childNumber);
           }
           // This recurses into the child's own document-document relations, so a whole document
@@ -1073,8 +1069,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
 			{		
 				
 				IRow element = (IRow)structureIter.next();
-                String attribName = String.valueOf( "child-number" );
-                String strAttribute = context.getTargetAttribute("document-document-relation", attribName);
+                String strAttribute = context.getTargetAttribute("document-document-relation", "child-number");
 				// The child-number mapping of document-document-relation must be an integer
 				// attribute id, because it is passed to the Integer constructor.
 				if (element.getCell(new Integer(strAttribute)) != null)
@@ -1134,7 +1129,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
         //if the bom table does not have the row yet, create a row with the values, otherwise update it
 		if (!isInBOM && bomTable != null && !bomTable.isReadOnly()) 
 		{			  
-			relationRow = (IRow) bomTable.createRow(fieldLcl);
+			relationRow = bomTable.createRow(fieldLcl);
 			
 		} else if(bomTable.isReadOnly()){
 			throw new PlmException( "The BOM table is readonly may be other user has locked it" );
@@ -1155,9 +1150,9 @@ public class Document extends ObjectHandler implements PlmObjectHandler
 		// The object must carry a "number" attribute, which is used here only for the error
 		// message.
 		PlmAttribute attribute = object.getAttribute("number");
-    String docNr = (String)attribute.getValue();
+    String docNr = attribute.getValue();
 		
-		IAgileObject agObject = (IAgileObject) SdkHelper.getObjectFromPlmObject(session, context, object);
+		IAgileObject agObject = SdkHelper.getObjectFromPlmObject(session, context, object);
 		if ((agObject == null)) 
     {
       throw new PlmException("The document for the given identity = " + docNr + " does not exist");
@@ -1176,7 +1171,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
     Collection findDocumentRelations(PlmContext context, IAgileObject agileObject, PlmObject plmObject) throws APIException, PlmException
 	{
     IAgileSession session = SdkHelper.getSessionFromContext( context );
-    ITable bomTable = (ITable)(((IDataObject)agileObject)).getTable( ItemConstants.TABLE_BOM );
+    ITable bomTable = ((IDataObject)agileObject).getTable( ItemConstants.TABLE_BOM );
     // Document relations live in the BOM table and are restricted to the documents class, while
     // attachment relations below come from the attachments table without a class filter.
     return getRelations4Type(context, plmObject, session, bomTable, ItemConstants.CLASS_DOCUMENTS_CLASS, "document-document-relation");
@@ -1188,7 +1183,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
     Collection findDocumentAttachementRelations(PlmContext context, IAgileObject agileObject, PlmObject plmObject) throws APIException, PlmException
 	{
     IAgileSession session = SdkHelper.getSessionFromContext( context );
-    ITable attachments = (ITable)(((IDataObject)agileObject)).getTable( ItemConstants.TABLE_ATTACHMENTS );
+    ITable attachments = ((IDataObject)agileObject).getTable( ItemConstants.TABLE_ATTACHMENTS );
     return getRelations4Type(context, plmObject, session, attachments, null, "document-file-relation");
 	}
 
@@ -1198,7 +1193,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
     PlmRelation findDocumentRelation(PlmContext context, IAgileObject agileObject, PlmRelation plmRelation) throws APIException, PlmException
 	{
     IAgileSession session = SdkHelper.getSessionFromContext( context );
-    ITable relationsTable = (ITable)(((IDataObject)agileObject)).getTable( ItemConstants.TABLE_BOM );
+    ITable relationsTable = ((IDataObject)agileObject).getTable( ItemConstants.TABLE_BOM );
     return getRelation4Type(context, plmRelation, session, relationsTable, null, "document-document-relation");
 	}
     /**
@@ -1207,7 +1202,7 @@ public class Document extends ObjectHandler implements PlmObjectHandler
     PlmRelation findDocumentAttachementRelation(PlmContext context, IAgileObject agileObject, PlmRelation plmRelation) throws APIException, PlmException
 	{
     IAgileSession session = SdkHelper.getSessionFromContext( context );
-    ITable relationsTable = (ITable)(((IDataObject)agileObject)).getTable( ItemConstants.TABLE_ATTACHMENTS );
+    ITable relationsTable = ((IDataObject)agileObject).getTable( ItemConstants.TABLE_ATTACHMENTS );
    
     return getRelation4Type(context, plmRelation, session, relationsTable, null, "document-file-relation");
 	}

@@ -56,8 +56,7 @@ public class FileFolder extends ObjectHandler implements PlmObjectHandler {
 	}
 	
 	protected int[] getQuickSearchTypes() {
-		int[] result = { 55 };
-		return result;
+		return new int[] { 55 };
 	}
 	
 	protected IAgileObject getObjectFromPlmObject(IAgileSession session, PlmContext context, PlmObject object) throws PlmException, APIException {
@@ -492,10 +491,10 @@ public class FileFolder extends ObjectHandler implements PlmObjectHandler {
         		notifyOriginator = true;
         	}
         	
-        	boolean notfiyChangeCoordinator = false;
+        	boolean notifyChangeCoordinator = false;
         	String strNotifyChangeCoordinator = request.getHeader().getParameterValue("notify-change-coordinator");
         	if (String.valueOf(true).equals(strNotifyChangeCoordinator)) {
-        		notfiyChangeCoordinator = true;
+        		notifyChangeCoordinator = true;
         	}
         	
         	boolean notifyChangeControlBoard = false;
@@ -505,7 +504,7 @@ public class FileFolder extends ObjectHandler implements PlmObjectHandler {
         	}
 
         	// Users are passed as a Vector in the order the helper returned them.
-        	fFolder.comment(notifyOriginator, notfiyChangeCoordinator, notifyChangeControlBoard, comment, usersVector);
+        	fFolder.comment(notifyOriginator, notifyChangeCoordinator, notifyChangeControlBoard, comment, usersVector);
 		} catch (APIException e) {
         	return SdkHelper.createErrorResponse(response, e);
         } catch (PlmException e) {

@@ -57,8 +57,7 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 
 	@Override
 	protected int[] getQuickSearchTypes() {
-		int ints[] = { 2 };
-		return ints;
+		return new int[] { 2 };
 	}
 
 	@Override
@@ -256,9 +255,8 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 	}
 
 	void assignPartDocumentRelation(PlmContext context, IAgileSession session, IDataObject agileObject,
-			PlmRelation relationPar) throws PlmException, APIException {
+			PlmRelation relation) throws PlmException, APIException {
 		Map relationFieldMap = new HashMap();
-		PlmRelation relation = relationPar;
 
 		Map objAttributesLcl = relation.getAttributes();
 		PlmObject plmChildObject = relation.getChild();
@@ -337,8 +335,7 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 			Iterator partStructure = bomTable.iterator();
 			while (partStructure != null && partStructure.hasNext()) {
 				IRow element = (IRow) partStructure.next();
-				String attribName = String.valueOf("child-number");
-				String strAttribute = context.getTargetAttribute("part-document-relation", attribName);
+				String strAttribute = context.getTargetAttribute("part-document-relation", "child-number");
 				if (element.getCell(new Integer(strAttribute)) != null) {
 					String childNumber = (String) element.getCell(new Integer(strAttribute)).getValue();
 					if (childNumber != null && childNumber.equals(childPartNumber)) {
@@ -479,11 +476,10 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 		return parentPart;
 	}
 
-	void assignPartRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relationPar)
+	void assignPartRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relation)
 			throws PlmException, APIException {
 
 		Map relationFieldMap = new HashMap();
-		PlmRelation relation = relationPar;
 
 		Map objAttributes = relation.getAttributes();
 		PlmObject plmChildObject = relation.getChild();
@@ -550,8 +546,7 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 			Iterator partStructure = bomTable.iterator();
 			while (partStructure != null && partStructure.hasNext()) {
 				IRow element = (IRow) partStructure.next();
-				String attribName = String.valueOf("child-number");
-				String strAttribute = context.getTargetAttribute("part-part-relation", attribName);
+				String strAttribute = context.getTargetAttribute("part-part-relation", "child-number");
 				if (element.getCell(new Integer(strAttribute)) != null) {
 					String childNumber = (String) element.getCell(new Integer(strAttribute)).getValue();
 					if (childNumber != null && childNumber.equals(childPartNumber)) {
@@ -613,10 +608,10 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 
 		// The "number" attribute must be present; its value is used only in the not-found message.
 		PlmAttribute attribute = object.getAttribute("number");
-		String docNr = attribute.getValue();
+		String partNr = attribute.getValue();
 		IAgileObject agObject = SdkHelper.getObjectFromPlmObject(session, context, object);
 		if (agObject == null) {
-			throw new PlmException("The Part for the given identity = " + docNr + " does not exist");
+			throw new PlmException("The Part for the given identity = " + partNr + " does not exist");
 		} else {
 			IDataObject part = (IDataObject) agObject;
 			part.delete();
@@ -624,25 +619,22 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 		return object;
 	}
 
-	void removeRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relationPar)
+	void removeRelation(PlmContext context, IAgileSession session, IDataObject agileObject, PlmRelation relation)
 			throws APIException, PlmException {
-		if (null == relationPar) {
+		if (null == relation) {
 			return;
 		}
-		String relationEntity = relationPar.getEntity().getName();
-
-		PlmRelation relation = relationPar;
+		String relationEntity = relation.getEntity().getName();
 
 		// Removal always works on the released BOM table, whatever the item's change state.
 		ITable bomTable = agileObject.getTable(ItemConstants.TABLE_BOM);
 		List rowsToDelete = new ArrayList();
 		if (bomTable != null && !bomTable.isEmpty()) {
 			String childDocuNumber = relation.getAttributeValue("child-number");
-			Iterator docmentStructure = bomTable.iterator();
-			while (docmentStructure != null && docmentStructure.hasNext()) {
-				IRow element = (IRow) docmentStructure.next();
-				String attribName = String.valueOf("child-number");
-				String strAttribute = context.getTargetAttribute(relationEntity, attribName);
+			Iterator partStructure = bomTable.iterator();
+			while (partStructure != null && partStructure.hasNext()) {
+				IRow element = (IRow) partStructure.next();
+				String strAttribute = context.getTargetAttribute(relationEntity, "child-number");
 				if (element.getCell(new Integer(strAttribute)) != null) {
 					String childNumber = (String) element.getCell(new Integer(strAttribute)).getValue();
 					// Every row with a matching child number is removed, so duplicates go too.
@@ -679,8 +671,8 @@ public class Part extends ObjectHandler implements PlmObjectHandler {
 	Collection findPartRelations(PlmContext context, IAgileObject agileObject, PlmObject plmObject)
 			throws APIException, PlmException {
 		IAgileSession session = SdkHelper.getSessionFromContext(context);
-		ITable attachments = ((IDataObject) agileObject).getTable(ItemConstants.TABLE_BOM);
-		return getRelations4Type(context, plmObject, session, attachments, ItemConstants.CLASS_PARTS_CLASS,
+		ITable bomTable = ((IDataObject) agileObject).getTable(ItemConstants.TABLE_BOM);
+		return getRelations4Type(context, plmObject, session, bomTable, ItemConstants.CLASS_PARTS_CLASS,
 				"part-part-relation");
 	}
 

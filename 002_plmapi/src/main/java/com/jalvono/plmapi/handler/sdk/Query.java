@@ -131,8 +131,7 @@ public class Query implements PlmObjectHandler {
    }
 
    private String getAttributeId(PlmContext context, String type, String attName) {
-       String strAttribute = context.getTargetAttribute(type, attName);
-       return strAttribute;
+       return context.getTargetAttribute(type, attName);
    }
 
   /**
@@ -179,8 +178,8 @@ public class Query implements PlmObjectHandler {
 		ITable resultTable = queryInterface.execute();
 		Iterator resultRows = resultTable.iterator();
 		while(resultRows.hasNext()) {
-    	    IRow object = (IRow)resultRows.next();
-    	    Map map = object.getValues();
+    	    IRow row = (IRow)resultRows.next();
+    	    Map map = row.getValues();
 		    // Each result row becomes one PlmObject of the requested type.
 		    PlmObject plmObject= getPlmObject(context,map, query.getType());
 		    result.add(plmObject);

@@ -362,7 +362,7 @@ public final class SdkHelper {
 				if ((fieldType == 5) || (fieldType == 4)) {
 					// A list selection is joined with ";", e.g. values A and B become "A;B". An
 					// empty selection gives "".
-					IAgileList[] list = (IAgileList[]) ((IAgileList) value).getSelection();
+					IAgileList[] list = ((IAgileList) value).getSelection();
 					for (int j = 0; j < list.length; j++) {
 						if (strValue.length() == 0) {
 							strValue = list[j].getValue().toString();
@@ -530,7 +530,7 @@ public final class SdkHelper {
 		// the IItem cast.
 		if (isFF) {
 			revision = ((IFileFolder)sdkObject).getCurrentVersion().toString();
-			if (session.getCurrentUser().hasPrivilege(17, (IAgileObject) sdkObject)) isPending = true;
+			if (session.getCurrentUser().hasPrivilege(17, sdkObject)) isPending = true;
 		} else {
 			revision = ((IItem)sdkObject).getRevision();
 			isPending = SdkHelper.isPending(dataObj);
@@ -802,7 +802,7 @@ public final class SdkHelper {
 						IRow row = (IRow)tableIter.next();
 						IDataObject childDataObject = null;
 						try {
-							childDataObject = (IDataObject)row.getReferent();
+							childDataObject = row.getReferent();
 						} catch (Exception ex) {
 							childDataObject = null;
 						}
@@ -977,14 +977,14 @@ public final class SdkHelper {
 			// Whichever of TABLE_REFERENCES or TABLE_RELATIONSHIPS the loaded class declares is
 			// used, in that order, and 0 is returned if neither exists. The other lookups below
 			// follow the same pattern.
-			Class commonConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
+			Class changeConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
 			Field tableIdField;
 			try {
-				tableIdField = commonConstants.getDeclaredField("TABLE_REFERENCES");
+				tableIdField = changeConstants.getDeclaredField("TABLE_REFERENCES");
 				result = (Integer) tableIdField.get(null);
 			} catch (Exception e) {
 				try {
-					tableIdField = commonConstants.getDeclaredField("TABLE_RELATIONSHIPS");
+					tableIdField = changeConstants.getDeclaredField("TABLE_RELATIONSHIPS");
 					result = (Integer)tableIdField.get(null);
 				} catch (Exception ex) {
 					LOGGER.error("Could not locate a constant to represent either the references or relationships table in ChangeConstants");
@@ -1000,17 +1000,17 @@ public final class SdkHelper {
 	public static String getChangeReferenceRelationType() {
 		String result = "";
 		try {
-			Class commonConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
+			Class changeConstants = ClassHelper.forName("com.jalvono.api.ChangeConstants");
 			Field tableIdField;
 			try {
 				// The relation type follows the same field choice as getChangeReferenceTableId,
 				// keeping table id and relation type paired. Only the field's existence is checked
 				// here.
-				tableIdField = commonConstants.getDeclaredField("TABLE_REFERENCES");
+				tableIdField = changeConstants.getDeclaredField("TABLE_REFERENCES");
 				result = "change-reference-relation";
 			} catch (Exception e) {
 				try {
-					tableIdField = commonConstants.getDeclaredField("TABLE_RELATIONSHIPS");
+					tableIdField = changeConstants.getDeclaredField("TABLE_RELATIONSHIPS");
 					result = "change-relationships-relation";
 				} catch (Exception ex) {
 					LOGGER.error("Could not locate a constant to represent either the references or relationships table in ChangeConstants");
@@ -1026,16 +1026,16 @@ public final class SdkHelper {
 	public static Integer getFileFolderReferenceTableId() {
 		Integer result = new Integer(0);
 		try {
-			Class commonConstants = ClassHelper.forName("com.jalvono.api.FileFolderConstants");
+			Class fileFolderConstants = ClassHelper.forName("com.jalvono.api.FileFolderConstants");
 			Field tableIdField;
 			try {
 				tableIdField =
-					commonConstants.getDeclaredField("TABLE_REFERENCES");
+					fileFolderConstants.getDeclaredField("TABLE_REFERENCES");
 				result = (Integer) tableIdField.get(null);
 			} catch (Exception e) {
 				try {
 					tableIdField =
-						commonConstants.getDeclaredField("TABLE_RELATIONSHIPS");
+						fileFolderConstants.getDeclaredField("TABLE_RELATIONSHIPS");
 					result = (Integer) tableIdField.get(null);
 				} catch (Exception ex) {
 					LOGGER.error("Could not locate a constant to represent either the references or relationships table in FileFoldersConstants");
@@ -1052,17 +1052,17 @@ public final class SdkHelper {
 	public static Integer getFileFolderReferenceNumberId() {
 		Integer result = new Integer(0);
 		try {
-			Class commonConstants =
+			Class fileFolderConstants =
 				ClassHelper.forName("com.jalvono.api.FileFolderConstants");
 			Field tableIdField;
 			try {
 				tableIdField =
-					commonConstants.getDeclaredField("ATT_REFERENCES_NUMBER");
+					fileFolderConstants.getDeclaredField("ATT_REFERENCES_NUMBER");
 				result = (Integer) tableIdField.get(null);
 			} catch (Exception e) {
 				try {
 					tableIdField =
-						commonConstants
+						fileFolderConstants
 							.getDeclaredField("ATT_RELATIONSHIPS_RELATED_TO");
 					result = (Integer) tableIdField.get(null);
 				} catch (Exception ex) {
