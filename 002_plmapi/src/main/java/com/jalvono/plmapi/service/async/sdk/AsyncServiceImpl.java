@@ -28,8 +28,7 @@ public class AsyncServiceImpl implements AsyncService {
 	 */
 	public MessageKey sendMessage(String username, String handler, String connector, String properties, String data) throws AsyncException {
 		try {
-			MessageKey msgKey = AsyncServiceDAO.appendMessage(username, handler, connector, properties, data);
-			return msgKey;
+			return AsyncServiceDAO.appendMessage(username, handler, connector, properties, data);
 		} catch (AsyncException aex) {
 			// AsyncException passes through unchanged so it is never wrapped twice; any other
 			// exception is logged with its cause and wrapped below.
@@ -49,7 +48,7 @@ public class AsyncServiceImpl implements AsyncService {
 			// message read is not returned and the caller gets an AsyncException instead.
 			Message mes = AsyncServiceDAO.pollMessage(msgKey);
 			// update process status
-			AsyncServiceDAO.updateMessageStatus(msgKey, 5);
+			AsyncServiceDAO.updateMessageStatus(msgKey, AsyncServiceDAO.STATUS_PROCESSING);
 			return mes;
 		} catch (AsyncException aex) {
 			throw aex;
@@ -136,8 +135,7 @@ public class AsyncServiceImpl implements AsyncService {
 	public Message getResponseMessage(int timeout, MessageKey key) throws AsyncException {
 		
 		try {
-			Message mes = AsyncServiceDAO.getProcessedMessage(timeout, key);
-			return mes;
+			return AsyncServiceDAO.getProcessedMessage(timeout, key);
 		} catch (AsyncException aex) {
 			throw aex;
 		} catch (Exception ex) {
@@ -151,8 +149,7 @@ public class AsyncServiceImpl implements AsyncService {
 	 */
 	public Message lockMessage(MessageKey msgKey) throws AsyncException {
 		try {
-			Message mes = AsyncServiceDAO.lockMessage(msgKey);
-			return mes;
+			return AsyncServiceDAO.lockMessage(msgKey);
 		} catch (AsyncException aex) {
 			throw aex;
 		} catch (Exception ex) {
@@ -168,8 +165,7 @@ public class AsyncServiceImpl implements AsyncService {
 			throws AsyncException {
 		try {
 			// The key returned is the one from the DAO, not the argument.
-			MessageKey msgKeyLocal = AsyncServiceDAO.updateMessageStatus(msgKey, status);
-			return msgKeyLocal;
+			return AsyncServiceDAO.updateMessageStatus(msgKey, status);
 		} catch (AsyncException aex) {
 			throw aex;
 		} catch (Exception ex) {

@@ -89,12 +89,9 @@ public class AsyncTask extends TimerTask {
 	 */
 	private WorkerThread getWorkerThread() {
 		Config config = Config.getConfig();
-		WorkerThread worker = null;
 		// The timeout is configured in seconds, for example 5 becomes 5000 ms; a value of 0 or
 		// less makes the pool wait with no limit.
-		worker = WorkerThreadPool.getInstance().getWorkerThread(SEC_TO_MILLISEC * config.getPropertyInt("thread.get.timeout"));
-
-		return worker;
+		return WorkerThreadPool.getInstance().getWorkerThread(SEC_TO_MILLISEC * config.getPropertyInt("thread.get.timeout"));
 	}
 
 	/**
