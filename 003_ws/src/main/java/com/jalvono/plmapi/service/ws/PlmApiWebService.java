@@ -123,7 +123,7 @@ public class PlmApiWebService
 
 		try {
 			
-		    String[] functionA = (String[]) (String[]) inputParameter.get(0); 
+		    String[] functionA = (String[]) inputParameter.get(0); 
 			function = functionA[0];
 			trcMsg("method=" + function);
 
@@ -161,9 +161,8 @@ public class PlmApiWebService
 			    logStackTrace( ce );
 			}
 
-			RemoteException af = new RemoteException(
+			throw new RemoteException(
 					("Cannot execute method >" + function) + "<", ce);
-			throw af;
 		} catch ( Throwable e )
 		{
 			LOGGER.error( e.getClass().toString(), e );
@@ -174,10 +173,8 @@ public class PlmApiWebService
 	        }
 
 			// end procedure
-			RemoteException af = new RemoteException(
+			throw new RemoteException(
 					("Cannot execute method >" + function) + "<", e);
-
-			throw af;
 		}
 
 		leave("execute", "result=" + result.toString());
@@ -215,7 +212,7 @@ public class PlmApiWebService
 	private void setEciEncoding(Vector inputParameter)
 	{
 		enter("setEncoding", "");
-		mEncoding = ((String[]) (String[]) inputParameter.get(0))[0];
+		mEncoding = ((String[]) inputParameter.get(0))[0];
 	}
 
 
@@ -307,9 +304,9 @@ public class PlmApiWebService
 			}			
 		}
 		
-		String decryptedtPwt = decrypt(pwd[0],user[0]+serverUrl[0]);
+		String decryptedPwd = decrypt(pwd[0],user[0]+serverUrl[0]);
 		
-		connParams =  new ConnectParametersImpl ( serverUrl[0],user[0],decryptedtPwt,optionsMap);
+		connParams =  new ConnectParametersImpl ( serverUrl[0],user[0],decryptedPwd,optionsMap);
 
 		
 		connector.connect(connParams); 

@@ -121,7 +121,7 @@ public class PlmApiWebService implements Serializable
 		String function = "";
 		try 
 		{
-			String[] functionA = (String[])(String[])inputParameter.get(0);
+			String[] functionA = (String[]) inputParameter.get(0);
 
 			function = functionA[0];
 			
@@ -226,32 +226,32 @@ public class PlmApiWebService implements Serializable
 		UnsupportedEncodingException 
 	{
 		enter("setEncoding", "par = vector");
-    String mEncoding = null;
+    String encoding = null;
 
 		PlmConnector theConnector = PlmApiConnectorUtil.getConnector(sessionAdapter ,inputParameter);
 		PlmRequest request = PlmApiConnectorUtil.extractRequest(inputParameter);
   	EciPar thePar = PlmApiConnectorUtil.getEciPar(request);
   	if (thePar.getParNum() == 1)
   	{
-  	  mEncoding = thePar.get();
+  	  encoding = thePar.get();
     }
   	else
   	{
-      for (int i=1; mEncoding == null && i < thePar.getParNum(); i++)
+      for (int i=1; encoding == null && i < thePar.getParNum(); i++)
       {
         String enc = thePar.get(i);
         String stdName = thePar.get();
         if ("Java".equalsIgnoreCase(stdName))
         {
-          mEncoding = enc;
+          encoding = enc;
         }
       }
     }
-    if (mEncoding != null)
+    if (encoding != null)
     {
-		  theConnector.setEncoding(mEncoding);
+		  theConnector.setEncoding(encoding);
     }
-		leave("setEciEncoding", "Encoding = "+ mEncoding);
+		leave("setEciEncoding", "Encoding = "+ encoding);
 	}
 	
 	/**
@@ -267,19 +267,19 @@ public class PlmApiWebService implements Serializable
 	{
 		enter("getEncoding", "" );
 		PlmConnector theConnector = PlmApiConnectorUtil.getConnector(sessionAdapter ,inputParameter);
-		String mEncoding = theConnector.getEncoding();
+		String encoding = theConnector.getEncoding();
 		
 		PlmRequest request = PlmApiConnectorUtil.extractRequest(inputParameter);
 		PlmResponse plmResponse = PlmImplHelper.createResponse(request);
 		EciParBuffer buffer = new EciParBuffer();
-		buffer.addNew(mEncoding);
+		buffer.addNew(encoding);
 		PlmData data = plmResponse.getData();
 		PlmObject reqObject = null;
 		reqObject = PlmEciHelper.createObjectEci(new EciPar(buffer));
 		data.addObject(reqObject);
 		
 		Vector result = PlmApiConnectorUtil.createVector4Response(plmResponse);
-		leave("getEncoding", "Encoding = "+ mEncoding);
+		leave("getEncoding", "Encoding = "+ encoding);
 		return result;
 	}
 	
@@ -347,20 +347,20 @@ public class PlmApiWebService implements Serializable
 			}
 			
 //			Connector Name
-			String[] partnerId = (String[])(String[])connectParameter.get(0);
+			String[] partnerId = (String[]) connectParameter.get(0);
 			String connectorName = partnerId[0];
 			
-			String[] user = (String[]) (String[]) connectParameter.get(1);
+			String[] user = (String[]) connectParameter.get(1);
 			
 			if (connector == null)
 			{
 				connector = PlmConnectorFactory.getInstance().getConnector(connectorName, sessionID);
 			}
 			
-			String[] pwd = (String[]) (String[]) connectParameter.get(2);
-			String[] plmHost = (String[]) (String[]) connectParameter.get(3);
-			String[] daemonPort = (String[]) (String[]) connectParameter.get(4);
-			String[] serverUrl = (String[]) (String[]) connectParameter.get(5);
+			String[] pwd = (String[]) connectParameter.get(2);
+			String[] plmHost = (String[]) connectParameter.get(3);
+			String[] daemonPort = (String[]) connectParameter.get(4);
+			String[] serverUrl = (String[]) connectParameter.get(5);
 			
 			/*
 			 * Prepare the option map from the connectParameter options
@@ -368,7 +368,7 @@ public class PlmApiWebService implements Serializable
 			Map<String,Object> optionsMap = new HashMap<String,Object>();
 			if (connectParameter.size() > 6)
 			{
-				String[] options = (String[]) (String[]) connectParameter.get(6);
+				String[] options = (String[]) connectParameter.get(6);
 				if ( null != options && 0 < options.length)
 				{
 					StringTokenizer strToken = new StringTokenizer(options[0], "',");
@@ -403,8 +403,8 @@ public class PlmApiWebService implements Serializable
 				}
 			}
 						
-			String decryptedtPwt = decrypt(pwd[0], user[0]+serverUrl[0]);
-			connParams = new ConnectParametersImpl(serverUrl[0], user[0], decryptedtPwt, optionsMap);
+			String decryptedPwd = decrypt(pwd[0], user[0]+serverUrl[0]);
+			connParams = new ConnectParametersImpl(serverUrl[0], user[0], decryptedPwd, optionsMap);
 			connector.connect(connParams);
 
 			if ((sessionID != null) && (connectionID != null))
@@ -423,25 +423,25 @@ public class PlmApiWebService implements Serializable
 	private  String decrypt(String text, String key) {
 
 
-    String base64decryptedFinalString = text;
+    String decrypted = text;
 
     // decode the base64 encoded string
     
 	try {
-		byte[] base64decryptedString = Base64.decode(text);
+		byte[] encryptedBytes = Base64.decode(text);
 		
 		//init the encryption engine....
 		Cipher cipher = null;
 		     cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		
-	         byte[] returnBytes = key.getBytes();  
-	         SecretKeySpec secretKey = new SecretKeySpec(returnBytes, 0, 8, "DES");
+	         byte[] keyBytes = key.getBytes();  
+	         SecretKeySpec secretKey = new SecretKeySpec(keyBytes, 0, 8, "DES");
 	         
 	         cipher.init(Cipher.DECRYPT_MODE, secretKey);
 	         
-	         byte[] deText = cipher.doFinal(base64decryptedString);
+	         byte[] deText = cipher.doFinal(encryptedBytes);
 	        
-	         base64decryptedFinalString = new String(deText, "UTF-8");
+	         decrypted = new String(deText, "UTF-8");
 			 
 	} catch (NoSuchAlgorithmException exc) {
 		exc.printStackTrace();
@@ -457,7 +457,7 @@ public class PlmApiWebService implements Serializable
 		exc.printStackTrace();
 	}
          
-      return base64decryptedFinalString;
+      return decrypted;
     }	
 
 	/*
