@@ -39,7 +39,7 @@ final class Query implements IQuery, IQuickSearch {
     private String mCriteria = "";
     private Object[] mParams = new Object[0];
     private boolean mCaseSensitive;
-    private List<Server.Attr> mResult;
+    private List<Server.Attr> mResultAttributes;
     private int[] mTypes = {2, 3, 55};
     private Folder mFolder;
 
@@ -58,9 +58,9 @@ final class Query implements IQuery, IQuickSearch {
             throw new APIException("Not a query of a known class: " + text);
         }
         Query query = new Query(session, cls, null);
-        query.mResult = new ArrayList<>();
+        query.mResultAttributes = new ArrayList<>();
         for (Matcher attr = ATTRIBUTE.matcher(select.group(1)); attr.find(); ) {
-            query.mResult.add(query.attr(attr.group(1)));
+            query.mResultAttributes.add(query.attr(attr.group(1)));
         }
         query.mCriteria = select.group(3) == null ? "" : select.group(3);
         return query;
@@ -81,7 +81,7 @@ final class Query implements IQuery, IQuickSearch {
         for (DataObj obj : Server.get().mObjects) {
             if ((mClass == null || obj.mClass.isA(mClass)) && test.test(obj)) {
                 obj.mSession = mSession;
-                List<Server.Attr> attrs = mResult != null ? mResult : obj.pageAttrs();
+                List<Server.Attr> attrs = mResultAttributes != null ? mResultAttributes : obj.pageAttrs();
                 Map<Object, Object> values = new HashMap<>();
                 for (Server.Attr attr : attrs) {
                     List<Object> found = obj.valuesOf(attr);
@@ -238,9 +238,9 @@ final class Query implements IQuery, IQuickSearch {
     }
 
     public void setResultAttributes(IAttribute[] attributes) {
-        mResult = new ArrayList<>();
+        mResultAttributes = new ArrayList<>();
         for (IAttribute attr : attributes) {
-            mResult.add((Server.Attr) attr);
+            mResultAttributes.add((Server.Attr) attr);
         }
     }
 

@@ -69,7 +69,7 @@ public class FileFolderJobsTest extends Jobs
         PlmMetaDataEntry root = ((PlmInternalResponse) ok("filefolder.load-meta-data", "",
                 ref(folders[0], null), ref(folders[1], null))).getMetaData();
         List<String> subclasses = new ArrayList<String>();
-        for (IAgileClass cls : plm().getAdminInstance().getAgileClass(30000).getSubclasses()) {
+        for (IAgileClass cls : plm().getAdminInstance().getAgileClass(FileFolderConstants.CLASS_FILE_FOLDER_BASE_CLASS).getSubclasses()) {
             subclasses.add(cls.getName());
             List<String> numbers = new ArrayList<String>();
             for (IAutoNumber number : cls.getAutoNumberSources()) {
@@ -178,7 +178,7 @@ public class FileFolderJobsTest extends Jobs
         for (int i = 1; i < 3; i++) {
             IDataObject part = stored(PART, parts[i]);
             IRow row = (IRow) part.getTable(ItemConstants.TABLE_ATTACHMENTS).iterator().next();
-            assertEquals("BASELINE", row.getValue(100609));
+            assertEquals("BASELINE", row.getValue(ItemConstants.ATT_ATTACHMENTS_ATTACHMENT_TYPE));
             IDataObject folder = row.getReferent();
             assertTrue(folder.getName(), folder.getName().matches(parts[i] + " IN BASELINE \\d{14}"));
             assertEquals("part " + i, folder.getValue(FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION));

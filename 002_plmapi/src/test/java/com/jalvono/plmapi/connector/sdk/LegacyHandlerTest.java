@@ -3,6 +3,7 @@ package com.jalvono.plmapi.connector.sdk;
 import static org.junit.Assert.*;
 
 import com.jalvono.api.ChangeConstants;
+import com.jalvono.api.FileFolderConstants;
 import com.jalvono.api.IRow;
 import com.jalvono.api.ItemConstants;
 import com.jalvono.plmapi.api.PlmObject;
@@ -145,7 +146,7 @@ public class LegacyHandlerTest extends Sessions
     @Test
     public void fileFolderProperties() throws Exception
     {
-        String folder = store(30101, 300102, "legacy folder");
+        String folder = store(30101, FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION, "legacy folder");
         PlmObject read = objects(ok("filefolder.getproperties", "", item("filefolder", folder))).get(0);
         assertEquals("legacy folder", read.getAttributeValue("description"));
     }
@@ -196,7 +197,7 @@ public class LegacyHandlerTest extends Sessions
         String change = store(ChangeConstants.CLASS_ECO), part = store(PART);
         row = new HashMap<Object, Object>();
         row.put(ChangeConstants.ATT_AFFECTED_ITEMS_ITEM_NUMBER, part);
-        row.put(200402, "Production");
+        row.put(ChangeConstants.ATT_AFFECTED_ITEMS_LIFECYCLE_PHASE, "Production");
         stored(ChangeConstants.CLASS_ECO, change).getTable(ChangeConstants.TABLE_AFFECTEDITEMS).createRow(row);
         PlmObject object = item("change", change);
         object.createRelation("change-item-relation", item("part", part)).setAttributeValue("item-number", part);

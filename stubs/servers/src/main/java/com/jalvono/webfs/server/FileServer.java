@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -49,7 +50,7 @@ public class FileServer
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         mServer.createContext("/Filemgr/CheckInServlet", this::checkIn);
         mServer.createContext("/Filemgr/CheckOutServlet", this::checkOut);
-        mServer.createContext("/Filemgr/PingServlet", e -> answer(e, 200, null, null));
+        mServer.createContext("/Filemgr/PingServlet", e -> answer(e, HttpURLConnection.HTTP_OK, null, null));
         mServer.start();
     }
 
@@ -90,10 +91,10 @@ public class FileServer
         }
         catch (IOException e)
         {
-            answer(exchange, 500, null, "Check-in of " + query.get("filename") + " failed: " + e);
+            answer(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, null, "Check-in of " + query.get("filename") + " failed: " + e);
             return;
         }
-        answer(exchange, 200, id, null);
+        answer(exchange, HttpURLConnection.HTTP_OK, id, null);
     }
 
     private void checkOut(HttpExchange exchange) throws IOException
@@ -101,11 +102,11 @@ public class FileServer
         String id = query(exchange).get("fileID");
         if (file(id) == null || !Files.isRegularFile(file(id)))
         {
-            answer(exchange, 500, null, "No file with id " + id);
+            answer(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, null, "No file with id " + id);
             return;
         }
         exchange.getResponseHeaders().set("Exception", "Success");
-        exchange.sendResponseHeaders(200, Files.size(file(id)));
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, Files.size(file(id)));
         try (OutputStream out = exchange.getResponseBody())
         {
             Files.copy(file(id), out);
