@@ -441,7 +441,7 @@ public class PlmApiWebService implements Serializable
 	         
 	         byte[] deText = cipher.doFinal(encryptedBytes);
 	        
-	         decrypted = new String(deText, "UTF-8");
+	         decrypted = new String(deText);
 			 
 	} catch (NoSuchAlgorithmException exc) {
 		exc.printStackTrace();
