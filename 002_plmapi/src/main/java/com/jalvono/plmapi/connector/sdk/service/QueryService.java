@@ -220,7 +220,7 @@ public class QueryService extends SdkService {
 			subclassName = getSubclassName(context, entityName);
 		}
 
-		String processedCriteria = (null == criteria) ? null : processCriteria(context, entityName, subclassName, criteria, false);
+		String processedCriteria = processCriteria(context, entityName, subclassName, criteria, false);
 		if (null == processedCriteria) {
 			return null;
 		}
@@ -251,9 +251,12 @@ public class QueryService extends SdkService {
 	 * @param subclassName The subclass to base the query on.
 	 * @param criteria The criteria string supplied.
 	 * @param outgoing if the query is to be executed (false), or if the query is to returned to a client (true).
-	 * @return A processed criteria containing only attribute ids.
+	 * @return A processed criteria containing only attribute ids, or null for no criteria.
 	 */
 	public String processCriteria(PlmContext context, String entityName, String subclassName, String criteria, boolean outgoing) {
+		if (null == criteria) {
+			return null;
+		}
 		String result = "";
 
 		int openPos = -1;

@@ -145,7 +145,7 @@ public class UserdataSaveQueryService extends UserdataService {
 		}
 
 		QueryService queryService = new QueryService(getClass());
-		String processedCriteria = (null == criteria) ? null : queryService.processCriteria(context, entityName, subclassName, criteria, false);
+		String processedCriteria = queryService.processCriteria(context, entityName, subclassName, criteria, false);
 		if (null == processedCriteria) {
 			return null;
 		}
