@@ -845,16 +845,7 @@ public final class SdkHelper {
 					}
 				}
 
-			} catch (APIException ex) {
-				LOGGER.warn(
-					"Could not load table '"
-						+ mapping.getId()
-						+ "' for Plm object: '"
-						+ object.getAttributes()
-						+ "'. Error is: "
-						+ ex.getMessage(),
-					ex);
-			} catch (PlmException ex) {
+			} catch (APIException | PlmException ex) {
 				LOGGER.warn(
 					"Could not load table '"
 						+ mapping.getId()

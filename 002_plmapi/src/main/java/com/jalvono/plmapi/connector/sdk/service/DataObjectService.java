@@ -391,11 +391,7 @@ public abstract class DataObjectService
           }
         }
       }
-      catch (APIException ex)
-      {
-        getLogger().warn("Could not load table '" + mapping.getId() + "' for Plm object: '" + object.getAttributes() + "'. Error is: " + ex.getMessage(), ex);
-      }
-      catch (PlmException ex)
+      catch (APIException | PlmException ex)
       {
         getLogger().warn("Could not load table '" + mapping.getId() + "' for Plm object: '" + object.getAttributes() + "'. Error is: " + ex.getMessage(), ex);
       }
