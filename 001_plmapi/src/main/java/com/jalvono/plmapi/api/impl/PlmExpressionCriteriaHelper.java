@@ -6,6 +6,8 @@ import com.jalvono.plmapi.api.PlmExpressionCriteria;
 import com.jalvono.share.xml.XmlAttribute;
 import com.jalvono.share.xml.XmlElement;
 
+import java.util.List;
+
 /**
  * A Helper class for the PlmExpressionCriteria class, converting
  * between XML elements and PlmExpressionCriteria classes. It
@@ -103,7 +105,8 @@ public final class PlmExpressionCriteriaHelper
 
     	String joincondition = expression.getElementText(PlmXmlElement.createName("joincondition"));   	    	
     	XmlElement expressionChild = expression.getElement(PlmXmlElement.createName("expressioncriteria"));	    	
-    	XmlElement expressionJoinChild = expression.getElements(PlmXmlElement.createName("expressioncriteria")).size() > 1 ? (XmlElement) expression.getElements(PlmXmlElement.createName("expressioncriteria")).get(1) : null;	    	
+    	List expressionChildren = expression.getElements(PlmXmlElement.createName("expressioncriteria"));
+    	XmlElement expressionJoinChild = expressionChildren.size() > 1 ? (XmlElement) expressionChildren.get(1) : null;	    	
     	// Without an attributecriteria or expressioncriteria child, the result is null.
     	if(expressionChild != null && expressionJoinChild != null)
     	{

@@ -78,13 +78,13 @@ public final class PlmRelationHelper
         // The same applies to "key-parent" and "source".
         if ( relation.getKeyChild() != null )
         {
-            XmlAttribute keyChild = new XmlAttribute( "key-child", String.valueOf( relation.getKeyChild()));
+            XmlAttribute keyChild = new XmlAttribute( "key-child", relation.getKeyChild());
             result.setAttribute( keyChild );
         }
         
         if ( relation.getKeyParent() != null )
         {
-            XmlAttribute keyParent = new XmlAttribute( "key-parent", String.valueOf( relation.getKeyParent()));
+            XmlAttribute keyParent = new XmlAttribute( "key-parent", relation.getKeyParent());
             result.setAttribute( keyParent );
         }
         
@@ -93,7 +93,7 @@ public final class PlmRelationHelper
         
         if ( relation.getSource() != null )
         {
-            XmlAttribute source = new XmlAttribute( "source", String.valueOf( relation.getSource()));
+            XmlAttribute source = new XmlAttribute( "source", relation.getSource());
             result.setAttribute( source );
         }
 

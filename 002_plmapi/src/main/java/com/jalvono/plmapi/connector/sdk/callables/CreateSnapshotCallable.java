@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -142,7 +143,7 @@ public class CreateSnapshotCallable extends SdkCallable {
                     map.put(CommonConstants.ATT_ATTACHMENTS_FILE_SIZE, new Long(fileSize));
                     // Get the description of the item
                     Map itemVals = ((IRow) ((IItem) item).getTable(ItemConstants.TABLE_TITLEBLOCK).iterator().next()).getValues();
-                    String description = itemVals.get(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION) == null ? null : itemVals.get(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION).toString();
+                    String description = Objects.toString(itemVals.get(ItemConstants.ATT_TITLE_BLOCK_DESCRIPTION), null);
                     
                     ITable filesTable = ((IItem) item).getTable(ItemConstants.TABLE_ATTACHMENTS);
                     
