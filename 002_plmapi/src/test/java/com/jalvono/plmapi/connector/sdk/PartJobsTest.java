@@ -60,6 +60,16 @@ public class PartJobsTest extends Sessions
     }
 
     @Test
+    public void findValueWithQuote() throws Exception
+    {
+        String description = "O'Brien " + number("bracket");
+        String[] numbers = createTwo(description);
+        List<PlmObject> found = objects(parts("find", "number=" + numbers[0] + ";description=" + description));
+        assertEquals(1, found.size());
+        assertEquals(numbers[0], found.get(0).getAttributeValue("number"));
+    }
+
+    @Test
     public void getProperties() throws Exception
     {
         String[] numbers = createTwo("properties");

@@ -17,8 +17,10 @@ import com.jalvono.plmapi.api.impl.PlmInternalResponse;
 import com.jalvono.plmapi.connector.sdk.PlmSdkStatusHelper;
 import com.jalvono.plmapi.ext.PlmContext;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Service supporting the 'find' operation of items (parts and documents).
@@ -56,11 +58,12 @@ public class ItemFindService extends ItemService {
 				Iterator iter = objects.iterator();
 				while (iter.hasNext()) {
 					object = (PlmObject) iter.next();
-					String criteria = queryService.prepareCriteria(context, object, subclassName, baseClassId);
+					List params = new ArrayList();
+					String criteria = queryService.prepareCriteria(context, object, subclassName, baseClassId, params);
 					// -5: query object type
 					IQuery query = (IQuery) session.createObject(-5, baseClassId);
 					try {
-					query.setCriteria(criteria);
+					query.setCriteria(criteria, params.toArray());
 					ITable results = query.execute();
 					ITwoWayIterator it = results.getReferentIterator();
 					while (it.hasNext()) {

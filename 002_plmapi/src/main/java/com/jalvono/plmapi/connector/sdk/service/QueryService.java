@@ -26,6 +26,7 @@ import com.jalvono.share.trace.Logger;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,14 +49,16 @@ public class QueryService extends SdkService {
 	 * If the 'file' option has a value it is ANDed to the criteria.
 	 * Each attribute that has a target mapping is ANDed to the criteria;
 	 * attributes without a mapping are skipped.
+	 * Each value is a query parameter %n, added to params as its n-th entry.
 	 * @param context
 	 * @param object The SDK representation of the object.
 	 * @param subClassName The subclass on the target object.
 	 * @param baseClassId The base class of the object (ITEM_CLASS, CHANGE_CLASS, etc.)
+	 * @param params The parameters of the criteria, to which the values are added.
 	 * @return A Criteria to be used in a query.
 	 * @throws PlmException
 	 */
-	public String prepareCriteria(PlmContext context, PlmObject object, String subClassName, Integer baseClassId) throws PlmException {
+	public String prepareCriteria(PlmContext context, PlmObject object, String subClassName, Integer baseClassId, List params) throws PlmException {
 		String criteria = "";
 
 		String file = getObjectOptionValue(object, "file");
@@ -69,7 +72,8 @@ public class QueryService extends SdkService {
 			} else {
 				fieldId = FileFolderConstants.ATT_FILES_FILE_NAME;
 			}
-			criteria = criteria + " and " + "[" + fieldId + "] == '" + file + "'";
+			criteria = criteria + " and " + "[" + fieldId + "] == %" + params.size();
+			params.add(file);
 		}
 
 		Map attributes = object.getAttributes();
@@ -83,7 +87,8 @@ public class QueryService extends SdkService {
 				if (null != targetAttrib) {
 
 					String value = object.getAttributeValue(attribName);
-					criteria = criteria + " and " + "[" + targetAttrib + "] == '" + value + "'";
+					criteria = criteria + " and " + "[" + targetAttrib + "] == %" + params.size();
+					params.add(value);
 
 				}
 			}
