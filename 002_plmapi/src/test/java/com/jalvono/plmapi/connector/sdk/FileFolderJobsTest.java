@@ -217,4 +217,21 @@ public class FileFolderJobsTest extends Jobs
             assertNull(folder.getValue(FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION));
         }
     }
+
+    /** A part twice in a baseline: its second folder's number is taken, which is reported, and the baseline goes on. */
+    @Test
+    public void createSnapshotWithPartTwice() throws Exception
+    {
+        String[] parts = { store(PART), store(PART) };
+        PlmObject[] structure = new PlmObject[3];
+        for (int i = 0; i < 3; i++) {
+            structure[i] = item("part", parts[i / 2]);
+            structure[i].setOptionValue("selected-to-save", "true");
+            set(structure[i].createRelation("document-file-relation", object("file", "")),
+                    "file-id=" + (++sFileId) + ";file-name=t" + i + ".prt;file-size=1" + i);
+        }
+        assertEquals(1, run("part.create-snapshot", "top-object-id=" + parts[0], structure).getStatus().getErrors().size());
+        IRow row = (IRow) stored(PART, parts[1]).getTable(ItemConstants.TABLE_ATTACHMENTS).iterator().next();
+        assertTrue(row.getReferent().getName(), row.getReferent().getName().matches(parts[1] + " IN BASELINE \\d{14}"));
+    }
 }

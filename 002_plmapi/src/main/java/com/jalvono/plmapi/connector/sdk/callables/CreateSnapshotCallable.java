@@ -209,8 +209,6 @@ public class CreateSnapshotCallable extends SdkCallable {
                         catch (Exception ex) {
                            PlmSdkStatusHelper.addErrorStatus(getLogger(), response, object, null, null, null, null, ex);
                         }
-                        ffAssembly.setValue(FileFolderConstants.ATT_TITLE_BLOCK_NUMBER, folderName);
-                        ffAssembly.setValue(FileFolderConstants.ATT_TITLE_BLOCK_DESCRIPTION, description);
 
                         //create from file folder link
                         ffAssembly.getTable(this.getFileFolderReferenceTableId(response, object)).createRow(container);
