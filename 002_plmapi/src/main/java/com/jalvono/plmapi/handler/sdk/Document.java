@@ -766,10 +766,8 @@ public class Document extends ObjectHandler implements PlmObjectHandler
                    if( (null != row) && ( checkIn || !isCheckedOut ) )
                    {
                        fFolder.checkIn();
-                       // The attachment row points to versions[0], the first entry of the
-                       // version array, which was also set as the current version before the
-                       // file was replaced.
-                       row.setValue( CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0] );
+                       // The attachment row points to the newest version, the one just checked in.
+                       row.setValue( CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, fFolder.getVersions()[0] );
                        if( keepCheckedOut )
                        {
                            fFolder.checkOutEx();

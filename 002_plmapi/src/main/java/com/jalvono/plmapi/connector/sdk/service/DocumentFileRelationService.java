@@ -289,7 +289,7 @@ public class DocumentFileRelationService extends ItemService {
   
             versions = ff.getVersions();
             // Assumes the folder has at least one version. versions[0] becomes the current
-            // version, and after check-in it is also written as the folder version.
+            // version; after check-in, the newest version is written as the folder version.
             ff.setCurrentVersion(versions[0]);
   
             ITable filesTable = ff.getTable(FileFolderConstants.TABLE_FILES);
@@ -366,7 +366,7 @@ public class DocumentFileRelationService extends ItemService {
             fFolder.checkIn();
   
             // Create a version relationship
-            row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, versions[0]);
+            row.setValue(CommonConstants.ATT_ATTACHMENTS_FOLDER_VERSION, fFolder.getVersions()[0]);
   
             // After a check-in, the check-out option takes the folder straight back out.
             if (keepCheckedOut) {
