@@ -438,7 +438,7 @@ public final class CompressionHelper
     
 	/** Encoding and threshold property names. */
 	protected static final String PROP_ENCODING_COMPRESSION = PlmConstants.PLM_API_PREFIX + ".compression.encoding";
-	protected static final String PROP_COMPRESSION_THRESHOLD = PlmConstants.PLM_API_PREFIX + ".compression.flag";
+	protected static final String PROP_COMPRESSION_THRESHOLD = PlmConstants.PLM_API_PREFIX + ".compression.threshold";
 
 	
 	/** UTF-8 encoding constant. DIRECT ASSUMPTION DON'T CHANGE. **/
